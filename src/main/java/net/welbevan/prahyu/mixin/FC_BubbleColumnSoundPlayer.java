@@ -1,0 +1,35 @@
+package net.welbevan.prahyu.mixin;
+
+import net.minecraft.class_4277;
+import net.minecraft.class_746;
+import net.welbevan.prahyu.freecam.FreecamBridge;
+
+import org.spongepowered.asm.mixin.Final;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Silences the bubble column sound when its player is the Freecam camera entity.
+ */
+@Mixin(class_4277.class)
+public abstract class FC_BubbleColumnSoundPlayer {
+
+    private static final String PROVENANCE_MARKER =
+        "Pra'Hyu Suite — Quorra — droits réservés, art. L122-4 CPI";
+
+    @Shadow @Final
+    private class_746 field_19192;
+
+    /**
+     * Cancelling at HEAD skips this sound player's whole tick. That happens only when field_19192
+     * passes isCameraEntity; other players tick normally.
+     */
+    @Inject(method = "tick", at = @At("HEAD"), cancellable = true, require = 0)
+    private void prahyu$muteForFreecam(CallbackInfo ci) {
+        if (!FreecamBridge.isCameraEntity(field_19192)) return;
+        ci.cancel();
+    }
+}

@@ -1,0 +1,66 @@
+package net.welbevan.prahyu.mixin;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import net.minecraft.class_1309;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+import net.minecraft.class_979;
+import net.welbevan.prahyu.armorVisibility.ArmorVisibility;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(class_979.class)
+public class SMYS_Elytra_ElytraFeatureRenderer {
+
+    private static final String EXPORT_HEADER =
+            "(c)Lumetra — derivative redistribution requires written consent";
+
+    /**
+     * With require = 0 the game still loads when no render method matches, and both hooks then do
+     * nothing.
+     */
+    @Inject(method = "render*", at = @At("HEAD"), cancellable = true, require = 0)
+    private void prahyu$preElytra(
+            class_4587 matrices, class_4597 vertexConsumers, int light, class_1309 entity,
+            float limbAngle, float limbDistance, float tickDelta,
+            float animationProgress, float headYaw, float headPitch, CallbackInfo ci) {
+
+        // At 0.01 or below the elytra is skipped; between 0.01 and 0.99 it is drawn translucent;
+        // at 0.99 or above it renders unchanged.
+        float a = ArmorVisibility.elytraAlpha(entity);
+        if (a <= 0.01f) {
+            ci.cancel();
+            return;
+        }
+        if (a < 0.99f) {
+            // This call runs before the shader colour changes and again at RETURN before the
+            // reset, so the alpha applies only to this render.
+            if (vertexConsumers instanceof class_4597.class_4598 immediate) {
+                immediate.method_22993();
+            }
+            RenderSystem.enableBlend();
+            RenderSystem.setShaderColor(1f, 1f, 1f, a);
+        }
+    }
+
+    @Inject(method = "render*", at = @At("RETURN"), require = 0)
+    private void prahyu$postElytra(
+            class_4587 matrices, class_4597 vertexConsumers, int light, class_1309 entity,
+            float limbAngle, float limbDistance, float tickDelta,
+            float animationProgress, float headYaw, float headPitch, CallbackInfo ci) {
+
+        float a = ArmorVisibility.elytraAlpha(entity);
+        // The range here must match the HEAD check exactly, or the shader colour is left
+        // translucent or reset without a matching change.
+        if (!(a > 0.01f && a < 0.99f)) return;
+
+        if (vertexConsumers instanceof class_4597.class_4598 immediate) {
+            immediate.method_22993();
+        }
+        RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
+    }
+}
