@@ -1,0 +1,5 @@
+// Stand-in for Blaze3D's Window.
+package com.mojang.blaze3d.platform;
+
+public class Window {
+}

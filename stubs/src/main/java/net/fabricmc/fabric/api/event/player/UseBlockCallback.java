@@ -1,0 +1,5 @@
+// Stand-in for Fabric API's UseBlockCallback.
+package net.fabricmc.fabric.api.event.player;
+
+public interface UseBlockCallback {
+}

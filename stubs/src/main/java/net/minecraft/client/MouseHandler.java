@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's MouseHandler.
+package net.minecraft.client;
+
+public class MouseHandler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SingleQuadParticle.
+package net.minecraft.client.particle;
+
+public class SingleQuadParticle extends Particle {
+}

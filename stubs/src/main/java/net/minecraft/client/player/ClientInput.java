@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ClientInput.
+package net.minecraft.client.player;
+
+public class ClientInput {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DefaultPlayerSkin.
+package net.minecraft.client.resources;
+
+public class DefaultPlayerSkin {
+}

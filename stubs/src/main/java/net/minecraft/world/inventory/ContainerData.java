@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ContainerData.
+package net.minecraft.world.inventory;
+
+public interface ContainerData {
+}

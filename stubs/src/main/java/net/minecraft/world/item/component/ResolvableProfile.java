@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ResolvableProfile.
+package net.minecraft.world.item.component;
+
+public class ResolvableProfile {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RecipeDisplayId.
+package net.minecraft.world.item.crafting.display;
+
+public class RecipeDisplayId {
+}
