@@ -1,7 +1,7 @@
 package net.welbevan.prahyu.keybindAtlas;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_5250;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 
 public final class AtlasText {
 
@@ -19,8 +19,8 @@ public final class AtlasText {
         return PREFIX + suffix;
     }
 
-    public static class_5250 translatable(String suffix, Object... args) {
-        return class_2561.method_43469(key(suffix), args);
+    public static MutableComponent translatable(String suffix, Object... args) {
+        return Component.translatable(key(suffix), args);
     }
 
     /**

@@ -1,5 +1,38 @@
-// Stand-in for Minecraft's Camera.
+// Stand-in for Minecraft's Camera: where the view is and which way it looks.
 package net.minecraft.client;
 
+import net.minecraft.world.phys.Vec3;
+
+import org.joml.Quaternionf;
+
 public class Camera {
+    private Vec3 position = Vec3.ZERO;
+    private final Quaternionf rotation = new Quaternionf();
+    private float xRot;
+    private float yRot;
+    /** Third-person view; kept for the mod's camera mixin. */
+    private boolean detached;
+
+    public Vec3 position() {
+        return position;
+    }
+
+    public Quaternionf rotation() {
+        return rotation;
+    }
+
+    public void setPosition(double x, double y, double z) {
+        setPosition(new Vec3(x, y, z));
+    }
+
+    public void setPosition(Vec3 position) {
+        this.position = position;
+    }
+
+    /** Yaw then pitch, in degrees. */
+    public void setRotation(float yRot, float xRot) {
+        this.yRot = yRot;
+        this.xRot = xRot;
+        rotation.rotationYXZ((float) Math.toRadians(-yRot), (float) Math.toRadians(xRot), 0.0F);
+    }
 }

@@ -1,5 +1,34 @@
-// Stand-in for Minecraft's FormattedCharSequence.
+// Stand-in for Minecraft's FormattedCharSequence: a run of styled text ready to draw (here: its plain text and style).
 package net.minecraft.util;
 
+import net.minecraft.network.chat.Style;
+
 public interface FormattedCharSequence {
+    FormattedCharSequence EMPTY = forward("", Style.EMPTY);
+
+    /** The plain text of this sequence. */
+    String text();
+
+    default Style style() {
+        return Style.EMPTY;
+    }
+
+    static FormattedCharSequence forward(String text, Style style) {
+        return new FormattedCharSequence() {
+            @Override
+            public String text() {
+                return text;
+            }
+
+            @Override
+            public Style style() {
+                return style;
+            }
+
+            @Override
+            public String toString() {
+                return text;
+            }
+        };
+    }
 }

@@ -1,5 +1,50 @@
-// Stand-in for Minecraft's Util.
+// Stand-in for Minecraft's Util: the platform's "open this link/folder", recorded and logged instead of done.
 package net.minecraft.util;
 
-public class Util {
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class Util {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Host");
+    private static final Platform PLATFORM = new Platform();
+
+    private Util() {
+    }
+
+    public static Platform getPlatform() {
+        return PLATFORM;
+    }
+
+    public static long getMillis() {
+        return System.nanoTime() / 1_000_000L;
+    }
+
+    /** Opens nothing: each URI or file asked for is kept in {@link #opened} and logged. */
+    public static final class Platform {
+        /** Every URI asked to be opened, in order (files as file: URIs). */
+        public final List<URI> opened = new CopyOnWriteArrayList<>();
+
+        public void openUri(URI uri) {
+            opened.add(uri);
+            LOGGER.info("[open] {}", uri);
+        }
+
+        public void openUri(String uri) {
+            openUri(URI.create(uri));
+        }
+
+        public void openFile(File file) {
+            openUri(file.toURI());
+        }
+
+        public void openPath(Path path) {
+            openUri(path.toUri());
+        }
+    }
 }

@@ -1,5 +1,50 @@
-// Stand-in for Minecraft's Container.
+// Stand-in for Minecraft's Container: a fixed number of item stacks (a chest, a furnace, the player's inventory).
 package net.minecraft.world;
 
+import net.minecraft.world.item.ItemStack;
+
 public interface Container {
+    int getContainerSize();
+
+    ItemStack getItem(int slot);
+
+    void setItem(int slot, ItemStack stack);
+
+    /** Takes up to {@code count} items out of {@code slot}; the rest stays. */
+    default ItemStack removeItem(int slot, int count) {
+        ItemStack stack = getItem(slot);
+        if (stack.isEmpty() || count <= 0) return ItemStack.EMPTY;
+        int taken = Math.min(count, stack.getCount());
+        ItemStack out = stack.copy();
+        out.setCount(taken);
+        ItemStack rest = stack.copy();
+        rest.setCount(stack.getCount() - taken);
+        setItem(slot, rest.getCount() > 0 ? rest : ItemStack.EMPTY);
+        return out;
+    }
+
+    /** Takes the whole stack out of {@code slot}. */
+    default ItemStack removeItemNoUpdate(int slot) {
+        ItemStack stack = getItem(slot);
+        setItem(slot, ItemStack.EMPTY);
+        return stack;
+    }
+
+    default int getMaxStackSize() {
+        return 99;
+    }
+
+    default boolean canPlaceItem(int slot, ItemStack stack) {
+        return true;
+    }
+
+    default boolean isEmpty() {
+        for (int i = 0; i < getContainerSize(); i++) {
+            if (!getItem(i).isEmpty()) return false;
+        }
+        return true;
+    }
+
+    default void setChanged() {
+    }
 }

@@ -1,5 +1,36 @@
-// Stand-in for Minecraft's ClientLevel.
+// Stand-in for Minecraft's ClientLevel: the client's world, with the entities it knows by id.
 package net.minecraft.client.multiplayer;
 
-public class ClientLevel extends net.minecraft.world.level.Level {
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    private final Map<Integer, Entity> entities = new LinkedHashMap<>();
+
+    public ClientLevel() {
+    }
+
+    public void addEntity(Entity entity) {
+        entities.put(entity.getId(), entity);
+    }
+
+    public void removeEntity(int id) {
+        Entity entity = entities.remove(id);
+        if (entity != null) entity.discard();
+    }
+
+    public Entity getEntity(int id) {
+        return entities.get(id);
+    }
+
+    public Iterable<Entity> entitiesForRendering() {
+        return entities.values();
+    }
+
+    public int getEntityCount() {
+        return entities.size();
+    }
 }

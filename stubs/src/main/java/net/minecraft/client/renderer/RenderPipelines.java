@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's RenderPipelines.
+// Stand-in for Minecraft's RenderPipelines: the pipelines the mod names when it draws.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
 public class RenderPipelines {
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("gui_textured");
 }

@@ -1,5 +1,12 @@
-// Stand-in for Fabric API's EventFactory.
+// Stand-in for Fabric API's EventFactory: creates events whose invoker is built from an array of the current listeners.
 package net.fabricmc.fabric.api.event;
 
-public class EventFactory {
+import java.util.function.Function;
+
+public final class EventFactory {
+    private EventFactory() {}
+
+    public static <T> Event<T> createArrayBacked(Class<T> type, Function<T[], T> invokerFactory) {
+        return new Event<>(type, invokerFactory);
+    }
 }

@@ -1,13 +1,18 @@
 // Stand-in for Minecraft's Screen: the base of every screen; the client routes input here while it is open.
 package net.minecraft.client.gui.screens;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
 
 public class Screen {
     protected final Component title;
@@ -15,6 +20,8 @@ public class Screen {
     protected Font font;
     public int width;
     public int height;
+    private final List<AbstractWidget> widgets = new ArrayList<>();
+    private AbstractWidget focused;
 
     protected Screen(Component title) {
         this.title = title;
@@ -30,20 +37,30 @@ public class Screen {
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
+        clearWidgets();
         init();
     }
 
     protected void init() {
     }
 
+    /** The background, then the widgets added with {@link #addRenderableWidget}. */
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         extractBackground(graphics, mouseX, mouseY, partialTick);
+        for (AbstractWidget widget : List.copyOf(widgets)) widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
     }
 
+    /** Gives the click to the first widget that takes it, which then gets the focus. */
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        for (AbstractWidget widget : List.copyOf(widgets)) {
+            if (widget.mouseClicked(event, doubleClick)) {
+                setFocused(widget);
+                return true;
+            }
+        }
         return false;
     }
 
@@ -59,13 +76,13 @@ public class Screen {
         return false;
     }
 
-    /** Escape closes the screen, as the game does. */
+    /** Escape closes the screen, as the game does; other keys go to the focused widget. */
     public boolean keyPressed(KeyEvent event) {
         if (event.key() == 256 && shouldCloseOnEsc()) {
             onClose();
             return true;
         }
-        return false;
+        return focused != null && focused.keyPressed(event);
     }
 
     public boolean keyReleased(KeyEvent event) {
@@ -73,7 +90,7 @@ public class Screen {
     }
 
     public boolean charTyped(CharacterEvent event) {
-        return false;
+        return focused != null && focused.charTyped(event);
     }
 
     public boolean shouldCloseOnEsc() {
@@ -90,5 +107,44 @@ public class Screen {
 
     public boolean isPauseScreen() {
         return true;
+    }
+
+    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
+        widgets.add(widget);
+        return widget;
+    }
+
+    protected void removeWidget(AbstractWidget widget) {
+        widgets.remove(widget);
+        if (focused == widget) setFocused(null);
+    }
+
+    protected void clearWidgets() {
+        widgets.clear();
+        focused = null;
+    }
+
+    /** The widgets added to this screen, in order. */
+    public List<AbstractWidget> widgets() {
+        return List.copyOf(widgets);
+    }
+
+    public AbstractWidget getFocused() {
+        return focused;
+    }
+
+    public void setFocused(AbstractWidget widget) {
+        if (focused != null && focused != widget) focused.setFocused(false);
+        focused = widget;
+        if (widget != null) widget.setFocused(true);
+    }
+
+    protected void setInitialFocus(AbstractWidget widget) {
+        setFocused(widget);
+    }
+
+    /** The tooltip lines of an item stack: here only its name. */
+    public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
+        return stack.isEmpty() ? List.of() : List.of(stack.getHoverName());
     }
 }

@@ -1,5 +1,123 @@
-// Stand-in for Minecraft's Inventory.
+// Stand-in for Minecraft's Inventory: the player's 36 main slots (0-8 hotbar), 4 armour slots (36-39) and offhand (40).
 package net.minecraft.world.entity.player;
 
-public class Inventory implements net.minecraft.world.Container {
+import java.util.Arrays;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory implements Container {
+    public static final int INVENTORY_SIZE = 36;
+    public static final int SELECTION_SIZE = 9;
+    public static final int SLOT_OFFHAND = 40;
+    /** Armour slots: 36 feet, 37 legs, 38 chest, 39 head. */
+    public static final int SLOT_ARMOR_FIRST = 36;
+
+    public final Player player;
+    private final ItemStack[] items = new ItemStack[41];
+    private int selected;
+
+    public Inventory(Player player) {
+        this.player = player;
+        Arrays.fill(items, ItemStack.EMPTY);
+    }
+
+    public static boolean isHotbarSlot(int slot) {
+        return slot >= 0 && slot < SELECTION_SIZE;
+    }
+
+    public static int getSelectionSize() {
+        return SELECTION_SIZE;
+    }
+
+    /** The inventory index holding {@code slot}'s equipment (the selected hotbar slot for the main hand). */
+    public int equipmentIndex(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> selected;
+            case OFFHAND -> SLOT_OFFHAND;
+            case FEET -> 36;
+            case LEGS -> 37;
+            case CHEST -> 38;
+            case HEAD -> 39;
+            default -> -1;
+        };
+    }
+
+    @Override
+    public int getContainerSize() {
+        return items.length;
+    }
+
+    @Override
+    public ItemStack getItem(int slot) {
+        return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY;
+    }
+
+    @Override
+    public void setItem(int slot, ItemStack stack) {
+        items[slot] = stack == null ? ItemStack.EMPTY : stack;
+    }
+
+    public int getSelectedSlot() {
+        return selected;
+    }
+
+    public void setSelectedSlot(int slot) {
+        if (isHotbarSlot(slot)) selected = slot;
+    }
+
+    public ItemStack getSelectedItem() {
+        return items[selected];
+    }
+
+    public void setSelectedItem(ItemStack stack) {
+        setItem(selected, stack);
+    }
+
+    /** First empty main slot (0-35), or -1. */
+    public int getFreeSlot() {
+        for (int i = 0; i < INVENTORY_SIZE; i++) {
+            if (items[i].isEmpty()) return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Puts {@code stack} into the main slots, first on matching stacks, then in empty slots.
+     * What fits is removed from {@code stack}; returns true when all of it fitted.
+     */
+    public boolean add(ItemStack stack) {
+        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
+            ItemStack here = items[i];
+            if (!here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack)) {
+                int moved = Math.min(stack.getCount(), here.getMaxStackSize() - here.getCount());
+                if (moved > 0) {
+                    here.setCount(here.getCount() + moved);
+                    stack.setCount(stack.getCount() - moved);
+                }
+            }
+        }
+        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
+            if (items[i].isEmpty()) {
+                int moved = Math.min(stack.getCount(), stack.getMaxStackSize());
+                ItemStack placed = stack.copy();
+                placed.setCount(moved);
+                items[i] = placed;
+                stack.setCount(stack.getCount() - moved);
+            }
+        }
+        return stack.isEmpty();
+    }
+
+    /** Takes one item (or the whole stack) out of the selected hotbar slot. */
+    public ItemStack removeFromSelected(boolean entireStack) {
+        ItemStack stack = getSelectedItem();
+        if (stack.isEmpty()) return ItemStack.EMPTY;
+        return removeItem(selected, entireStack ? stack.getCount() : 1);
+    }
+
+    public void clearContent() {
+        Arrays.fill(items, ItemStack.EMPTY);
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for Minecraft's Enchantment.
+// Stand-in for Minecraft's Enchantment: an enchantment's definition (its highest level).
 package net.minecraft.world.item.enchantment;
 
 public class Enchantment {
+    private final int maxLevel;
+
+    public Enchantment(int maxLevel) {
+        this.maxLevel = maxLevel;
+    }
+
+    public int getMaxLevel() {
+        return maxLevel;
+    }
 }

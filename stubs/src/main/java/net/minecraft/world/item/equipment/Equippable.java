@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's Equippable.
+// Stand-in for Minecraft's Equippable: the equipment slot an item is worn in.
 package net.minecraft.world.item.equipment;
 
-public class Equippable {
+import net.minecraft.world.entity.EquipmentSlot;
+
+public record Equippable(EquipmentSlot slot) {
 }

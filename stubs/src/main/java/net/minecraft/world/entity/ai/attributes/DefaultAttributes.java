@@ -1,5 +1,13 @@
-// Stand-in for Minecraft's DefaultAttributes.
+// Stand-in for Minecraft's DefaultAttributes: which entity types have default attributes (the living ones).
 package net.minecraft.world.entity.ai.attributes;
 
-public class DefaultAttributes {
+import net.minecraft.world.entity.EntityType;
+
+public final class DefaultAttributes {
+    private DefaultAttributes() {
+    }
+
+    public static boolean hasSupplier(EntityType<?> type) {
+        return type.isLiving();
+    }
 }

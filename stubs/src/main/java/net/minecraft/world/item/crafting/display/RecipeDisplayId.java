@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's RecipeDisplayId.
+// Stand-in for Minecraft's RecipeDisplayId: the index of a recipe shown in the recipe book.
 package net.minecraft.world.item.crafting.display;
 
-public class RecipeDisplayId {
+public record RecipeDisplayId(int index) {
 }

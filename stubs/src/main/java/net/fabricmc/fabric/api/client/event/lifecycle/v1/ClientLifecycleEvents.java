@@ -1,5 +1,30 @@
-// Stand-in for Fabric API's ClientLifecycleEvents.
+// Stand-in for Fabric API's ClientLifecycleEvents: fired once the client has started and when it is stopping.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
-public class ClientLifecycleEvents {
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.client.Minecraft;
+
+public final class ClientLifecycleEvents {
+    private ClientLifecycleEvents() {}
+
+    public static final Event<ClientStarted> CLIENT_STARTED = EventFactory.createArrayBacked(ClientStarted.class,
+            listeners -> client -> {
+                for (ClientStarted l : listeners) l.onClientStarted(client);
+            });
+
+    public static final Event<ClientStopping> CLIENT_STOPPING = EventFactory.createArrayBacked(ClientStopping.class,
+            listeners -> client -> {
+                for (ClientStopping l : listeners) l.onClientStopping(client);
+            });
+
+    @FunctionalInterface
+    public interface ClientStarted {
+        void onClientStarted(Minecraft client);
+    }
+
+    @FunctionalInterface
+    public interface ClientStopping {
+        void onClientStopping(Minecraft client);
+    }
 }

@@ -1,0 +1,19 @@
+// Stand-in for Blaze3D's RenderPipeline: a named way of drawing; the stand-in draws nothing.
+package com.mojang.blaze3d.pipeline;
+
+public class RenderPipeline {
+    private final String name;
+
+    public RenderPipeline(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
