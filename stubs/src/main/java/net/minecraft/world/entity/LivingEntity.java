@@ -1,17 +1,23 @@
 // Stand-in for Minecraft's LivingEntity: health, armour, equipment and flight flag, kept in fields.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.Holder;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.equipment.Equippable;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<Holder<MobEffect>, MobEffectInstance> effects = new LinkedHashMap<>();
     private float maxHealth = 20.0F;
     private float health = 20.0F;
     private int armorValue;
@@ -19,6 +25,15 @@ public class LivingEntity extends Entity {
 
     public LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return effects.values();
+    }
+
+    /** Adds an effect, replacing one of the same kind. */
+    public void addEffect(MobEffectInstance effect) {
+        effects.put(effect.getEffect(), effect);
     }
 
     public float getHealth() {
