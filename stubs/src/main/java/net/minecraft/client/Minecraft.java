@@ -6,8 +6,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.mojang.blaze3d.platform.Window;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -41,6 +44,9 @@ public class Minecraft {
 
     /** Every screen shown with {@link #setScreenAndShow}, in order. */
     public final List<Screen> openedScreens = new CopyOnWriteArrayList<>();
+
+    /** What the last frame drew (HUD, then the open screen, then toasts). */
+    public GuiGraphicsExtractor frame = new GuiGraphicsExtractor(0, 0);
 
     private final SoundManager soundManager = new SoundManager();
     private ClientPacketListener connection;
@@ -126,6 +132,20 @@ public class Minecraft {
         connection.addPlayer(new PlayerInfo(player.getGameProfile()));
         gameMode = new MultiPlayerGameMode(this);
         LOGGER.info("[world] joined as {}", player.getGameProfile().name());
+    }
+
+    /** One client tick: input, the tick events, then a frame. */
+    public void tick() {
+        Window w = getWindow();
+        if (w != null) w.pollEvents();
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        if (player != null) player.tick();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        frame = new GuiGraphicsExtractor(guiScaledWidth, guiScaledHeight);
+        if (player != null) HudElementRegistry.renderAll(frame, getDeltaTracker());
+        Screen screen = gui.screen();
+        if (screen != null) screen.extractRenderState(frame, (int) mouseHandler.guiX(), (int) mouseHandler.guiY(), 1.0F);
+        gui.toastManager().extractRenderState(frame);
     }
 
     public SoundManager getSoundManager() {
