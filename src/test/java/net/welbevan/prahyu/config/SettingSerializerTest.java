@@ -11,7 +11,6 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,9 +20,8 @@ class SettingSerializerTest {
     Path file;
 
     @BeforeEach
-    void useGameDir() {
-        System.setProperty(FabricLoader.GAME_DIR_PROPERTY, gameDir.toString());
-        file = FabricLoader.getInstance().getConfigDir().resolve("prahyu-suite.json");
+    void configFile() {
+        file = gameDir.resolve("config/prahyu-suite.json");
     }
 
     /** One root of every setting kind, at its defaults. */

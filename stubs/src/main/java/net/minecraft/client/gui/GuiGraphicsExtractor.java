@@ -22,10 +22,16 @@ public class GuiGraphicsExtractor {
     public record DrawnText(String text, float x, float y, int color) {
     }
 
+    /** A rectangle filled (before the pose) with an ARGB colour. */
+    public record Fill(int x1, int y1, int x2, int y2, int color) {
+    }
+
     /** The strings drawn this frame, in order. */
     public final List<String> texts = new ArrayList<>();
     /** The same, with positions and colours. */
     public final List<DrawnText> drawnTexts = new ArrayList<>();
+    /** The rectangles filled this frame, in order. */
+    public final List<Fill> fills = new ArrayList<>();
     /** The item stacks drawn this frame. */
     public final List<ItemStack> items = new ArrayList<>();
     /** The lines of the tooltip asked for this frame (empty if none). */
@@ -59,6 +65,7 @@ public class GuiGraphicsExtractor {
     public void clear() {
         texts.clear();
         drawnTexts.clear();
+        fills.clear();
         items.clear();
         tooltipLines.clear();
         pose.clear();
@@ -100,6 +107,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        fills.add(new Fill(x1, y1, x2, y2, color));
     }
 
     public void fillGradient(int x1, int y1, int x2, int y2, int colorTop, int colorBottom) {

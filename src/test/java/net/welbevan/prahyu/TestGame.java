@@ -1,0 +1,56 @@
+package net.welbevan.prahyu;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+
+/** The game started once per test run the host's way, in a fresh game folder; real key presses through xdotool. */
+public final class TestGame {
+    private static Minecraft mc;
+
+    private TestGame() {}
+
+    public static synchronized Minecraft start() {
+        if (mc == null) {
+            Path dir = FabricLoader.getInstance().getGameDir();
+            try (Stream<Path> files = Files.exists(dir) ? Files.walk(dir) : Stream.empty()) {
+                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            mc = Main.start();
+        }
+        mc.setScreenAndShow(null);
+        return mc;
+    }
+
+    /** A real key press (and release) in the window, e.g. "k", "Escape". */
+    public static void press(String keysym) {
+        try {
+            new ProcessBuilder("xdotool", "key", keysym).inheritIO().start().waitFor();
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs client ticks until {@code condition} holds (fails after two seconds). */
+    public static void tickUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            mc.tick();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean(), "condition not reached within 100 ticks");
+    }
+}

@@ -1,0 +1,42 @@
+package net.welbevan.prahyu.keymap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+import net.welbevan.prahyu.TestGame;
+import net.welbevan.prahyu.keymap.render.KeyboardScreen;
+import org.junit.jupiter.api.Test;
+
+class KeyMapTest {
+
+    @Test
+    void theOpenKeyOpensTheKeyboardAndClosesItAgain() {
+        Minecraft mc = TestGame.start();
+        TestGame.press("k");
+        TestGame.tickUntil(() -> mc.gui.screen() instanceof KeyboardScreen);
+        TestGame.press("k");
+        TestGame.tickUntil(() -> mc.gui.screen() == null);
+    }
+
+    @Test
+    void aMappingChosenThenAKeyClickedIsRebound() throws Exception {
+        Minecraft mc = TestGame.start();
+        KeyboardScreen screen = new KeyboardScreen(null);
+        mc.setScreenAndShow(screen);
+        mc.tick();
+        String jump = Component.translatable(mc.options.keyJump.getName()).getString() + ": ";
+        DrawnText row = mc.frame.drawnTexts.stream().filter(t -> t.text().startsWith(jump)).findFirst().orElseThrow();
+        DrawnText capJ = mc.frame.drawnTexts.stream().filter(t -> t.text().equals("J")).findFirst().orElseThrow();
+
+        screen.mouseClicked(new MouseButtonEvent(row.x() + 1, row.y() + 1, 0), false);
+        screen.mouseClicked(new MouseButtonEvent(capJ.x(), capJ.y(), 0), false);
+
+        assertEquals("key.keyboard.j", mc.options.keyJump.saveString());
+        assertTrue(Files.readString(mc.options.getFile()).contains("key_key.jump:key.keyboard.j"));
+    }
+}
