@@ -55,15 +55,16 @@ public final class EnderChestSnapshot {
 
     private static void onTick(Minecraft client) {
         if (!pendingCapture) return;
-        if (!(client.gui.screen() instanceof net.minecraft.client.gui.screens.inventory.ContainerScreen)) return;
-        if (client.player == null) return;
+        // Waits for the screen the click opens; any other screen drops the request.
+        if (client.gui.screen() == null || client.player == null) return;
+        if (!(client.gui.screen() instanceof net.minecraft.client.gui.screens.inventory.ContainerScreen)) { pendingCapture = false; return; }
 
         AbstractContainerMenu handler = ((net.minecraft.client.gui.screens.inventory.AbstractContainerScreen) client.gui.screen()).getMenu();
         Inventory playerInv = client.player.getInventory();
         // Only accept menus whose non-player slots number exactly 27 (the vanilla ender chest grid).
         int containerSlots = 0;
         for (Slot s : handler.slots) if (s.container != playerInv) containerSlots++;
-        if (containerSlots != 27) return;
+        if (containerSlots != 27) { pendingCapture = false; return; }
 
         int i = 0;
         for (Slot s : handler.slots) {
@@ -75,7 +76,6 @@ public final class EnderChestSnapshot {
         }
         for (; i < 27; i++) LAST_SNAPSHOT.set(i, ItemStack.EMPTY);
         hasSnapshot = true;
-        // The request is cleared only here, after a full 27-slot copy has succeeded.
         pendingCapture = false;
     }
 

@@ -152,6 +152,8 @@ public final class InventoryBehaviors {
 
     private boolean onMouseClick(Object screen, double mouseX, double mouseY, int button) {
         if (!baseActive(screen)) return false;
+        // A new press starts a new drag: the last drop-drag ended with its release.
+        dropDragMode = false;
         DragMode mode = module.dragMode();
         if (mode == DragMode.DISABLED) return false;
         boolean wantLeft = button == 0 &&

@@ -5,6 +5,7 @@ import java.util.Set;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.world.inventory.Slot;
+import net.welbevan.prahyu.containerPreview.ContainerPreviewBridge;
 import net.welbevan.prahyu.inventoryManager.InventoryManager;
 import net.welbevan.prahyu.inventoryManager.ScreenEvent;
 import net.welbevan.prahyu.inventoryManager.intf.MinecraftHandledScreen;
@@ -94,6 +95,7 @@ public abstract class IM_Drag_HandledScreen implements MinecraftHandledScreen {
 
     @Inject(method = "removed()V", at = @At("HEAD"), require = 0)
     private void prahyu$onClosed(CallbackInfo ci) {
+        ContainerPreviewBridge.clearLock();
         // Fires when the screen is removed, so listeners can drop per-screen state.
         ScreenEvent.CLOSE.invoker()
                 .onClose(this);

@@ -10,6 +10,7 @@ import net.minecraft.world.inventory.ResultSlot;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.crafting.display.RecipeDisplayId;
 import net.welbevan.prahyu.compat.RecipeCompat;
+import net.welbevan.prahyu.containerPreview.ContainerPreviewBridge;
 import net.welbevan.prahyu.inventoryManager.InventoryManager;
 import net.welbevan.prahyu.inventoryManager.MemoryState;
 import net.welbevan.prahyu.inventoryManager.ScreenEvent;
@@ -43,6 +44,8 @@ public abstract class IM_QuickCraft_HandledScreen {
             require = 0)
     private void prahyu$onKeyPressed(KeyEvent keyEvent,
                                       CallbackInfoReturnable<Boolean> cir) {
+        // Shift (left 340, right 344) locks the hovered container preview in place.
+        if (keyEvent.key() == 340 || keyEvent.key() == 344) ContainerPreviewBridge.tryLock();
         if (ScreenEvent.KEY_PRESS.invoker().onKeyPress(
                 this, keyEvent.key(), keyEvent.scancode(), keyEvent.modifiers())) {
             cir.setReturnValue(true);

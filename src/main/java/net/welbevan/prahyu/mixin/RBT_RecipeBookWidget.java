@@ -1,8 +1,8 @@
 package net.welbevan.prahyu.mixin;
 
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_507;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.recipebook.RecipeBookComponent;
 import net.welbevan.prahyu.recipeBookToggle.RecipeBookToggle;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -13,10 +13,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Keeps the recipe book widget closed and unrendered on screens
- * where {@link RecipeBookToggle} hides it: blocks `toggleOpen`,
- * forces `isOpen` to false and skips `render`.
+ * where {@link RecipeBookToggle} hides it: blocks `toggleVisibility`,
+ * forces `isVisible` to false and skips `extractRenderState`.
  */
-@Mixin(class_507.class)
+@Mixin(RecipeBookComponent.class)
 public abstract class RBT_RecipeBookWidget {
 
     private static final String AUTHENTICITY_TOKEN =
@@ -27,26 +27,26 @@ public abstract class RBT_RecipeBookWidget {
      * drawing always agree.
      */
     @Inject(
-        method = "toggleOpen",
+        method = "toggleVisibility",
         at = @At("HEAD"),
         cancellable = true,
         require = 0
     )
     private void prahyu$blockOpen(CallbackInfo ci) {
-        if (!RecipeBookToggle.shouldShowFor(class_310.method_1551().field_1755)) {
+        if (!RecipeBookToggle.shouldShowFor(Minecraft.getInstance().gui.screen())) {
             ci.cancel();
         }
     }
 
     @Inject(
-        method = "isOpen",
+        method = "isVisible",
         at = @At("HEAD"),
         cancellable = true,
         require = 0
     )
     private void prahyu$forceClosed(CallbackInfoReturnable<Boolean> cir) {
         // Callers see the book as closed even if its stored state is open.
-        if (!RecipeBookToggle.shouldShowFor(class_310.method_1551().field_1755)) {
+        if (!RecipeBookToggle.shouldShowFor(Minecraft.getInstance().gui.screen())) {
             cir.setReturnValue(false);
         }
     }
@@ -55,13 +55,13 @@ public abstract class RBT_RecipeBookWidget {
      * The full descriptor restricts the hook to the four-argument render overload only.
      */
     @Inject(
-        method = "render(Lnet/minecraft/client/gui/DrawContext;IIF)V",
+        method = "extractRenderState(Lnet/minecraft/client/gui/GuiGraphicsExtractor;IIF)V",
         at = @At("HEAD"),
         cancellable = true,
         require = 0
     )
-    private void prahyu$skipRender(class_332 ctx, int mouseX, int mouseY, float delta, CallbackInfo ci) {
-        if (!RecipeBookToggle.shouldShowFor(class_310.method_1551().field_1755)) {
+    private void prahyu$skipRender(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+        if (!RecipeBookToggle.shouldShowFor(Minecraft.getInstance().gui.screen())) {
             ci.cancel();
         }
     }

@@ -325,7 +325,7 @@ public final class ToolChanger implements ISubModule {
         };
     }
 
-    public boolean isProtectToolsEnabled() { return protectTools.get(); }
+    public boolean isProtectToolsEnabled() { return active && protectTools.get(); }
 
     /**
      * Equip the first other slot holding a tool of the held tool's type that is not protected.

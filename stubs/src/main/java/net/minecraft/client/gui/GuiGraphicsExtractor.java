@@ -148,4 +148,8 @@ public class GuiGraphicsExtractor {
         tooltipLines.clear();
         for (Component line : lines) tooltipLines.add(line.getString());
     }
+
+    /** Draws what was deferred to the end of the frame (the tooltip): nothing here. */
+    public void extractDeferredElements(int mouseX, int mouseY, float partialTick) {
+    }
 }

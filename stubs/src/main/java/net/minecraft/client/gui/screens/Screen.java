@@ -50,6 +50,12 @@ public class Screen {
         for (AbstractWidget widget : List.copyOf(widgets)) widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
+    /** The screen, then the deferred elements (tooltips) on top, as the game renderer draws it. */
+    public void extractRenderStateWithTooltipAndSubtitles(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        extractRenderState(graphics, mouseX, mouseY, partialTick);
+        graphics.extractDeferredElements(mouseX, mouseY, partialTick);
+    }
+
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
     }
 
