@@ -1,0 +1,56 @@
+package net.welbevan.prahyu.favoriteSlots;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.ChestMenu;
+import net.welbevan.prahyu.MixedScreen;
+import net.welbevan.prahyu.TestGame;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class FavoriteSlotsTest {
+    Minecraft mc = TestGame.start();
+
+    @AfterEach
+    void restore() {
+        FavoriteSlots.get().getSettings().resetToDefaults();
+        MixedScreen.closeAll(mc);
+        mc.gui.hud.overlayMessages.clear();
+    }
+
+    void pressV() throws Exception {
+        int before = mc.gui.hud.overlayMessages.size();
+        new ProcessBuilder("xdotool", "keydown", "v").start().waitFor();
+        TestGame.tickUntil(() -> mc.gui.hud.overlayMessages.size() > before);
+        new ProcessBuilder("xdotool", "keyup", "v").start().waitFor();
+        mc.tick();
+    }
+
+    String lastMessage() {
+        return mc.gui.hud.overlayMessages.get(mc.gui.hud.overlayMessages.size() - 1).getString();
+    }
+
+    @Test
+    void theLockKeyTogglesTheHoveredInventorySlotOnly() throws Exception {
+        ChestMenu chest = ChestMenu.threeRows(4, mc.player.getInventory());
+        MixedScreen screen = new MixedScreen(chest, Component.empty());
+        screen.hovered = chest.getSlot(27 + 5); // inventory slot 14
+        int sounds = mc.getSoundManager().played.size();
+        pressV();
+        assertTrue(FavoriteSlotsBridge.isLocked(14));
+        assertEquals("prahyu-suite.favoriteSlots.feedback.locked", lastMessage());
+        assertEquals(sounds + 1, mc.getSoundManager().played.size());
+        assertTrue(FavoriteSlots.get().getSettings().find("lockedSlots").get().toString().contains("14"));
+
+        pressV();
+        assertFalse(FavoriteSlotsBridge.isLocked(14));
+
+        screen.hovered = chest.getSlot(0);
+        pressV();
+        assertEquals("prahyu-suite.favoriteSlots.feedback.notPlayerSlot", lastMessage());
+    }
+}
