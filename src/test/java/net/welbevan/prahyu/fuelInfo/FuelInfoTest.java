@@ -1,0 +1,56 @@
+package net.welbevan.prahyu.fuelInfo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.inventory.AbstractFurnaceScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.inventory.AbstractFurnaceMenu;
+import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.RecipeBookType;
+import net.minecraft.world.inventory.SimpleContainerData;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.welbevan.prahyu.TestGame;
+import net.welbevan.prahyu.mixin.FI_AbstractFurnaceScreenHandlerAccessor;
+import net.welbevan.prahyu.mixin.FI_HandledScreenAccessor;
+import org.junit.jupiter.api.Test;
+
+class FuelInfoTest {
+    /** The furnace menu and screen with the accessors their mixins add (the stand-in applies none). */
+    static class Menu extends AbstractFurnaceMenu implements FI_AbstractFurnaceScreenHandlerAccessor {
+        final ContainerData data;
+        Menu(ContainerData data) {
+            super(5, Minecraft.getInstance().player.getInventory(), new SimpleContainer(3), data, RecipeBookType.FURNACE);
+            this.data = data;
+        }
+        @Override public ContainerData prahyu$getPropertyDelegate() { return data; }
+        @Override public RecipeBookType prahyu$getRecipeBookType() { return RecipeBookType.FURNACE; }
+        @Override public Level prahyu$getWorld() { return level; }
+    }
+
+    static class Screen extends AbstractFurnaceScreen<AbstractFurnaceMenu> implements FI_HandledScreenAccessor {
+        Screen(Menu menu) { super(menu, Minecraft.getInstance().player.getInventory(), Component.empty()); }
+        @Override public int prahyu$getX() { return 0; }
+        @Override public int prahyu$getY() { return 0; }
+    }
+
+    @Test
+    void theFlameTooltipTellsTheFuelLeftInStacksAndItemsAndTheTimeLeft() {
+        TestGame.start();
+        SimpleContainerData data = new SimpleContainerData(4);
+        data.set(0, 150);
+        data.set(2, 50);
+        data.set(3, 200);
+        Menu menu = new Menu(data);
+        menu.getSlot(0).set(new ItemStack(Items.IRON_ORE, 5));
+        menu.getSlot(1).set(new ItemStack(Items.COAL, 8));
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(400, 300);
+        FuelInfoRenderer.renderFurnace(new Screen(menu), g, 60, 40);
+        assertEquals(List.of("prahyu-suite.fuelInfo.message.furnace.both", "prahyu-suite.fuelInfo.message.timer"), g.tooltipLines);
+    }
+}
