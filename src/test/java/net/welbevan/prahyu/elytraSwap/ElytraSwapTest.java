@@ -3,6 +3,7 @@ package net.welbevan.prahyu.elytraSwap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -44,6 +45,6 @@ class ElytraSwapTest {
     @Test
     void withNothingToSwapItSaysSo() throws Exception {
         mc.gui.hud.overlayMessages.clear();
-        assertEquals("prahyu-suite.elytraSwap.feedback.noElytra", pressG());
+        assertEquals(Component.translatable("prahyu-suite.elytraSwap.feedback.noElytra").getString(), pressG());
     }
 }

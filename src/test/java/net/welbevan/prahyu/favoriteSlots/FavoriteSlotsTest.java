@@ -42,7 +42,7 @@ class FavoriteSlotsTest {
         int sounds = mc.getSoundManager().played.size();
         pressV();
         assertTrue(FavoriteSlotsBridge.isLocked(14));
-        assertEquals("prahyu-suite.favoriteSlots.feedback.locked", lastMessage());
+        assertEquals(Component.translatable("prahyu-suite.favoriteSlots.feedback.locked").getString(), lastMessage());
         assertEquals(sounds + 1, mc.getSoundManager().played.size());
         assertTrue(FavoriteSlots.get().getSettings().find("lockedSlots").get().toString().contains("14"));
 
@@ -51,6 +51,6 @@ class FavoriteSlotsTest {
 
         screen.hovered = chest.getSlot(0);
         pressV();
-        assertEquals("prahyu-suite.favoriteSlots.feedback.notPlayerSlot", lastMessage());
+        assertEquals(Component.translatable("prahyu-suite.favoriteSlots.feedback.notPlayerSlot").getString(), lastMessage());
     }
 }

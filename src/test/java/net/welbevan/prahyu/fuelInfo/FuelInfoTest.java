@@ -51,6 +51,7 @@ class FuelInfoTest {
         menu.getSlot(1).set(new ItemStack(Items.COAL, 8));
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(400, 300);
         FuelInfoRenderer.renderFurnace(new Screen(menu), g, 60, 40);
-        assertEquals(List.of("prahyu-suite.fuelInfo.message.furnace.both", "prahyu-suite.fuelInfo.message.timer"), g.tooltipLines);
+        assertEquals(List.of(Component.translatable("prahyu-suite.fuelInfo.message.furnace.both", 1, 1).getString(),
+            Component.translatable("prahyu-suite.fuelInfo.message.timer", "00", "48").getString()), g.tooltipLines);
     }
 }
