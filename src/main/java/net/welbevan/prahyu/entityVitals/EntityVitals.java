@@ -10,6 +10,7 @@ import net.welbevan.prahyu.ISubModule;
 import net.welbevan.prahyu.config.Settings;
 import net.welbevan.prahyu.entityVitals.handler.HudRenderHandler;
 import net.welbevan.prahyu.entityVitals.handler.PickedEntityHandler;
+import net.welbevan.prahyu.entityVitals.handler.ToggleKeyHandler;
 import net.welbevan.prahyu.entityVitals.handler.TrackerTickHandler;
 import net.welbevan.prahyu.entityVitals.helper.VitalsBarColor;
 import net.welbevan.prahyu.entityVitals.particle.DamageDeltaRenderer;
@@ -266,6 +267,7 @@ public final class EntityVitals implements ISubModule {
         TrackerTickHandler.register();
         HudRenderHandler.register();
         DamageDeltaRenderer.register();
+        ToggleKeyHandler.register();
         LOGGER.info("[PraHyu/EntityVitals] initialisé, enabled={}, anyRendering={}",
             enabledRendering, anyRendering);
     }

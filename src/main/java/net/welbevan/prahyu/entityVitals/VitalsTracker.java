@@ -1,6 +1,7 @@
 package net.welbevan.prahyu.entityVitals;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.welbevan.prahyu.entityVitals.particle.DamageDeltaRenderer;
 
 public final class VitalsTracker {
 
@@ -44,5 +45,6 @@ public final class VitalsTracker {
         return null;
     }
 
-    public static void clearAll() {}
+    /** Drops the floating numbers still showing. */
+    public static void clearAll() { DamageDeltaRenderer.clearAll(); }
 }

@@ -38,7 +38,10 @@ public final class PickedEntityHandler {
 
         Entity current = null;
         HitResult h = mc.hitResult;
-        if (h instanceof EntityHitResult ehr && ehr.getEntity() instanceof LivingEntity le) {
+        int range = EntityVitals.getPickedEntityInteractionRange();
+        // A negative range keeps every entity under the crosshair; otherwise it must be within range blocks.
+        if (h instanceof EntityHitResult ehr && ehr.getEntity() instanceof LivingEntity le
+                && (range < 0 || le.distanceToSqr(mc.player) <= (double) range * range)) {
             current = le;
         }
 

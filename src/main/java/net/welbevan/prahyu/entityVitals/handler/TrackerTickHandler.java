@@ -62,7 +62,9 @@ public final class TrackerTickHandler {
                 float delta = cur - prev;
                 if (Math.abs(delta) >= DELTA_EPSILON) {
                     int rounded = Math.round(delta);
-                    DamageDeltaRenderer.spawn(le, rounded);
+                    // The setting of the active render path decides: the level one while level rendering is on.
+                    if (EntityVitals.isLevelRendering() ? EntityVitals.getLevel().renderDamageValues
+                            : EntityVitals.getGui().renderDamageValues) DamageDeltaRenderer.spawn(le, rounded);
                 }
             }
             LAST_HEALTH.put(id, cur);
