@@ -1,17 +1,17 @@
 package net.welbevan.prahyu.mixin;
 
-import net.minecraft.class_1665;
-import net.minecraft.class_1799;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
 
-@Mixin(class_1665.class)
+@Mixin(AbstractArrow.class)
 public interface ST_PersistentProjectileEntityAccessor {
 
     /**
-     * Exposes the target's asItemStack under a prefixed name.
+     * Exposes the target's getPickupItem under a prefixed name.
      */
-    @Invoker("asItemStack")
-    class_1799 prahyu$asItemStack();
+    @Invoker("getPickupItem")
+    ItemStack prahyu$asItemStack();
 }

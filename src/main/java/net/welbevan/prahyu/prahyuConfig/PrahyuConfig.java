@@ -18,6 +18,8 @@ import net.welbevan.prahyu.config.Theme;
 import net.welbevan.prahyu.config.UiScaleCap;
 import net.welbevan.prahyu.reminders.PraHyuReminderToast;
 import net.welbevan.prahyu.reminders.ReminderToastStyle;
+import net.welbevan.prahyu.statsModule.SessionStats;
+import net.welbevan.prahyu.statsModule.TrackedStats;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -234,6 +236,9 @@ public final class PrahyuConfig implements ISubModule {
         // Missing files are ignored, and a failed delete is logged without stopping the reset.
         deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("prahyu-suite").resolve("stats.json"));
         deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("prahyu-suite").resolve("tracked-stats.json"));
+        // The counters in memory too, or the next autosave writes them back.
+        SessionStats.resetLifetime();
+        TrackedStats.get().clear();
         // 3. Drop the accent override too.
         accentColor.set(PhsPalette.DEFAULT_ACCENT);
         PhsPalette.resetAccent();

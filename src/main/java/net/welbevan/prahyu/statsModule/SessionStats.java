@@ -312,6 +312,12 @@ public final class SessionStats {
     }
 
     // ---- Resets ----
+    /** Factory reset: the lifetime counters and play times in memory, so the next save doesn't write them back. */
+    public static void resetLifetime() {
+        LIFETIME.reset();
+        synchronized (SERVER_PLAY_TIME) { SERVER_PLAY_TIME.clear(); }
+    }
+
     /**
      * Reset the session counters AND the tracked-stats session deltas so a
      * new session reads from zero.

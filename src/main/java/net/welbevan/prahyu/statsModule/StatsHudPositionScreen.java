@@ -1,10 +1,14 @@
 package net.welbevan.prahyu.statsModule;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Drag-to-place HUD editor. The user sees a free canvas over the world with a
@@ -15,7 +19,7 @@ import net.minecraft.class_437;
  * position. Cancel leaves the custom position unchanged; Save commits the
  * preview position.
  */
-public final class StatsHudPositionScreen extends class_437 {
+public final class StatsHudPositionScreen extends Screen {
 
     /** Which custom position the user is editing. */
     public enum Target {
@@ -44,7 +48,7 @@ public final class StatsHudPositionScreen extends class_437 {
     private static final int TEXT_DIM   = 0xFF9090B0;
     private static final int CROSS_COLOR = 0x60FFEE58;
 
-    private final class_437 parent;
+    private final Screen parent;
     private final Target target;
 
     private int previewX;
@@ -53,12 +57,12 @@ public final class StatsHudPositionScreen extends class_437 {
     private int dragOffsetX;
     private int dragOffsetY;
 
-    public StatsHudPositionScreen(class_437 parent) {
+    public StatsHudPositionScreen(Screen parent) {
         this(parent, Target.MAIN);
     }
 
-    public StatsHudPositionScreen(class_437 parent, Target target) {
-        super(class_2561.method_43471("prahyu-suite.stats.screen.editPosition.title"));
+    public StatsHudPositionScreen(Screen parent, Target target) {
+        super(Component.translatable("prahyu-suite.stats.screen.editPosition.title"));
         this.parent = parent;
         this.target = target;
         StatsModule m = StatsModule.instance();
@@ -69,86 +73,86 @@ public final class StatsHudPositionScreen extends class_437 {
     }
 
     @Override
-    protected void method_25426() {
+    protected void init() {
         int btnW = 100, btnH = 20, gap = 10;
         // Two 100-wide buttons with a 10-pixel gap are centred; on a 320-wide screen, bx = (320 -
         // 210) / 2 = 55.
-        int bx = (this.field_22789 - (btnW * 2 + gap)) / 2;
-        int by = this.field_22790 - btnH - 16;
-        method_37063(class_4185.method_46430(
-                class_2561.method_43471("prahyu-suite.stats.screen.editPosition.save"),
+        int bx = (this.width - (btnW * 2 + gap)) / 2;
+        int by = this.height - btnH - 16;
+        addRenderableWidget(Button.builder(
+                Component.translatable("prahyu-suite.stats.screen.editPosition.save"),
                 b -> onSave())
-                .method_46434(bx, by, btnW, btnH).method_46431());
-        method_37063(class_4185.method_46430(
-                class_2561.method_43471("prahyu-suite.stats.screen.editPosition.cancel"),
+                .bounds(bx, by, btnW, btnH).build());
+        addRenderableWidget(Button.builder(
+                Component.translatable("prahyu-suite.stats.screen.editPosition.cancel"),
                 b -> onCancel())
-                .method_46434(bx + btnW + gap, by, btnW, btnH).method_46431());
+                .bounds(bx + btnW + gap, by, btnW, btnH).build());
     }
 
     @Override
-    public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
-        ctx.method_25294(0, 0, this.field_22789, this.field_22790, OVERLAY_TINT);
-        ctx.method_25294(0, 0, this.field_22789, TOPBAR_H, CARD_BG);
-        ctx.method_25294(0, TOPBAR_H - 1, this.field_22789, TOPBAR_H, CARD_BORDER);
-        ctx.method_27535(this.field_22793, this.field_22785, 12, 8, CARD_ACCENT);
-        class_2561 help = class_2561.method_43471("prahyu-suite.stats.screen.editPosition.help");
-        int hw = this.field_22793.method_27525(help);
-        ctx.method_27535(this.field_22793, help, this.field_22789 - hw - 12, 8, TEXT_DIM);
+    public void extractBackground(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float delta) {
+        ctx.fill(0, 0, this.width, this.height, OVERLAY_TINT);
+        ctx.fill(0, 0, this.width, TOPBAR_H, CARD_BG);
+        ctx.fill(0, TOPBAR_H - 1, this.width, TOPBAR_H, CARD_BORDER);
+        ctx.text(this.font, this.title, 12, 8, CARD_ACCENT, true);
+        Component help = Component.translatable("prahyu-suite.stats.screen.editPosition.help");
+        int hw = this.font.width(help);
+        ctx.text(this.font, help, this.width - hw - 12, 8, TEXT_DIM, true);
     }
 
     @Override
-    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        super.method_25394(ctx, mouseX, mouseY, delta);
+    public void extractRenderState(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float delta) {
+        super.extractRenderState(ctx, mouseX, mouseY, delta);
         drawCross(ctx);
         drawPreview(ctx);
 
         // X/Y readout in the bottom-left corner.
         String coords = "X " + previewX + "    Y " + previewY;
-        ctx.method_25303(this.field_22793, coords, 12, this.field_22790 - 14, TEXT_DIM);
+        ctx.text(this.font, Component.literal(coords), 12, this.height - 14, TEXT_DIM, true);
     }
 
-    private void drawCross(class_332 ctx) {
-        int cx = this.field_22789 / 2;
-        int cy = this.field_22790 / 2;
+    private void drawCross(GuiGraphicsExtractor ctx) {
+        int cx = this.width / 2;
+        int cy = this.height / 2;
         int arm = 10;
         // The arms stop short of the centre and leave it empty; with arm 10 and cx = 160, the left
         // arm spans 150 to 159 and the right spans 162 to 171.
-        ctx.method_25294(cx - arm, cy, cx - 1, cy + 1, CROSS_COLOR);
-        ctx.method_25294(cx + 2,    cy, cx + arm + 1, cy + 1, CROSS_COLOR);
-        ctx.method_25294(cx,    cy - arm, cx + 1, cy - 1, CROSS_COLOR);
-        ctx.method_25294(cx,    cy + 2,    cx + 1, cy + arm + 1, CROSS_COLOR);
+        ctx.fill(cx - arm, cy, cx - 1, cy + 1, CROSS_COLOR);
+        ctx.fill(cx + 2,    cy, cx + arm + 1, cy + 1, CROSS_COLOR);
+        ctx.fill(cx,    cy - arm, cx + 1, cy - 1, CROSS_COLOR);
+        ctx.fill(cx,    cy + 2,    cx + 1, cy + arm + 1, CROSS_COLOR);
     }
 
-    private void drawPreview(class_332 ctx) {
+    private void drawPreview(GuiGraphicsExtractor ctx) {
         StatsModule m = StatsModule.instance();
         int x = previewX;
         int y = previewY;
         int w = PREVIEW_W;
         int h = PREVIEW_H;
 
-        if (m.bgEnabled()) ctx.method_25294(x, y, x + w, y + h, m.bgColor());
+        if (m.bgEnabled()) ctx.fill(x, y, x + w, y + h, m.bgColor());
         if (m.borderEnabled()) {
             int bw = m.borderWidth();
             int bc = m.borderColor();
             // Border strips lie inside the w by h box, so a wider border takes space from the
             // content and does not enlarge the panel.
-            ctx.method_25294(x, y, x + w, y + bw, bc);
-            ctx.method_25294(x, y + h - bw, x + w, y + h, bc);
-            ctx.method_25294(x, y, x + bw, y + h, bc);
-            ctx.method_25294(x + w - bw, y, x + w, y + h, bc);
+            ctx.fill(x, y, x + w, y + bw, bc);
+            ctx.fill(x, y + h - bw, x + w, y + h, bc);
+            ctx.fill(x, y, x + bw, y + h, bc);
+            ctx.fill(x + w - bw, y, x + w, y + h, bc);
         }
         if (m.accentBarEnabled()) {
             // The 2-pixel accent bar sits just inside the border when one is drawn, and at the
             // panel edge otherwise.
             int bw = m.borderEnabled() ? m.borderWidth() : 0;
-            ctx.method_25294(x + bw, y + bw, x + bw + 2, y + h - bw, m.accentBarColor());
+            ctx.fill(x + bw, y + bw, x + bw + 2, y + h - bw, m.accentBarColor());
         }
 
         int pad = 5;
         if (m.titleEnabled()) {
-            ctx.method_27535(this.field_22793,
-                    class_2561.method_43471("prahyu-suite.stats.hud.title"),
-                    x + pad + 2, y + pad, m.titleColor());
+            ctx.text(this.font,
+                    Component.translatable("prahyu-suite.stats.hud.title"),
+                    x + pad + 2, y + pad, m.titleColor(), true);
         }
         // Lines start 11 pixels lower when the title is shown, then step down by 10.
         int lineY = y + pad + (m.titleEnabled() ? 11 : 0);
@@ -159,18 +163,20 @@ public final class StatsHudPositionScreen extends class_437 {
         drawPreviewLine(ctx, "Streak", "5", x, lineY, m);
     }
 
-    private void drawPreviewLine(class_332 ctx, String label, String value, int x, int y, StatsModule m) {
+    private void drawPreviewLine(GuiGraphicsExtractor ctx, String label, String value, int x, int y, StatsModule m) {
         int pad = 5;
-        ctx.method_27535(this.field_22793, class_2561.method_43470(label), x + pad + 2, y, m.labelColor());
-        ctx.method_27535(this.field_22793, class_2561.method_43470(value),  x + pad + 40, y, m.valueColor());
+        ctx.text(this.font, Component.literal(label), x + pad + 2, y, m.labelColor(), true);
+        ctx.text(this.font, Component.literal(value),  x + pad + 40, y, m.valueColor(), true);
     }
 
     //  Drag & drop
 
     @Override
-    public boolean method_25402(double mx, double my, int btn) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Widgets get the click first, so pressing Save or Cancel never starts a drag.
-        if (super.method_25402(mx, my, btn)) return true;
+        if (super.mouseClicked(event, doubleClick)) return true;
+        double mx = event.x(), my = event.y();
+        int btn = event.button();
         // Only a left click inside the preview starts a drag. The stored offset keeps the grab
         // point under the cursor.
         if (btn == 0 && mx >= previewX && mx < previewX + PREVIEW_W
@@ -184,41 +190,43 @@ public final class StatsHudPositionScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25406(double mx, double my, int btn) {
+    public boolean mouseReleased(MouseButtonEvent event) {
         // Any left release ends the drag, even one outside the preview.
-        if (btn == 0) dragging = false;
-        return super.method_25406(mx, my, btn);
+        if (event.button() == 0) dragging = false;
+        return super.mouseReleased(event);
     }
 
     @Override
-    public boolean method_25403(double mx, double my, int btn, double dx, double dy) {
-        if (dragging && btn == 0) {
+    public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
+        double mx = event.x(), my = event.y();
+        if (dragging && event.button() == 0) {
             // The whole preview stays on screen; a 320-wide screen allows X from 0 to 210.
-            previewX = clamp((int) mx - dragOffsetX, 0, this.field_22789 - PREVIEW_W);
-            previewY = clamp((int) my - dragOffsetY, TOPBAR_H + 12, this.field_22790 - PREVIEW_H - FOOTER_H);
+            previewX = clamp((int) mx - dragOffsetX, 0, this.width - PREVIEW_W);
+            previewY = clamp((int) my - dragOffsetY, TOPBAR_H + 12, this.height - PREVIEW_H - FOOTER_H);
             return true;
         }
-        return super.method_25403(mx, my, btn, dx, dy);
+        return super.mouseDragged(event, dx, dy);
     }
 
     @Override
-    public boolean method_25404(int keyCode, int scanCode, int mods) {
-        if (keyCode == 256) { onCancel(); return true; }   // ESC → cancel
-        int step = (mods & 1) != 0 ? 10 : 1;               // shift → ×10
+    public boolean keyPressed(KeyEvent event) {
+        int keyCode = event.key();
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { onCancel(); return true; }   // ESC → cancel
+        int step = (event.modifiers() & GLFW.GLFW_MOD_SHIFT) != 0 ? 10 : 1;  // shift → ×10
         // Arrow keys nudge by step within the same bounds as dragging; other keys go to the
         // default handling.
         switch (keyCode) {
-            case 263 -> previewX = clamp(previewX - step, 0, this.field_22789 - PREVIEW_W);
-            case 262 -> previewX = clamp(previewX + step, 0, this.field_22789 - PREVIEW_W);
-            case 265 -> previewY = clamp(previewY - step, TOPBAR_H + 12, this.field_22790 - PREVIEW_H - FOOTER_H);
-            case 264 -> previewY = clamp(previewY + step, TOPBAR_H + 12, this.field_22790 - PREVIEW_H - FOOTER_H);
-            default -> { return super.method_25404(keyCode, scanCode, mods); }
+            case GLFW.GLFW_KEY_LEFT -> previewX = clamp(previewX - step, 0, this.width - PREVIEW_W);
+            case GLFW.GLFW_KEY_RIGHT -> previewX = clamp(previewX + step, 0, this.width - PREVIEW_W);
+            case GLFW.GLFW_KEY_UP -> previewY = clamp(previewY - step, TOPBAR_H + 12, this.height - PREVIEW_H - FOOTER_H);
+            case GLFW.GLFW_KEY_DOWN -> previewY = clamp(previewY + step, TOPBAR_H + 12, this.height - PREVIEW_H - FOOTER_H);
+            default -> { return super.keyPressed(event); }
         }
         return true;
     }
 
     @Override
-    public boolean method_25421() { return false; }
+    public boolean isPauseScreen() { return false; }
 
     /**
      * Save writes the preview position to the chosen target and returns to the parent screen.
@@ -229,12 +237,12 @@ public final class StatsHudPositionScreen extends class_437 {
         } else {
             StatsModule.instance().applyCustomPosition(previewX, previewY);
         }
-        class_310.method_1551().method_1507(parent);
+        Minecraft.getInstance().setScreenAndShow(parent);
     }
 
     private void onCancel() {
         // ESC also lands here, so neither ESC nor Cancel writes a position.
-        class_310.method_1551().method_1507(parent);
+        Minecraft.getInstance().setScreenAndShow(parent);
     }
 
     /**

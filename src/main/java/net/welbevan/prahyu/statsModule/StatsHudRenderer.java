@@ -127,8 +127,10 @@ public final class StatsHudRenderer {
 
         if (!trackers.isEmpty()) {
             // This gap matches the one added before the divider in the draw loop, and it applies
-            // only when something sits above the trackers.
+            // only when something sits above the trackers. The draw loop also keeps the spacing of
+            // the last line, which the lines above took back.
             if (!lines.isEmpty() || showTitleHere) contentH += TRACKER_BLOCK_GAP;
+            if (!lines.isEmpty()) contentH += module.lineSpacing();
             int trackerLineH = Math.max(TRACKER_ICON, LINE_HEIGHT_BASE) + module.lineSpacing();
             // Tracker rows are at least icon height: with spacing 2 each row takes 16 + 2, and one
             // spacing is dropped after the last row.

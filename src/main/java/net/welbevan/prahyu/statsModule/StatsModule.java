@@ -126,12 +126,9 @@ public final class StatsModule implements ISubModule {
                 .translation("prahyu-suite.stats.setting.trackers.customX"));
         trackersCustomY = trackersGroup.add(Settings.Number.ofInt("customY", 10, 0, 10000)
                 .translation("prahyu-suite.stats.setting.trackers.customY"));
-        // Shown but always disabled, the same as the hud group's editPosition button; its handler
-        // does nothing. The disabledReason key supplies the text for the greyed-out state.
+        // Opens the drag-to-place editor for the trackers; Save switches their anchor to CUSTOM.
         trackersGroup.add(new Settings.Action("editPosition")
-                .handler(() -> { })
-                .enabledIf(() -> false)
-                .disabledReason("prahyu-suite.stats.setting.trackers.editPosition.disabledReason")
+                .handler(() -> openPositionEditor(StatsHudPositionScreen.Target.TRACKERS))
                 .translation("prahyu-suite.stats.setting.trackers.editPosition"));
         settings.group("trackers", trackersGroup);
 
@@ -145,11 +142,9 @@ public final class StatsModule implements ISubModule {
                 .translation("prahyu-suite.stats.setting.hud.customX"));
         customY = hudGroup.add(Settings.Number.ofInt("customY", 10, 0, 10000)
                 .translation("prahyu-suite.stats.setting.hud.customY"));
-        // `enabledIf` altijd false zodat de knop zichtbaar-maar-grijs is.
+        // Opent de positie-editor van de HUD; Save zet het anker op CUSTOM.
         hudGroup.add(new Settings.Action("editPosition")
-                .handler(() -> { })
-                .enabledIf(() -> false)
-                .disabledReason("prahyu-suite.stats.setting.hud.editPosition.disabledReason")
+                .handler(() -> openPositionEditor(StatsHudPositionScreen.Target.MAIN))
                 .translation("prahyu-suite.stats.setting.hud.editPosition"));
         // The scale is a float in 0.5–2.0 and defaults to 1.0; for example, 2.0 draws the HUD at
         // twice its normal size.
@@ -464,6 +459,26 @@ public final class StatsModule implements ISubModule {
         Minecraft mc = Minecraft.getInstance();
         // The current screen becomes the parent to return to.
         McCompat.openScreen(mc, new StatsProfileScreen(McCompat.currentScreen(mc)));
+    }
+
+    /** Opens the position editor of {@code target}, returning to the current screen. */
+    private static void openPositionEditor(StatsHudPositionScreen.Target target) {
+        Minecraft mc = Minecraft.getInstance();
+        McCompat.openScreen(mc, new StatsHudPositionScreen(McCompat.currentScreen(mc), target));
+    }
+
+    /** Called by {@link StatsHudPositionScreen} on Save: sets the HUD's coordinates and switches it to CUSTOM. */
+    public void applyCustomPosition(int x, int y) {
+        customX.set(x);
+        customY.set(y);
+        hudAnchor.set(HudAnchor.CUSTOM);
+    }
+
+    /** The same for the trackers bubble. */
+    public void applyTrackersCustomPosition(int x, int y) {
+        trackersCustomX.set(x);
+        trackersCustomY.set(y);
+        trackersAnchor.set(HudAnchor.CUSTOM);
     }
 
     /** Opent het volledige tracked-stats-scherm. */

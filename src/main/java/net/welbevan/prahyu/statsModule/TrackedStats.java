@@ -110,6 +110,13 @@ public final class TrackedStats {
         }
     }
 
+    /** Factory reset: drops every tracker from memory, its file being deleted. */
+    public void clear() {
+        synchronized (entries) { entries.clear(); }
+        dirty = false;
+        notifyListeners();
+    }
+
     /** Reset all session counters. */
     public void resetSessionCounters() {
         synchronized (entries) {
