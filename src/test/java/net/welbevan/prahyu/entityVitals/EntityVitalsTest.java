@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -71,7 +72,7 @@ class EntityVitalsTest {
     @Test
     void thePanelShowsNameHealthAndArmourAtItsAnchor() {
         DrawnText health = health();
-        assertTrue(mc.frame.texts.contains("entity.minecraft.creeper"));
+        assertTrue(mc.frame.texts.contains(Component.translatable("entity.minecraft.creeper").getString()));
         assertTrue(mc.frame.texts.containsAll(List.of("|", "5")));
         // TOP_LEFT, offsets 9: the text starts 47 px past the profile, below the title and the bar.
         assertEquals(9 + 47, health.x());
@@ -127,7 +128,8 @@ class EntityVitalsTest {
         try {
             TestGame.press("u");
             TestGame.tickUntil(() -> !EntityVitals.isAnyRendering());
-            assertEquals("prahyu-suite.entityVitals.toggle.message", mc.gui.hud.overlayMessage().getString());
+            assertEquals(Component.translatable("prahyu-suite.entityVitals.toggle.message",
+                Component.translatable("prahyu-suite.entityVitals.toggle.off")).getString(), mc.gui.hud.overlayMessage().getString());
             assertEquals(null, health());
             TestGame.press("u");
             TestGame.tickUntil(EntityVitals::isAnyRendering);

@@ -117,10 +117,17 @@ class StatsModuleTest {
         assertFalse(Files.exists(TrackedStats.file()));
     }
 
+    static final List<String> LINE_IDS = List.of("level", "sessionTime", "sessionKills", "sessionDeaths", "sessionKD", "streak");
+
+    static String label(String id) {
+        return Component.translatable(LINE + id).getString();
+    }
+
+    /** The ids of the HUD lines drawn, in order. */
     List<String> lines() {
         mc.tick();
-        return mc.frame.drawnTexts.stream().map(DrawnText::text).filter(t -> t.startsWith(LINE))
-            .map(t -> t.substring(LINE.length())).toList();
+        return mc.frame.drawnTexts.stream().map(DrawnText::text)
+            .flatMap(t -> LINE_IDS.stream().filter(id -> label(id).equals(t))).toList();
     }
 
     DrawnText drawn(String text) {
@@ -131,12 +138,12 @@ class StatsModuleTest {
     void theHudShowsTheLinesAtTheAnchorAndScaleAndPresetsChooseThem() {
         assertEquals(List.of("level", "sessionTime", "sessionKills", "sessionDeaths", "sessionKD", "streak"), lines());
         // TOP_LEFT sits 4 px in, then 4 px padding and the 2 px accent bar.
-        assertEquals(List.of(10f, 8f), List.of(drawn(LINE + "level").x(), drawn(LINE + "level").y()));
+        assertEquals(List.of(10f, 8f), List.of(drawn(label("level")).x(), drawn(label("level")).y()));
 
         module.applyCustomPosition(100, 50);
         module.getSettings().<Settings.Number<Float>>find("hud.scale").set(2.0F);
         lines();
-        assertEquals(List.of(112f, 58f), List.of(drawn(LINE + "level").x(), drawn(LINE + "level").y()));
+        assertEquals(List.of(112f, 58f), List.of(drawn(label("level")).x(), drawn(label("level")).y()));
 
         module.getSettings().<Settings.Action>find("presets.minimal").execute();
         assertEquals(List.of("level", "sessionTime", "sessionKills", "sessionKD"), lines());
@@ -149,13 +156,13 @@ class StatsModuleTest {
         lines();
         // The box is drawn at the anchor (4, 4); the 16 px row must end inside its 4 px padding.
         Fill box = mc.frame.fills.stream().filter(f -> f.color() == module.bgColor()).findFirst().orElseThrow();
-        float rowTop = drawn("block.minecraft.stone").y() - 4 - 4;
+        float rowTop = drawn(Component.translatable("block.minecraft.stone").getString()).y() - 4 - 4;
         assertTrue(rowTop + 16 <= box.y2() - 4, rowTop + 16 + " > " + (box.y2() - 4));
 
         module.getSettings().<Settings.Boolean>find("trackers.separateBubble").set(true);
         lines();
-        assertTrue(drawn("block.minecraft.stone").x() > mc.getWindow().getGuiScaledWidth() / 2f);
-        assertTrue(drawn(LINE + "level").x() < mc.getWindow().getGuiScaledWidth() / 2f);
+        assertTrue(drawn(Component.translatable("block.minecraft.stone").getString()).x() > mc.getWindow().getGuiScaledWidth() / 2f);
+        assertTrue(drawn(label("level")).x() < mc.getWindow().getGuiScaledWidth() / 2f);
     }
 
     @Test
