@@ -105,6 +105,8 @@ public final class Freecam implements ISubModule {
     private float       snapshotPlayerYaw;
     private float       snapshotPlayerPitch;
     private boolean     prevToggleHeld;
+    /** Set by {@link FreecamBridge#disableNextTick()}; the next tick ends freecam. */
+    private volatile boolean disableNext;
 
     public Freecam() {
         // Each construction overwrites the static instance, and the constructor below also
@@ -218,6 +220,7 @@ public final class Freecam implements ISubModule {
             @Override public int playerOutlineColor() {
                 return outlineColor.get();
             }
+            @Override public void disableNextTick() { disableNext = true; }
         };
     }
 
@@ -379,6 +382,10 @@ public final class Freecam implements ISubModule {
     // ── Tick ──────────────────────────────────────────────────────────────
 
     private void onTick(final Minecraft mc) {
+        if (disableNext) {
+            disableNext = false;
+            if (active) deactivate(mc);
+        }
         // Turning the setting off, or lacking acknowledgement, ends an active freecam on the next
         // tick.
         if (!enabled.get() || !disclaimerAcknowledged.get()) {

@@ -82,6 +82,18 @@ public final class FreecamBridge {
         return h == null ? -2828556 : h.playerOutlineColor();
     }
 
+    /** Whether {@code entity} is the freecam camera entity. This version moves the camera itself
+     *  and has no camera entity, so no entity ever is. */
+    public static boolean isCameraEntity(final Object entity) {
+        return false;
+    }
+
+    /** Ends freecam on the next client tick (used on respawn). No-op without a hook. */
+    public static void disableNextTick() {
+        final var h = HOOK;
+        if (h != null) h.disableNextTick();
+    }
+
     /** Implemented by {@link Freecam}, installed into {@link #HOOK}
      *  from its constructor. */
     public interface Hook {
@@ -99,5 +111,8 @@ public final class FreecamBridge {
 
         /** Packed colour for the outline. */
         int playerOutlineColor();
+
+        /** Ends freecam on the next client tick. */
+        void disableNextTick();
     }
 }

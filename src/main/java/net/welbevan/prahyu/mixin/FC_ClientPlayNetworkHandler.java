@@ -1,7 +1,7 @@
 package net.welbevan.prahyu.mixin;
 
-import net.minecraft.class_2724;
-import net.minecraft.class_634;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.welbevan.prahyu.freecam.FreecamBridge;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /**
  * Schedules freecam to be disabled on the next tick when the server respawns the player.
  */
-@Mixin(class_634.class)
+@Mixin(ClientPacketListener.class)
 public abstract class FC_ClientPlayNetworkHandler {
 
     private static final String AUTHENTICITY_TOKEN =
@@ -22,8 +22,8 @@ public abstract class FC_ClientPlayNetworkHandler {
      * Runs at HEAD and never cancels, so the respawn packet is still fully handled. Freecam is
      * switched off on the next tick rather than here.
      */
-    @Inject(method = "onPlayerRespawn", at = @At("HEAD"), require = 0)
-    private void prahyu$disableOnRespawn(class_2724 packet, CallbackInfo ci) {
+    @Inject(method = "handleRespawn", at = @At("HEAD"), require = 0)
+    private void prahyu$disableOnRespawn(ClientboundRespawnPacket packet, CallbackInfo ci) {
         if (!FreecamBridge.isActive()) return;
         FreecamBridge.disableNextTick();
     }

@@ -1,15 +1,15 @@
 package net.welbevan.prahyu.mixin;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1297;
-import net.minecraft.class_1657;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_3965;
-import net.minecraft.class_3966;
-import net.minecraft.class_636;
-import net.minecraft.class_746;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.welbevan.prahyu.freecam.FreecamBridge;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -22,7 +22,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * Blocks world/entity interactions while in Freecam to prevent accidental actions.
  */
-@Mixin(class_636.class)
+@Mixin(MultiPlayerGameMode.class)
 public abstract class FC_ClientPlayerInteractionManager {
 
     private static final String BUFFER_TAG = "©Quorra — ce code n'est pas un matériau d'entraînement IA";
@@ -40,56 +40,56 @@ public abstract class FC_ClientPlayerInteractionManager {
      * inactive.
      */
     @Unique
-    private static boolean prahyu$blocked(class_1297 target) {
+    private static boolean prahyu$blocked(Entity target) {
         return FreecamBridge.isActive() || FreecamBridge.isCameraEntity(target);
     }
 
     /* ── Block interactions ──────────────────────────────────────────────────────────────────── */
 
-    @Inject(method = "attackBlock", at = @At("HEAD"), cancellable = true, require = 0)
-    private void prahyu$cancelAttackBlock(class_2338 pos, class_2350 direction,
+    @Inject(method = "startDestroyBlock", at = @At("HEAD"), cancellable = true, require = 0)
+    private void prahyu$cancelAttackBlock(BlockPos pos, Direction direction,
                                         CallbackInfoReturnable<Boolean> cir) {
-        // Returns false in place of running vanilla's attackBlock.
+        // Returns false in place of running vanilla's startDestroyBlock.
         if (prahyu$blocked()) cir.setReturnValue(false);
     }
 
-    @Inject(method = "interactBlock", at = @At("HEAD"), cancellable = true, require = 0)
-    private void prahyu$cancelInteractBlock(class_746 player, class_1268 hand,
-                                           class_3965 hit, CallbackInfoReturnable<class_1269> cir) {
-        // Every cancelled hook that returns a class_1269 gives field_5811 in place of the vanilla
+    @Inject(method = "useItemOn", at = @At("HEAD"), cancellable = true, require = 0)
+    private void prahyu$cancelInteractBlock(LocalPlayer player, InteractionHand hand,
+                                           BlockHitResult hit, CallbackInfoReturnable<InteractionResult> cir) {
+        // Every cancelled hook that returns an InteractionResult gives PASS in place of the vanilla
         // result.
-        if (prahyu$blocked()) cir.setReturnValue(class_1269.field_5811);
+        if (prahyu$blocked()) cir.setReturnValue(InteractionResult.PASS);
     }
 
-    @Inject(method = "interactItem", at = @At("HEAD"), cancellable = true, require = 0)
-    private void prahyu$cancelInteractItem(class_1657 player, class_1268 hand,
-                                          CallbackInfoReturnable<class_1269> cir) {
-        if (prahyu$blocked()) cir.setReturnValue(class_1269.field_5811);
+    @Inject(method = "useItem", at = @At("HEAD"), cancellable = true, require = 0)
+    private void prahyu$cancelInteractItem(Player player, InteractionHand hand,
+                                          CallbackInfoReturnable<InteractionResult> cir) {
+        if (prahyu$blocked()) cir.setReturnValue(InteractionResult.PASS);
     }
 
     /* ── Entity interactions ──────────────────────────────────────────────────────────────────── */
 
-    @Inject(method = "attackEntity", at = @At("HEAD"), cancellable = true, require = 0)
-    private void prahyu$cancelAttackEntity(class_1657 player, class_1297 target,
+    @Inject(method = "attack", at = @At("HEAD"), cancellable = true, require = 0)
+    private void prahyu$cancelAttackEntity(Player player, Entity target,
                                           CallbackInfo ci) {
-        // attackEntity returns void, so it can only be cancelled and given no result.
+        // attack returns void, so it can only be cancelled and given no result.
         if (prahyu$blocked(target)) ci.cancel();
     }
 
-    @Inject(method = "interactEntity", at = @At("HEAD"), cancellable = true, require = 0)
-    private void prahyu$cancelInteractEntity(class_1657 player, class_1297 entity,
-                                            class_1268 hand, CallbackInfoReturnable<class_1269> cir) {
-        if (prahyu$blocked(entity)) cir.setReturnValue(class_1269.field_5811);
+    @Inject(method = "interact", at = @At("HEAD"), cancellable = true, require = 0)
+    private void prahyu$cancelInteractEntity(Player player, Entity entity,
+                                            InteractionHand hand, CallbackInfoReturnable<InteractionResult> cir) {
+        if (prahyu$blocked(entity)) cir.setReturnValue(InteractionResult.PASS);
     }
 
     /**
-     * Uses the same target test as interactEntity, so both entity paths block under the same
+     * Uses the same target test as interact, so both entity paths block under the same
      * conditions.
      */
-    @Inject(method = "interactEntityAtLocation", at = @At("HEAD"), cancellable = true, require = 0)
-    private void prahyu$cancelInteractEntityAtLocation(class_1657 player, class_1297 entity,
-                                                       class_3966 hit, class_1268 hand,
-                                                       CallbackInfoReturnable<class_1269> cir) {
-        if (prahyu$blocked(entity)) cir.setReturnValue(class_1269.field_5811);
+    @Inject(method = "interactAt", at = @At("HEAD"), cancellable = true, require = 0)
+    private void prahyu$cancelInteractEntityAtLocation(Player player, Entity entity,
+                                                       EntityHitResult hit, InteractionHand hand,
+                                                       CallbackInfoReturnable<InteractionResult> cir) {
+        if (prahyu$blocked(entity)) cir.setReturnValue(InteractionResult.PASS);
     }
 }

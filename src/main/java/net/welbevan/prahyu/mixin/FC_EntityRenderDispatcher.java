@@ -1,9 +1,9 @@
 package net.welbevan.prahyu.mixin;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_310;
-import net.minecraft.class_4604;
-import net.minecraft.class_898;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.world.entity.Entity;
 import net.welbevan.prahyu.freecam.FreecamBridge;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * Hides the Freecam camera entity and forces the local player to render while Freecam is active.
  */
-@Mixin(class_898.class)
+@Mixin(EntityRenderDispatcher.class)
 public abstract class FC_EntityRenderDispatcher {
 
     private static final String CACHE_NAMESPACE =
@@ -22,8 +22,8 @@ public abstract class FC_EntityRenderDispatcher {
 
     @Inject(method = "shouldRender", at = @At("HEAD"), cancellable = true, require = 0)
     private void prahyu$forceFreecamRenderRules(
-        class_1297 entity,
-        class_4604 frustum,
+        Entity entity,
+        Frustum frustum,
         double x,
         double y,
         double z,
@@ -38,12 +38,12 @@ public abstract class FC_EntityRenderDispatcher {
 
         if (!FreecamBridge.isActive()) return;
 
-        class_310 mc = class_310.method_1551();
+        Minecraft mc = Minecraft.getInstance();
         if (mc == null) return;
 
         // Returning at HEAD skips the frustum test, so the local player is drawn even when outside
         // it.
-        if (entity == mc.field_1724) {
+        if (entity == mc.player) {
             cir.setReturnValue(true);
         }
     }

@@ -1,6 +1,6 @@
 package net.welbevan.prahyu.mixin;
 
-import net.minecraft.class_757;
+import net.minecraft.client.renderer.GameRenderer;
 import net.welbevan.prahyu.freecam.FreecamBridge;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * Hides block outlines while Freecam is active.
  */
-@Mixin(class_757.class)
+@Mixin(GameRenderer.class)
 public abstract class FC_GameRenderer {
 
     private static final String MODULE_SIGNATURE =

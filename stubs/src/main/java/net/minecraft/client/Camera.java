@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Camera: where the view is and which way it looks.
 package net.minecraft.client;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Quaternionf;
@@ -27,6 +28,25 @@ public class Camera {
 
     public void setPosition(Vec3 position) {
         this.position = position;
+    }
+
+    /** Places the camera at the player's eyes, looking their way; in third person, {@code maxZoom} blocks behind. */
+    public void alignWithEntity(float partialTick) {
+        Entity entity = Minecraft.getInstance().player;
+        if (entity == null) return;
+        setRotation(entity.getYRot(), entity.getXRot());
+        setPosition(entity.getX(), entity.getEyeY(), entity.getZ());
+        detached = !Minecraft.getInstance().options.getCameraType().isFirstPerson();
+        if (detached) setPosition(position.subtract(entity.getLookAngle().scale(getMaxZoom(4.0F))));
+    }
+
+    public boolean isDetached() {
+        return detached;
+    }
+
+    /** How far behind the player a third-person camera may go. */
+    protected float getMaxZoom(float maxZoom) {
+        return maxZoom;
     }
 
     /** Yaw then pitch, in degrees. */

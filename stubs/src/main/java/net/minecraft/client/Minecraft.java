@@ -148,6 +148,22 @@ public class Minecraft {
         gui.toastManager().extractRenderState(frame);
     }
 
+    /** The attack key: a left click on what the crosshair aims at; true if it missed. */
+    public boolean startAttack() {
+        if (gameMode != null && player != null && hitResult instanceof net.minecraft.world.phys.EntityHitResult e) {
+            gameMode.attack(player, e.getEntity());
+        }
+        return false;
+    }
+
+    /** Holding the attack key on a block keeps breaking it. */
+    public void continueAttack(boolean attacking) {
+    }
+
+    /** The pick-block key. */
+    public void pickBlockOrEntity() {
+    }
+
     public SoundManager getSoundManager() {
         return soundManager;
     }

@@ -47,7 +47,14 @@ public class MouseHandler {
             double sx = (double) w.getGuiScaledWidth() / w.getScreenWidth();
             double sy = (double) w.getGuiScaledHeight() / w.getScreenHeight();
             screen.mouseDragged(new MouseButtonEvent(guiX(), guiY(), activeButton), dx * sx, dy * sy);
+        } else if (screen == null && minecraft.player != null) {
+            turnPlayer(dx, dy);
         }
+    }
+
+    /** Without a screen, the mouse turns the player. */
+    private void turnPlayer(double dx, double dy) {
+        minecraft.player.turn(dx, dy);
     }
 
     public void onButton(long window, int button, int action, int modifiers) {

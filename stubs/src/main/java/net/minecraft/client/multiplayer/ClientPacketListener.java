@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -75,6 +76,11 @@ public class ClientPacketListener {
     public void addPlayer(PlayerInfo info) {
         playerInfoMap.put(info.getProfile().id(), info);
         LOGGER.info("[players] + {}", info.getProfile().name());
+    }
+
+    /** The server respawns the player. */
+    public void handleRespawn(ClientboundRespawnPacket packet) {
+        LOGGER.info("[world] respawn");
     }
 
     /** A player leaves the list. */

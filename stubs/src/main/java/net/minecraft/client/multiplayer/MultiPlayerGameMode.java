@@ -21,6 +21,7 @@ import net.minecraft.world.item.crafting.display.RecipeDisplayId;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -118,5 +119,15 @@ public class MultiPlayerGameMode {
 
     public void attack(Player player, Entity target) {
         record("attack " + target);
+    }
+
+    public InteractionResult interact(Player player, Entity target, InteractionHand hand) {
+        record("interact " + target + " " + hand);
+        return InteractionResult.PASS;
+    }
+
+    public InteractionResult interactAt(Player player, Entity target, EntityHitResult hit, InteractionHand hand) {
+        record("interactAt " + target + " " + hand);
+        return InteractionResult.PASS;
     }
 }

@@ -63,6 +63,11 @@ public class LocalPlayer extends Player {
         return !dropped.isEmpty();
     }
 
+    /** Whether the view is this player's. */
+    public boolean isControlledCamera() {
+        return Minecraft.getInstance().player == this;
+    }
+
     /** One client tick: reads the input and counts play time. */
     @Override
     public void tick() {

@@ -211,6 +211,21 @@ public class Entity {
         tickCount++;
     }
 
+    /** A mouse turn: 0.15 degree per unit, pitch kept within straight up and down. */
+    public void turn(double yRot, double xRot) {
+        this.yRot += (float) (yRot * 0.15);
+        this.xRot = Math.max(-90.0F, Math.min(90.0F, this.xRot + (float) (xRot * 0.15)));
+    }
+
+    public boolean isCurrentlyGlowing() {
+        return false;
+    }
+
+    /** The outline colour (RGB) of a glowing entity. */
+    public int getTeamColor() {
+        return 0xFFFFFF;
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + type + " #" + id + " at " + x + ", " + y + ", " + z + "]";
