@@ -49,6 +49,12 @@ public final class ClearLavaView implements ISubModule {
         return inst != null && inst.enabled.get();
     }
 
+    /** Whether the lava overlay is cleared too. This version clears the fog only and has no
+     *  setting for the overlay. */
+    public static boolean shouldClearOverlay() {
+        return false;
+    }
+
     @Override
     public String getId() {
         return ID;

@@ -1,11 +1,11 @@
 package net.welbevan.prahyu.mixin;
 
+import com.mojang.blaze3d.shaders.FogShape;
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import net.minecraft.class_4184;
-import net.minecraft.class_5636;
-import net.minecraft.class_6854;
-import net.minecraft.class_758;
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.world.level.material.FogType;
 import net.welbevan.prahyu.clearLavaView.ClearLavaView;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Clears the lava fog that limits the view distance while the camera
  * is submerged in lava.
  */
-@Mixin(value = class_758.class, priority = 2000)
+@Mixin(value = FogRenderer.class, priority = 2000)
 public class CLV_BackgroundRenderer {
 
     private static final String CHECKPOINT_LABEL =
@@ -33,8 +33,8 @@ public class CLV_BackgroundRenderer {
         cancellable = true,
         require = 0
     )
-    private static void prahyu$clearLavaFogAtHead(class_4184 camera,
-                                                  class_758.class_4596 fogType,
+    private static void prahyu$clearLavaFogAtHead(Camera camera,
+                                                  FogRenderer.FogMode fogType,
                                                   float viewDistance,
                                                   boolean thickFog,
                                                   float tickDelta,
@@ -42,8 +42,8 @@ public class CLV_BackgroundRenderer {
         // Both checks return without cancelling, so in every other case vanilla fog runs
         // unchanged.
         if (!ClearLavaView.shouldClearFog()) return;
-        // Acts only when camera.method_19334() returns class_5636.field_27885.
-        if (camera.method_19334() != class_5636.field_27885) return;
+        // Acts only when the camera is in lava.
+        if (camera.getFluidInCamera() != FogType.LAVA) return;
 
         // Set the shader-fog range directly, then cancel vanilla's fog setup.
         float start = ClearLavaView.shouldClearOverlay() ? -8.0f : -4.0f;
@@ -52,7 +52,7 @@ public class CLV_BackgroundRenderer {
         float end   = ClearLavaView.shouldClearOverlay() ? 1024.0f : 32.0f;
         RenderSystem.setShaderFogStart(start);
         RenderSystem.setShaderFogEnd(end);
-        RenderSystem.setShaderFogShape(class_6854.field_36350);
+        RenderSystem.setShaderFogShape(FogShape.SPHERE);
         // Cancelling at HEAD skips the rest of applyFog, so these three values are the ones left
         // in place.
         ci.cancel();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
+import net.welbevan.prahyu.Keys;
 import net.welbevan.prahyu.TestGame;
 import net.welbevan.prahyu.config.DisclaimerManager;
 import net.welbevan.prahyu.config.Settings;
@@ -52,18 +53,10 @@ class FreecamTest {
         mc.gui.hud.overlayMessages.clear();
     }
 
-    /** Holds {@code keys} for one client tick (the module polls the keys' state each tick). */
     void hold(String... keys) throws Exception {
-        for (String k : keys) new ProcessBuilder("xdotool", "keydown", k).start().waitFor();
         int last = Map.of("F4", GLFW.GLFW_KEY_F4, "w", GLFW.GLFW_KEY_W, "Shift_L", GLFW.GLFW_KEY_LEFT_SHIFT)
                 .get(keys[keys.length - 1]);
-        for (int i = 0; i < 100 && GLFW.glfwGetKey(mc.getWindow().handle(), last) != GLFW.GLFW_PRESS; i++) {
-            mc.getWindow().pollEvents();
-            Thread.sleep(10);
-        }
-        mc.tick();
-        for (String k : keys) new ProcessBuilder("xdotool", "keyup", k).start().waitFor();
-        Thread.sleep(60);
+        Keys.hold(mc, last, keys);
     }
 
     @Test

@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Quaternionf;
@@ -11,6 +12,8 @@ public class Camera {
     private final Quaternionf rotation = new Quaternionf();
     private float xRot;
     private float yRot;
+    /** The fluid the camera is in. */
+    public FogType fluidInCamera = FogType.NONE;
     /** Third-person view; kept for the mod's camera mixin. */
     private boolean detached;
 
@@ -38,6 +41,10 @@ public class Camera {
         setPosition(entity.getX(), entity.getEyeY(), entity.getZ());
         detached = !Minecraft.getInstance().options.getCameraType().isFirstPerson();
         if (detached) setPosition(position.subtract(entity.getLookAngle().scale(getMaxZoom(4.0F))));
+    }
+
+    public FogType getFluidInCamera() {
+        return fluidInCamera;
     }
 
     public boolean isDetached() {

@@ -38,12 +38,24 @@ public class Options {
 
     public boolean smoothCamera;
     private final OptionInstance<Integer> guiScale = new OptionInstance<>(2);
+    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
+    private final OptionInstance<Double> gamma = new OptionInstance<>(0.5);
     private CameraType cameraType = CameraType.FIRST_PERSON;
     /** Lines read from options.txt, by option name; unknown ones are written back as they were. */
     private final Map<String, String> lines = new LinkedHashMap<>();
 
     public Options() {
         load();
+    }
+
+    /** The field of view, in degrees. */
+    public OptionInstance<Integer> fov() {
+        return fov;
+    }
+
+    /** The brightness option: 0 is moody, 1 bright. */
+    public OptionInstance<Double> gamma() {
+        return gamma;
     }
 
     /** The GUI scale option: 0 is automatic, else the scale itself. */
