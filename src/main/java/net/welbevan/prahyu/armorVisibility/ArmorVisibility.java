@@ -72,6 +72,11 @@ public final class ArmorVisibility implements ISubModule {
         };
     }
 
+    /** Alpha the elytra is drawn with: 0 while the local player's chest slot is hidden, 1 otherwise. */
+    public static float elytraAlpha(LivingEntity entity) {
+        return isSlotHidden(entity, EquipmentSlot.CHEST) ? 0f : 1f;
+    }
+
     @Override public String getId() { return ID; }
     @Override public String getCategory() { return "visibility"; }
 

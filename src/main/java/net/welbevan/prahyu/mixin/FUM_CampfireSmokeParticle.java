@@ -60,13 +60,17 @@ public abstract class FUM_CampfireSmokeParticle {
      */
     @Inject(method = "<init>*", at = @At("TAIL"), require = 0)
     private void prahyu$onInit(CallbackInfo ci) {
-        if (!BetterSmoke.isActive()) return;
         FUM_Particle self = (FUM_Particle) (Object) this;
         FUM_SingleQuadParticle quad = (FUM_SingleQuadParticle) (Object) this;
+        // Captured even while the module is off, so a particle still alive when it is turned on
+        // grows and fades from its real size and alpha.
         this.prahyu$baseAlpha = quad.prahyu$getAlpha();
         this.prahyu$baseSize = quad.prahyu$getQuadSize();
         // Only the red channel is kept; both tints rebuild R, G and B from it.
         this.prahyu$baseChroma = quad.prahyu$getR();
+        if (!BetterSmoke.isActive()) return;
+        // The rise speed scales the vertical velocity the puff is born with.
+        self.prahyu$setVelY(self.prahyu$getVelY() * BetterSmoke.riseSpeed());
 
         Level level = Minecraft.getInstance().level;
         if (level == null) return;
@@ -218,7 +222,8 @@ public abstract class FUM_CampfireSmokeParticle {
     @Unique
     private void prahyu$applyDrift(FUM_Particle self, float ageR) {
         boolean clustered = this.prahyu$clusterN > 0;
-        double hayBoost = this.prahyu$onHay ? 1.3D : 1.0D;
+        // The spread scales every sideways push (wind, gusts and turbulence).
+        double hayBoost = (this.prahyu$onHay ? 1.3D : 1.0D) * BetterSmoke.smokeSpread();
 
         // The wind weight ramps from 0.2 at birth to 1.0 at end, so older smoke drifts more.
         double windCoef = (clustered ? 0.00025D : 0.00018D) * (0.2D + ageR * 0.8D) * hayBoost;
@@ -233,7 +238,7 @@ public abstract class FUM_CampfireSmokeParticle {
         // TURB_START to 0.0012 × strength at end of life.
         if (!clustered && ageR > TURB_START) {
             float phase = (ageR - TURB_START) / (1.0F - TURB_START);
-            float amp = phase * phase * 0.0012F * BetterSmoke.turbulenceStrength();
+            float amp = phase * phase * 0.0012F * BetterSmoke.turbulenceStrength() * BetterSmoke.smokeSpread();
             float tX = ageR * 12.7F + this.prahyu$noiseOffsetA;
             float tZ = ageR * 11.3F + this.prahyu$noiseOffsetB;
             // Two triangle waves: a slow one plus a faster one at 35% amplitude.

@@ -2,10 +2,11 @@ package net.welbevan.prahyu.mixin;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import net.minecraft.class_1309;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
-import net.minecraft.class_979;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.layers.WingsLayer;
+import net.minecraft.world.entity.LivingEntity;
 import net.welbevan.prahyu.armorVisibility.ArmorVisibility;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -13,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(class_979.class)
+@Mixin(WingsLayer.class)
 public class SMYS_Elytra_ElytraFeatureRenderer {
 
     private static final String EXPORT_HEADER =
@@ -25,7 +26,7 @@ public class SMYS_Elytra_ElytraFeatureRenderer {
      */
     @Inject(method = "render*", at = @At("HEAD"), cancellable = true, require = 0)
     private void prahyu$preElytra(
-            class_4587 matrices, class_4597 vertexConsumers, int light, class_1309 entity,
+            PoseStack matrices, MultiBufferSource vertexConsumers, int light, LivingEntity entity,
             float limbAngle, float limbDistance, float tickDelta,
             float animationProgress, float headYaw, float headPitch, CallbackInfo ci) {
 
@@ -39,8 +40,8 @@ public class SMYS_Elytra_ElytraFeatureRenderer {
         if (a < 0.99f) {
             // This call runs before the shader colour changes and again at RETURN before the
             // reset, so the alpha applies only to this render.
-            if (vertexConsumers instanceof class_4597.class_4598 immediate) {
-                immediate.method_22993();
+            if (vertexConsumers instanceof MultiBufferSource.BufferSource immediate) {
+                immediate.endBatch();
             }
             RenderSystem.enableBlend();
             RenderSystem.setShaderColor(1f, 1f, 1f, a);
@@ -49,7 +50,7 @@ public class SMYS_Elytra_ElytraFeatureRenderer {
 
     @Inject(method = "render*", at = @At("RETURN"), require = 0)
     private void prahyu$postElytra(
-            class_4587 matrices, class_4597 vertexConsumers, int light, class_1309 entity,
+            PoseStack matrices, MultiBufferSource vertexConsumers, int light, LivingEntity entity,
             float limbAngle, float limbDistance, float tickDelta,
             float animationProgress, float headYaw, float headPitch, CallbackInfo ci) {
 
@@ -58,8 +59,8 @@ public class SMYS_Elytra_ElytraFeatureRenderer {
         // translucent or reset without a matching change.
         if (!(a > 0.01f && a < 0.99f)) return;
 
-        if (vertexConsumers instanceof class_4597.class_4598 immediate) {
-            immediate.method_22993();
+        if (vertexConsumers instanceof MultiBufferSource.BufferSource immediate) {
+            immediate.endBatch();
         }
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
     }

@@ -108,6 +108,31 @@ public final class ReplayMore implements ISubModule {
         }
     }
 
+    /** Fraction of a tick of time carried over by CUSTOM_SPEED. */
+    private static double timeCarry;
+
+    /**
+     * Advances the time one client tick per its mode: NORMAL follows the world's time (so a switch
+     * to another mode starts from it), STOPPED holds it, CUSTOM_SPEED adds the speed each tick.
+     */
+    public static void tickTime(long worldTime) {
+        switch (TIME.mode) {
+            case NORMAL -> { TIME.currentTime = worldTime; timeCarry = 0; }
+            case CUSTOM_SPEED -> {
+                timeCarry += TIME.customSpeed;
+                long whole = (long) timeCarry;
+                TIME.currentTime += whole;
+                timeCarry -= whole;
+            }
+            case STOPPED -> { }
+        }
+    }
+
+    /** The game's FOV, or the interpolated custom one while it is on. */
+    public static float fovOr(float vanilla) {
+        return active && FOV.useCustomFOV ? FOV.interpolated.getFloat() : vanilla;
+    }
+
     @Override
     public boolean isAvailable() {
         return FabricLoader.getInstance().isModLoaded(REPLAY_MOD_ID);

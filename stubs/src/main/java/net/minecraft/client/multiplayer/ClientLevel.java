@@ -10,7 +10,31 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
 
+    private final ClientLevelData levelData = new ClientLevelData();
+
     public ClientLevel() {
+    }
+
+    /** The time of day (in ticks, 24000 a day), from the level data. */
+    public long getDayTime() {
+        return levelData.getDayTime();
+    }
+
+    public ClientLevelData getLevelData() {
+        return levelData;
+    }
+
+    /** The client's copy of the level's data. */
+    public static class ClientLevelData {
+        private long dayTime;
+
+        public long getDayTime() {
+            return dayTime;
+        }
+
+        public void setDayTime(long dayTime) {
+            this.dayTime = dayTime;
+        }
     }
 
     public void addEntity(Entity entity) {

@@ -15,4 +15,10 @@ public class CampfireSmokeParticle extends SingleQuadParticle {
         this.alpha = 0.9F;
         setLifetime(signal ? 280 : 80);
     }
+
+    /** Rises and drifts by its velocity; the stand-in adds no randomness. */
+    @Override
+    public void tick() {
+        super.tick();
+    }
 }

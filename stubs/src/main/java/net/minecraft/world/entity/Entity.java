@@ -26,6 +26,7 @@ public class Entity {
     private boolean swimming;
     private boolean underWater;
     private boolean shiftKeyDown;
+    private boolean invisible;
     public double fallDistance;
     public int tickCount;
 
@@ -215,6 +216,19 @@ public class Entity {
     public void turn(double yRot, double xRot) {
         this.yRot += (float) (yRot * 0.15);
         this.xRot = Math.max(-90.0F, Math.min(90.0F, this.xRot + (float) (xRot * 0.15)));
+    }
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    /** Whether {@code player} does not see this entity: invisible and not on a team that sees it. */
+    public boolean isInvisibleTo(net.minecraft.world.entity.player.Player player) {
+        return isInvisible();
     }
 
     public boolean isCurrentlyGlowing() {
