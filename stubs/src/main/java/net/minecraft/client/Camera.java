@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Camera: where the view is and which way it looks.
 package net.minecraft.client;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Quaternionf;
@@ -10,6 +12,8 @@ public class Camera {
     private final Quaternionf rotation = new Quaternionf();
     private float xRot;
     private float yRot;
+    /** The fluid the camera is in. */
+    public FogType fluidInCamera = FogType.NONE;
     /** Third-person view; kept for the mod's camera mixin. */
     private boolean detached;
 
@@ -27,6 +31,29 @@ public class Camera {
 
     public void setPosition(Vec3 position) {
         this.position = position;
+    }
+
+    /** Places the camera at the player's eyes, looking their way; in third person, {@code maxZoom} blocks behind. */
+    public void alignWithEntity(float partialTick) {
+        Entity entity = Minecraft.getInstance().player;
+        if (entity == null) return;
+        setRotation(entity.getYRot(), entity.getXRot());
+        setPosition(entity.getX(), entity.getEyeY(), entity.getZ());
+        detached = !Minecraft.getInstance().options.getCameraType().isFirstPerson();
+        if (detached) setPosition(position.subtract(entity.getLookAngle().scale(getMaxZoom(4.0F))));
+    }
+
+    public FogType getFluidInCamera() {
+        return fluidInCamera;
+    }
+
+    public boolean isDetached() {
+        return detached;
+    }
+
+    /** How far behind the player a third-person camera may go. */
+    protected float getMaxZoom(float maxZoom) {
+        return maxZoom;
     }
 
     /** Yaw then pitch, in degrees. */
