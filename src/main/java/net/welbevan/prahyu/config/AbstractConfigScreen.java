@@ -101,8 +101,8 @@ public abstract class AbstractConfigScreen extends Screen {
     private final Map<String, JsonObject> snapshot = new LinkedHashMap<>();
 
     /**
-     * Static and not persisted by this class, so collapse state lasts for the session and is
-     * shared by every instance. Missing keys count as expanded.
+     * Static and shared by every instance, loaded from and saved to {@link SidebarState}. Missing
+     * keys count as expanded.
      */
     private static final java.util.Map<String, Boolean> CATEGORY_EXPANDED = new java.util.HashMap<>();
 
@@ -1013,11 +1013,13 @@ public abstract class AbstractConfigScreen extends Screen {
     }
 
     private static boolean isCategoryExpanded(String cat) {
+        SidebarState.loadOnce(CATEGORY_EXPANDED);
         return CATEGORY_EXPANDED.getOrDefault(cat, true);
     }
 
     private static void toggleCategory(String cat) {
-        CATEGORY_EXPANDED.put(cat, !CATEGORY_EXPANDED.getOrDefault(cat, true));
+        CATEGORY_EXPANDED.put(cat, !isCategoryExpanded(cat));
+        SidebarState.save(CATEGORY_EXPANDED);
     }
 
     /**
@@ -2016,13 +2018,11 @@ public abstract class AbstractConfigScreen extends Screen {
             }
         }
 
-        if (focusedWidget >= 0 && focusedWidget < widgets.size()) {
-            AbstractSettingWidget focused = widgets.get(focusedWidget);
-            // A listening binding widget receives every key, including 256, so any key can be
-            // bound.
-            if (focused instanceof BindingWidget bw && bw.isListening()) {
-                return focused.keyPressed(keyCode, scanCode, modifiers);
-            }
+        // A listening binding widget, at the top level or inside a group, receives every key,
+        // including 256, so any key can be bound.
+        BindingWidget listening = findListening(widgets);
+        if (listening != null) {
+            return listening.keyPressed(keyCode, scanCode, modifiers);
         }
 
         if (searchFocused) {
@@ -2082,12 +2082,12 @@ public abstract class AbstractConfigScreen extends Screen {
             return true;
         }
 
-        // 265 and 264 step through the modules list order, which is not the sorted sidebar order.
-        // From the About page (-1), 264 selects index 0 and 265 is ignored. In the content, 265 on
-        // the first widget moves focus back to the sidebar.
+        // 265 and 264 step through the entries the sidebar shows, in its order. From the About
+        // page (-1), 264 selects the first one and 265 is ignored. In the content, 265 on the
+        // first widget moves focus back to the sidebar.
         if (keyCode == 265) {
             if (sidebarFocus) {
-                selectSection(selectedSection - 1);
+                stepSection(-1);
             } else if (focusedWidget <= 0) {
                 sidebarFocus = true;
             } else {
@@ -2097,7 +2097,7 @@ public abstract class AbstractConfigScreen extends Screen {
         }
         if (keyCode == 264) {
             if (sidebarFocus) {
-                selectSection(selectedSection + 1);
+                stepSection(1);
             } else {
                 focusedWidget = Math.min(widgets.size() - 1, focusedWidget + 1);
             }
@@ -2161,6 +2161,27 @@ public abstract class AbstractConfigScreen extends Screen {
                 && widgets.get(focusedWidget).keyPressed(keyCode, scanCode, modifiers);
     }
 
+    private static BindingWidget findListening(List<AbstractSettingWidget> list) {
+        for (AbstractSettingWidget w : list) {
+            if (w instanceof BindingWidget bw && bw.isListening()) return bw;
+            BindingWidget inner = w instanceof SettingsGroupWidget g ? findListening(g.children()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Moves the selection by delta among the sidebar's shown entries (collapsed categories skipped). */
+    private void stepSection(int delta) {
+        java.util.List<Integer> shown = new ArrayList<>();
+        for (int i : visibleModuleIndices()) {
+            String cat = modules.get(i).getCategory();
+            if (!searchQuery.isEmpty() || cat == null || cat.isEmpty() || isCategoryExpanded(cat)) shown.add(i);
+        }
+        int pos = shown.indexOf(selectedSection);
+        int next = pos < 0 ? (delta > 0 ? 0 : -1) : pos + delta;
+        if (next >= 0 && next < shown.size()) selectSection(shown.get(next));
+    }
+
     private void selectSection(int index) {
         if (index < 0 || index >= modules.size()) {
             return;
@@ -2204,9 +2225,11 @@ public abstract class AbstractConfigScreen extends Screen {
     }
 
     private void returnToParent() {
-        PhsGuiScaler.restoreCap();
         if (minecraft != null) {
             minecraft.setScreenAndShow(parent);
         }
+        // Restored once this screen is gone: a resize while it is still shown would lay it out
+        // again and re-apply the cap.
+        PhsGuiScaler.restoreCap();
     }
 }

@@ -165,12 +165,12 @@ public final class ConfigMigrator {
     }
 
     /**
-     * Both sides share the same fallback. With true, the result is false only when both keys exist
-     * and both hold false.
+     * A side lacking its key takes the other side's value; the fallback applies only when both
+     * lack it. With true, the result is false when every present key holds false.
      */
     private static boolean boolOr(JsonObject a, String aKey, JsonObject b, String bKey, boolean fallback) {
-        boolean av = readBool(a, aKey, fallback);
-        boolean bv = readBool(b, bKey, fallback);
+        boolean av = readBool(a, aKey, readBool(b, bKey, fallback));
+        boolean bv = readBool(b, bKey, av);
         return av || bv;
     }
 }

@@ -1,10 +1,10 @@
 package net.welbevan.prahyu.mixin;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_2561;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
-import net.minecraft.class_897;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
  * Hook on the entity nametag label.  The label Text argument is
  * currently passed through unchanged.
  */
-@Mixin(class_897.class)
+@Mixin(EntityRenderer.class)
 public abstract class FH_EntityRenderer {
 
     private static final String TELEMETRY_KEY =
@@ -30,11 +30,11 @@ public abstract class FH_EntityRenderer {
         argsOnly = true,
         require = 0  // optional — if signature is unavailable, soft-skip
     )
-    private class_2561 prahyu$colorFriendNametag(class_2561 original,
-                                                 class_1297 entity,
-                                                 class_2561 text,
-                                                 class_4587 matrices,
-                                                 class_4597 vertexConsumers,
+    private Component prahyu$colorFriendNametag(Component original,
+                                                 Entity entity,
+                                                 Component text,
+                                                 PoseStack matrices,
+                                                 MultiBufferSource vertexConsumers,
                                                  int light,
                                                  float tickDelta) {
         // No-op — the label is returned unchanged.

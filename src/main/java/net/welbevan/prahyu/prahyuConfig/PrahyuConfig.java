@@ -234,8 +234,8 @@ public final class PrahyuConfig implements ISubModule {
         // Missing files are ignored, and a failed delete is logged without stopping the reset.
         deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("prahyu-suite").resolve("stats.json"));
         deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("prahyu-suite").resolve("tracked-stats.json"));
-        // 3. Drop the accent override too.
-        accentColor.set(PhsPalette.DEFAULT_ACCENT);
+        // 3. Drop the accent override too: the stored accent is the current theme's, as shown.
+        accentColor.set(PhsPalette.CURRENT_THEME.accent);
         PhsPalette.resetAccent();
         // 4. Persist the reset config + show a toast.
         SubModuleRegistry.saveConfig();

@@ -262,7 +262,9 @@ public final class PrahyuSettingsScreen extends Screen {
             }
             // 2 — Reset accent
             if (isHover((int) mx, (int) my, btn2X(), btn2Y())) {
-                PhsPalette.resetAccent();
+                // The module's own action stores the theme accent in accentColor as well.
+                PrahyuConfig pc = PrahyuConfig.instance();
+                if (pc != null) pc.getSettings().<net.welbevan.prahyu.config.Settings.Action>find("resetAccent").execute();
                 return true;
             }
             // 3 — Ouvrir dossier config

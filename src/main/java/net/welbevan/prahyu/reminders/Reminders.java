@@ -377,9 +377,8 @@ public final class Reminders implements ISubModule {
             case CUSTOM        -> { boxX = customX.get();              boxY = customY.get(); }
             default            -> { boxX = 2;                          boxY = 2; }
         }
-        // stackBelow runs for any anchor while the stored value is true. The enabledIf on
-        // autoOffset only affects the settings UI.
-        if (autoOffset.get()) {
+        // stackBelow runs only for TOP_LEFT, where the settings UI enables autoOffset.
+        if (autoOffset.get() && anchor == RemindersHudAnchor.TOP_LEFT) {
             // Décale la liste sous les zones HUD déjà publiées, recalculé à chaque frame.
             boxY = net.welbevan.prahyu.hud.HudOverlayBounds.stackBelow(boxX, boxW, boxY, ID);
         }

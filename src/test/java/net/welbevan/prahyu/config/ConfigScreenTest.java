@@ -1,0 +1,160 @@
+package net.welbevan.prahyu.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
+import net.welbevan.prahyu.ISubModule;
+import net.welbevan.prahyu.SubModuleRegistry;
+import net.welbevan.prahyu.TestGame;
+import net.welbevan.prahyu.config.widget.AbstractSettingWidget;
+import net.welbevan.prahyu.config.widget.BindingWidget;
+import net.welbevan.prahyu.config.widget.SettingsGroupWidget;
+import org.junit.jupiter.api.Test;
+
+class ConfigScreenTest {
+
+    /** Opens the config screen on module {@code id} (or the About page for null) and draws a frame. */
+    static ConfigScreen open(Minecraft mc, String id) throws Exception {
+        UIState.WELCOME_SEEN.set(true);
+        if (id != null) AbstractConfigScreen.selectModuleById(id);
+        else set(AbstractConfigScreen.class, null, "selectedSection", -1);
+        ConfigScreen screen = new ConfigScreen(null);
+        mc.setScreenAndShow(screen);
+        mc.tick();
+        return screen;
+    }
+
+    static Object get(Class<?> c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static void set(Class<?> c, Object o, String name, Object v) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, v);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<AbstractSettingWidget> widgets(AbstractConfigScreen s) throws Exception {
+        return (List<AbstractSettingWidget>) get(AbstractConfigScreen.class, s, "widgets");
+    }
+
+    /** Clicks the middle of a widget's control column (the right 90 px of its card). */
+    static void clickControl(AbstractConfigScreen s, AbstractSettingWidget w) throws Exception {
+        int x = (int) get(AbstractSettingWidget.class, w, "x") + (int) get(AbstractSettingWidget.class, w, "width") - 50;
+        s.mouseClicked(x, w.getY() + 10, 0);
+    }
+
+    static JsonObject savedModule(String id) throws Exception {
+        return JsonParser.parseString(Files.readString(SubModuleRegistry.configFile())).getAsJsonObject().getAsJsonObject(id);
+    }
+
+    @Test
+    void aModulesMasterSwitchIsClickedAndEnterSavesAndCloses() throws Exception {
+        Minecraft mc = TestGame.start();
+        ISubModule fullbright = SubModuleRegistry.get("fullbright");
+        boolean before = fullbright.isEnabled();
+        ConfigScreen screen = open(mc, "fullbright");
+        clickControl(screen, widgets(screen).get(0));
+        TestGame.press("Return");
+        TestGame.tickUntil(() -> mc.gui.screen() == null);
+        assertEquals(!before, savedModule("fullbright").get("enabled").getAsBoolean());
+        SubModuleRegistry.toggle(fullbright);
+        SubModuleRegistry.saveConfig();
+    }
+
+    @Test
+    void escapeWithUnsavedChangesAsksAndDiscardRestoresTheSnapshot() throws Exception {
+        Minecraft mc = TestGame.start();
+        boolean before = SubModuleRegistry.get("fullbright").getSettings().<Settings.Boolean>find("enabled").get();
+        ConfigScreen screen = open(mc, "fullbright");
+        clickControl(screen, widgets(screen).get(0));
+        TestGame.press("Escape");
+        TestGame.tickUntil(() -> mc.frame.texts.contains(net.minecraft.network.chat.Component
+            .translatable("prahyu-suite.config.confirm.title").getString()));
+        assertInstanceOf(ConfigScreen.class, mc.gui.screen());
+        // The prompt's Discard label (cut to its button) is right of its Save label.
+        String label = mc.font.plainSubstrByWidth(net.minecraft.network.chat.Component
+            .translatable("prahyu-suite.config.confirm.discard").getString(), (int) get(AbstractConfigScreen.class, null, "CONFIRM_BTN_W") - 12);
+        DrawnText discard = mc.frame.drawnTexts.stream().filter(t -> t.text().equals(label))
+            .max(java.util.Comparator.comparingDouble(DrawnText::x)).get();
+        screen.mouseClicked(discard.x() + 1, discard.y() + 1, 0);
+        assertNull(mc.gui.screen());
+        assertEquals(before, SubModuleRegistry.get("fullbright").getSettings().<Settings.Boolean>find("enabled").get());
+    }
+
+    @Test
+    void escapeUnbindsAListeningBindingInsideAGroupWithoutClosing() throws Exception {
+        Minecraft mc = TestGame.start();
+        Settings.Binding key = SubModuleRegistry.get("reminders").getSettings().find("preferences.openKey");
+        String before = key.get();
+        ConfigScreen screen = open(mc, "reminders");
+        SettingsGroupWidget group = null;
+        BindingWidget binding = null;
+        for (AbstractSettingWidget w : widgets(screen)) {
+            if (w instanceof SettingsGroupWidget g) for (AbstractSettingWidget c : g.children()) {
+                if (c instanceof BindingWidget b) { group = g; binding = b; }
+            }
+        }
+        group.setExpanded(true);
+        mc.tick();
+        clickControl(screen, binding);
+        assertTrue(binding.isListening());
+        TestGame.press("Escape");
+        TestGame.tickUntil(() -> key.get().isEmpty());
+        assertInstanceOf(ConfigScreen.class, mc.gui.screen());
+        assertFalse((boolean) get(AbstractConfigScreen.class, screen, "confirmingClose"));
+        key.set(before);
+        group.setExpanded(false);
+        mc.setScreenAndShow(null);
+    }
+
+    @Test
+    void aCollapsedCategoryIsSavedAndUpDownWalkOnlyWhatTheSidebarShows() throws Exception {
+        Minecraft mc = TestGame.start();
+        ConfigScreen screen = open(mc, null);
+        // The first category chevron ("v" when open) is the header to click.
+        DrawnText chevron = mc.frame.drawnTexts.stream().filter(t -> t.text().equals("v") && t.x() < 124).findFirst().get();
+        screen.mouseClicked(chevron.x(), chevron.y() + 1, 0);
+        JsonObject expanded = JsonParser.parseString(Files.readString(SidebarState.file())).getAsJsonObject()
+            .getAsJsonObject("expanded");
+        assertEquals(1, expanded.size());
+        Map.Entry<String, com.google.gson.JsonElement> collapsed = expanded.entrySet().iterator().next();
+        assertFalse(collapsed.getValue().getAsBoolean());
+
+        List<String> walked = new ArrayList<>();
+        for (int i = 0; i < SubModuleRegistry.available().size(); i++) {
+            screen.keyPressed(264, 0, 0);
+            int selected = (int) get(AbstractConfigScreen.class, null, "selectedSection");
+            ISubModule m = SubModuleRegistry.available().get(selected);
+            if (!walked.contains(m.getId())) walked.add(m.getId());
+            assertNotEquals("prahyuConfig", m.getId());
+            assertNotEquals(collapsed.getKey(), m.getCategory());
+        }
+        List<String> categories = walked.stream().map(id -> SubModuleRegistry.get(id).getCategory()).toList();
+        List<String> sorted = new ArrayList<>(categories);
+        sorted.sort(String::compareTo);
+        assertEquals(sorted, categories);
+        screen.keyPressed(265, 0, 0);
+        assertEquals(walked.get(walked.size() - 2),
+            SubModuleRegistry.available().get((int) get(AbstractConfigScreen.class, null, "selectedSection")).getId());
+
+        screen.mouseClicked(chevron.x(), chevron.y() + 1, 0);
+        mc.setScreenAndShow(null);
+    }
+}
