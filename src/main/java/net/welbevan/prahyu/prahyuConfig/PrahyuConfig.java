@@ -239,8 +239,8 @@ public final class PrahyuConfig implements ISubModule {
         // The counters in memory too, or the next autosave writes them back.
         SessionStats.resetLifetime();
         TrackedStats.get().clear();
-        // 3. Drop the accent override too.
-        accentColor.set(PhsPalette.DEFAULT_ACCENT);
+        // 3. Drop the accent override too: the stored accent is the current theme's, as shown.
+        accentColor.set(PhsPalette.CURRENT_THEME.accent);
         PhsPalette.resetAccent();
         // 4. Persist the reset config + show a toast.
         SubModuleRegistry.saveConfig();
