@@ -22,13 +22,12 @@ class ElytraSwapTest {
 
     /** Holds the swap key (G) for a tick, as the module polls it. */
     String pressG() throws Exception {
+        mc.gui.hud.overlayMessages.clear();
         new ProcessBuilder("xdotool", "keydown", "g").start().waitFor();
         TestGame.tickUntil(() -> mc.gui.hud.overlayMessages.size() > 0);
         new ProcessBuilder("xdotool", "keyup", "g").start().waitFor();
         mc.tick();
-        String last = mc.gui.hud.overlayMessages.get(mc.gui.hud.overlayMessages.size() - 1).getString();
-        mc.gui.hud.overlayMessages.clear();
-        return last;
+        return mc.gui.hud.overlayMessages.get(mc.gui.hud.overlayMessages.size() - 1).getString();
     }
 
     @Test
@@ -44,7 +43,6 @@ class ElytraSwapTest {
 
     @Test
     void withNothingToSwapItSaysSo() throws Exception {
-        mc.gui.hud.overlayMessages.clear();
         assertEquals(Component.translatable("prahyu-suite.elytraSwap.feedback.noElytra").getString(), pressG());
     }
 }
