@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import net.fabricmc.loader.api.FabricLoader;
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 
@@ -34,8 +36,24 @@ public final class TestGame {
 
     /** A real key press (and release) in the window, e.g. "k", "Escape". */
     public static void press(String keysym) {
+        xdotool("key", keysym);
+    }
+
+    /** Holds {@code keys} down (xdotool names, e.g. "ctrl+shift") while {@code body} runs, once the window sees {@code glfwKeys} down. */
+    public static void hold(String keys, Runnable body, int... glfwKeys) {
+        xdotool("keydown", keys);
         try {
-            new ProcessBuilder("xdotool", "key", keysym).inheritIO().start().waitFor();
+            tickUntil(() -> Arrays.stream(glfwKeys).allMatch(k -> InputConstants.isKeyDown(mc.getWindow(), k)));
+            body.run();
+        } finally {
+            xdotool("keyup", keys);
+            tickUntil(() -> Arrays.stream(glfwKeys).noneMatch(k -> InputConstants.isKeyDown(mc.getWindow(), k)));
+        }
+    }
+
+    private static void xdotool(String action, String keys) {
+        try {
+            new ProcessBuilder("xdotool", action, keys).inheritIO().start().waitFor();
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
