@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
@@ -78,5 +79,27 @@ class ContainerPreviewTest {
         ItemStack box = new ItemStack(Items.SHULKER_BOX);
         box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.DIAMOND, 5))));
         assertFalse(SlotPreviewBridge.shouldHideVanillaCount(box));
+    }
+
+    List<ItemStack> lockedOverlay() {
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(400, 300);
+        ContainerPreviewBridge.drawLockedOverlay(g, 0, 0);
+        return g.items;
+    }
+
+    @Test
+    void shiftPinsTheHoveredBoxPreviewUntilItIsReleased() {
+        ChestMenu menu = chestWithDiamonds(3);
+        ItemStack box = new ItemStack(Items.SHULKER_BOX);
+        box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.DIAMOND, 5))));
+        menu.getSlot(0).set(box);
+        MixedScreen screen = new MixedScreen(menu, Component.empty());
+        screen.hovered = menu.getSlot(0);
+        TestGame.hold("shift", () -> {
+            menu.getSlot(0).set(ItemStack.EMPTY);
+            mc.tick();
+            assertEquals(Items.DIAMOND, lockedOverlay().get(0).getItem());
+        }, 340);
+        assertTrue(lockedOverlay().isEmpty());
     }
 }

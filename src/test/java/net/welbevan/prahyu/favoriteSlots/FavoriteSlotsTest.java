@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Set;
+import java.util.TreeSet;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.ChestMenu;
 import net.welbevan.prahyu.MixedScreen;
 import net.welbevan.prahyu.TestGame;
+import net.welbevan.prahyu.config.Settings;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -52,5 +55,22 @@ class FavoriteSlotsTest {
         screen.hovered = chest.getSlot(0);
         pressV();
         assertEquals(Component.translatable("prahyu-suite.favoriteSlots.feedback.notPlayerSlot").getString(), lastMessage());
+    }
+
+    @Test
+    void aLockedSlotRefusesShiftClicksAndDropsPerTheSettingsOnlyWhileTheModuleIsOn() {
+        // What the slot-click and drop mixins ask before refusing, and the marker's style and colour.
+        FavoriteSlots fs = FavoriteSlots.get();
+        fs.getSettings().<Settings.Custom<Set<Integer>>>find("lockedSlots").set(new TreeSet<>(Set.of(14)));
+        assertTrue(FavoriteSlotsBridge.isLocked(14) && fs.shouldBlockShiftClick() && fs.shouldBlockDrop());
+        assertEquals(MarkerStyle.CORNERS, FavoriteSlotsBridge.markerStyle());
+        assertEquals(0xFFFFD700, FavoriteSlotsBridge.color());
+        fs.getSettings().<Settings.Boolean>find("blockShiftClick").set(false);
+        fs.getSettings().<Settings.Boolean>find("blockDrop").set(false);
+        assertFalse(fs.shouldBlockShiftClick() || fs.shouldBlockDrop());
+
+        fs.getSettings().<Settings.Boolean>find("enabled").set(false);
+        assertFalse(FavoriteSlotsBridge.isLocked(14));
+        assertTrue(fs.getSettings().<Settings.Custom<Set<Integer>>>find("lockedSlots").get().contains(14));
     }
 }

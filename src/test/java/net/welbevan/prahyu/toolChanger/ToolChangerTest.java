@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
 import net.welbevan.prahyu.MixedScreen;
 import net.welbevan.prahyu.SubModuleRegistry;
@@ -59,5 +61,16 @@ class ToolChangerTest {
 
         tc.getSettings().<Settings.Boolean>find("enabled").set(false);
         assertFalse(ToolChangerHooks.isProtectToolsEnabled());
+    }
+
+    @Test
+    void aSilkTouchPickaxeIsSwappedInForAnEnderChestOnly() {
+        mc.player.getInventory().setItem(1, new ItemStack(Items.DIAMOND_PICKAXE));
+        ItemStack silk = new ItemStack(Items.IRON_PICKAXE);
+        silk.enchant(mc.level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(Enchantments.SILK_TOUCH), 1);
+        mc.player.getInventory().setItem(4, silk);
+        assertFalse(ToolChangerHooks.beforeEnderChestIfApplicable(Blocks.STONE.defaultBlockState()));
+        assertTrue(ToolChangerHooks.beforeEnderChestIfApplicable(Blocks.ENDER_CHEST.defaultBlockState()));
+        assertEquals(silk, mc.player.getMainHandItem());
     }
 }
