@@ -261,9 +261,9 @@ public abstract class AbstractConfigScreen extends Screen {
     }
 
     /**
-     * Matches the query against the translated label, not the key. Group labels live under
-     * ".group.label" and leaf labels under ".label", so one path gives two different keys. An
-     * empty query matches everything.
+     * Matches the query against the translated label, not the key. Group labels live under the
+     * group path's ".group.label", leaf labels under the setting's own translation key's ".label"
+     * (the label its widget shows). An empty query matches everything.
      */
     private static boolean labelMatches(String labelKey, boolean isGroup, String q) {
         if (q.isEmpty()) return true;
@@ -285,8 +285,8 @@ public abstract class AbstractConfigScreen extends Screen {
             if (value instanceof Settings sub) {
                 if (labelMatches(path, true, q)) return true;
                 if (settingsContainMatch(sub, path, q)) return true;
-            } else if (value instanceof Settings.Abstract) {
-                if (labelMatches(path, false, q)) return true;
+            } else if (value instanceof Settings.Abstract<?> a) {
+                if (labelMatches(a.translationKey(), false, q)) return true;
             }
         }
         return false;
@@ -393,7 +393,7 @@ public abstract class AbstractConfigScreen extends Screen {
                 }
             } else {
                 String leafPath = pathPrefix + "." + key;
-                if (searchActive && !forceInclude && !labelMatches(leafPath, false, q)) continue;
+                if (searchActive && !forceInclude && !labelMatches(value instanceof Settings.Abstract<?> a ? a.translationKey() : leafPath, false, q)) continue;
 
                 // A group's own "enabled" switch takes only the outer cascade. With the inner one
                 // it would depend on itself and could never be turned back on once off.
