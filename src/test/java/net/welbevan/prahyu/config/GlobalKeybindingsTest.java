@@ -1,16 +1,22 @@
 package net.welbevan.prahyu.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.welbevan.prahyu.ISubModule;
 import net.welbevan.prahyu.SubModuleRegistry;
 import net.welbevan.prahyu.TestGame;
+import net.welbevan.prahyu.mixin.GK_KeyBinding;
 import net.welbevan.prahyu.toolChanger.ToolChanger.ToolChangeMode;
 import org.junit.jupiter.api.Test;
 
@@ -83,5 +89,45 @@ class GlobalKeybindingsTest {
         assertEquals("key.keyboard.n", toggle.get());
         mirror.setKey(InputConstants.UNKNOWN);
         toggle.set("");
+    }
+
+    /** A key mapping as the game makes it once GK_KeyBinding is applied: its setKey reached through the accessor. */
+    static final class Mixed extends KeyMapping implements GK_KeyBinding {
+        Mixed() {
+            super("key.prahyu-suite.test", InputConstants.Type.KEYSYM, -1, GlobalKeybindings.category());
+        }
+
+        @Override
+        public void prahyu$invokeSetBoundKey(InputConstants.Key key) {
+            setKey(key);
+        }
+    }
+
+    @Test
+    void aSettingChangeRebindsItsControlsMirrorThroughTheAccessorAndSavesOptions() throws Exception {
+        Minecraft mc = TestGame.start();
+        Path options = FabricLoader.getInstance().getGameDir().resolve("options.txt");
+        Files.deleteIfExists(options);
+        // The stand-in applies no mixin: the mirror a setting change reaches keeps its key, nothing is saved.
+        Settings.Binding toggle = SubModuleRegistry.get("clearLavaView").getSettings().find("toggle");
+        KeyMapping mirror = Arrays.stream(mc.options.keyMappings)
+            .filter(k -> k.getName().equals("key.prahyu-suite.clearLavaView.toggle")).findFirst().get();
+        String before = mirror.saveString();
+        toggle.set("key.keyboard.b");
+        assertEquals(before, mirror.saveString());
+        assertFalse(Files.exists(options));
+        toggle.set("");
+
+        // What the observer hands on to, with the accessor in place: the key is set, takes effect, options.txt is written.
+        Method apply = GlobalKeybindings.class.getDeclaredMethod("applyKeyBinding", KeyMapping.class, String.class);
+        apply.setAccessible(true);
+        Mixed mixed = new Mixed();
+        apply.invoke(null, mixed, "key.keyboard.b");
+        assertEquals("key.keyboard.b", mixed.saveString());
+        KeyMapping.click(InputConstants.getKey("key.keyboard.b"));
+        assertTrue(mixed.consumeClick());
+        assertTrue(Files.exists(options));
+        apply.invoke(null, mixed, "not.a.key");  // an unknown id unbinds
+        assertTrue(mixed.isUnbound());
     }
 }
