@@ -47,10 +47,6 @@ public class Camera {
         return fluidInCamera;
     }
 
-    public boolean isDetached() {
-        return detached;
-    }
-
     /** How far behind the player a third-person camera may go. */
     protected float getMaxZoom(float maxZoom) {
         return maxZoom;

@@ -36,21 +36,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public Direction getOpposite() {
-        return switch (this) {
-            case DOWN -> UP;
-            case UP -> DOWN;
-            case NORTH -> SOUTH;
-            case SOUTH -> NORTH;
-            case WEST -> EAST;
-            case EAST -> WEST;
-        };
-    }
-
     @Override
     public String toString() {
         return name;

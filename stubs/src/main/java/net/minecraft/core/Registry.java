@@ -1,15 +1,11 @@
 // Stand-in for Minecraft's Registry: values registered by id, looked up both ways, in registration order.
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -83,10 +79,6 @@ public class Registry<T> implements Iterable<T> {
         return ref == null ? null : ref.value();
     }
 
-    public T getValue(ResourceKey<T> valueKey) {
-        return get(valueKey).map(Holder.Reference::value).orElse(null);
-    }
-
     public Optional<Holder.Reference<T>> get(Identifier id) {
         ensureBootstrapped();
         return Optional.ofNullable(id == null ? null : byId.get(id));
@@ -100,11 +92,6 @@ public class Registry<T> implements Iterable<T> {
         return get(valueKey).orElseThrow(() -> new IllegalStateException("Missing key in " + this + ": " + valueKey));
     }
 
-    public boolean containsKey(Identifier id) {
-        ensureBootstrapped();
-        return id != null && byId.containsKey(id);
-    }
-
     /** The registered holder of {@code value}, or a bare one if it is not registered. */
     public Holder<T> wrapAsHolder(T value) {
         ensureBootstrapped();
@@ -112,24 +99,9 @@ public class Registry<T> implements Iterable<T> {
         return ref != null ? ref : Holder.direct(value);
     }
 
-    public Set<Identifier> keySet() {
-        ensureBootstrapped();
-        return new LinkedHashSet<>(byId.keySet());
-    }
-
     public Stream<T> stream() {
         ensureBootstrapped();
         return byId.values().stream().map(Holder.Reference::value);
-    }
-
-    public List<Holder.Reference<T>> listElements() {
-        ensureBootstrapped();
-        return new ArrayList<>(byId.values());
-    }
-
-    public int size() {
-        ensureBootstrapped();
-        return byId.size();
     }
 
     @Override

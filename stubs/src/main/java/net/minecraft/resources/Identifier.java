@@ -72,14 +72,6 @@ public final class Identifier implements Comparable<Identifier> {
         return path;
     }
 
-    public Identifier withPath(String path) {
-        return fromNamespaceAndPath(namespace, path);
-    }
-
-    public String toLanguageKey(String type) {
-        return type + "." + namespace + "." + path.replace('/', '.');
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Identifier id && id.namespace.equals(namespace) && id.path.equals(path);

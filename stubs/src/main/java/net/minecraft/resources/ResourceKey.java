@@ -9,11 +9,6 @@ public final class ResourceKey<T> {
     private final Identifier registry;
     private final Identifier identifier;
 
-    /** An anonymous key (no registry, no id), equal only to itself. */
-    public ResourceKey() {
-        this(null, null);
-    }
-
     private ResourceKey(Identifier registry, Identifier identifier) {
         this.registry = registry;
         this.identifier = identifier;

@@ -7,7 +7,6 @@ public final class Stats {
     public static final StatType<Identifier> CUSTOM = new StatType<>("custom");
     /** Ticks played (20 a second). */
     public static final Identifier PLAY_TIME = Identifier.withDefaultNamespace("play_time");
-    public static final Identifier JUMP = Identifier.withDefaultNamespace("jump");
 
     private Stats() {
     }

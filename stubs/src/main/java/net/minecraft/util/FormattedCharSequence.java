@@ -4,25 +4,14 @@ package net.minecraft.util;
 import net.minecraft.network.chat.Style;
 
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = forward("", Style.EMPTY);
-
     /** The plain text of this sequence. */
     String text();
-
-    default Style style() {
-        return Style.EMPTY;
-    }
 
     static FormattedCharSequence forward(String text, Style style) {
         return new FormattedCharSequence() {
             @Override
             public String text() {
                 return text;
-            }
-
-            @Override
-            public Style style() {
-                return style;
             }
 
             @Override

@@ -5,14 +5,6 @@ public final class Mth {
     private Mth() {
     }
 
-    public static int clamp(int value, int min, int max) {
-        return Math.min(Math.max(value, min), max);
-    }
-
-    public static float clamp(float value, float min, float max) {
-        return value < min ? min : Math.min(value, max);
-    }
-
     public static double clamp(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }
@@ -23,9 +15,5 @@ public final class Mth {
 
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
-    }
-
-    public static int floor(double value) {
-        return (int) Math.floor(value);
     }
 }

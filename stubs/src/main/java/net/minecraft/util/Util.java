@@ -3,7 +3,6 @@ package net.minecraft.util;
 
 import java.io.File;
 import java.net.URI;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,10 +20,6 @@ public final class Util {
         return PLATFORM;
     }
 
-    public static long getMillis() {
-        return System.nanoTime() / 1_000_000L;
-    }
-
     /** Opens nothing: each URI or file asked for is kept in {@link #opened} and logged. */
     public static final class Platform {
         /** Every URI asked to be opened, in order (files as file: URIs). */
@@ -35,16 +30,8 @@ public final class Util {
             LOGGER.info("[open] {}", uri);
         }
 
-        public void openUri(String uri) {
-            openUri(URI.create(uri));
-        }
-
         public void openFile(File file) {
             openUri(file.toURI());
-        }
-
-        public void openPath(Path path) {
-            openUri(path.toUri());
         }
     }
 }

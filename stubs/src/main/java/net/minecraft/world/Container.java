@@ -23,26 +23,8 @@ public interface Container {
         return out;
     }
 
-    /** Takes the whole stack out of {@code slot}. */
-    default ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
     default int getMaxStackSize() {
         return 99;
-    }
-
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
-
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (!getItem(i).isEmpty()) return false;
-        }
-        return true;
     }
 
     default void setChanged() {

@@ -80,10 +80,6 @@ public class Window {
         return height;
     }
 
-    public int getGuiScale() {
-        return guiScale;
-    }
-
     public void setGuiScale(int guiScale) {
         this.guiScale = Math.max(1, guiScale);
     }
@@ -94,11 +90,6 @@ public class Window {
 
     public int getGuiScaledHeight() {
         return scaled(height, guiScale);
-    }
-
-    /** The GUI scale for the GUI scale option ({@code 0} = automatic) at this window's size. */
-    public int calculateScale(int setting) {
-        return calculateScale(setting, width, height);
     }
 
     /**

@@ -44,12 +44,6 @@ public final class FabricLoader {
         return false;
     }
 
-    public <T> List<T> getEntrypoints(String key, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        for (EntrypointContainer<T> c : getEntrypointContainers(key, type)) out.add(c.getEntrypoint());
-        return out;
-    }
-
     public <T> List<EntrypointContainer<T>> getEntrypointContainers(String key, Class<T> type) {
         List<EntrypointContainer<T>> out = new ArrayList<>();
         for (JsonObject mod : mods()) {

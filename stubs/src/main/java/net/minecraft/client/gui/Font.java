@@ -93,10 +93,6 @@ public class Font {
         return lines;
     }
 
-    public int wordWrapHeight(Component text, int maxWidth) {
-        return split(text, maxWidth).size() * lineHeight;
-    }
-
     private static int visibleChars(String text) {
         int count = 0;
         int i = 0;

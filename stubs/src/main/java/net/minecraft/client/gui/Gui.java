@@ -41,10 +41,6 @@ public class Gui {
             return hidden;
         }
 
-        public void setHidden(boolean hidden) {
-            this.hidden = hidden;
-        }
-
         /** Shows {@code message} above the hotbar; recorded and logged. */
         public void setOverlayMessage(Component message, boolean animateColor) {
             overlayMessage = message;

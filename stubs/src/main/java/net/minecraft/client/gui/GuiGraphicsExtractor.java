@@ -61,16 +61,6 @@ public class GuiGraphicsExtractor {
         return Window.scaled(width ? Window.DEFAULT_WIDTH : Window.DEFAULT_HEIGHT, scale);
     }
 
-    /** Forgets what was drawn, for a new frame. */
-    public void clear() {
-        texts.clear();
-        drawnTexts.clear();
-        fills.clear();
-        items.clear();
-        tooltipLines.clear();
-        pose.clear();
-    }
-
     public int guiWidth() {
         return guiWidth;
     }
@@ -92,10 +82,6 @@ public class GuiGraphicsExtractor {
         Vector2f at = pose.transformPosition(new Vector2f(x, y));
         texts.add(text);
         drawnTexts.add(new DrawnText(text, at.x, at.y, color));
-    }
-
-    public void text(Font font, Component text, int x, int y, int color) {
-        text(font, text, x, y, color, true);
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {

@@ -20,20 +20,12 @@ public class ClientLevel extends Level {
         return levelData.getDayTime();
     }
 
-    public ClientLevelData getLevelData() {
-        return levelData;
-    }
-
     /** The client's copy of the level's data. */
     public static class ClientLevelData {
         private long dayTime;
 
         public long getDayTime() {
             return dayTime;
-        }
-
-        public void setDayTime(long dayTime) {
-            this.dayTime = dayTime;
         }
     }
 
@@ -52,9 +44,5 @@ public class ClientLevel extends Level {
 
     public Iterable<Entity> entitiesForRendering() {
         return entities.values();
-    }
-
-    public int getEntityCount() {
-        return entities.size();
     }
 }

@@ -45,23 +45,8 @@ public class ClientPacketListener {
         return playerInfoMap.values();
     }
 
-    public Collection<PlayerInfo> getListedOnlinePlayers() {
-        return playerInfoMap.values();
-    }
-
-    public Collection<UUID> getOnlinePlayerIds() {
-        return playerInfoMap.keySet();
-    }
-
     public PlayerInfo getPlayerInfo(UUID id) {
         return playerInfoMap.get(id);
-    }
-
-    public PlayerInfo getPlayerInfo(String name) {
-        for (PlayerInfo info : playerInfoMap.values()) {
-            if (info.getProfile().name().equals(name)) return info;
-        }
-        return null;
     }
 
     public PlayerInfo getPlayerInfoIgnoreCase(String name) {

@@ -52,11 +52,6 @@ public class MultiPlayerGameMode {
         return localPlayerMode;
     }
 
-    public void setLocalMode(GameType mode) {
-        localPlayerMode = mode;
-        if (minecraft.player != null) minecraft.player.getAbilities().instabuild = mode == GameType.CREATIVE;
-    }
-
     /** Applies a click to the player's open menu (if it is menu {@code containerId}) and records it. */
     public void handleContainerInput(int containerId, int slotId, int button, ContainerInput input, Player player) {
         containerInputs.add(new ContainerClick(containerId, slotId, button, input));

@@ -21,8 +21,4 @@ public class PlayerInfo {
     public PlayerSkin getSkin() {
         return skin;
     }
-
-    public void setSkin(PlayerSkin skin) {
-        this.skin = skin;
-    }
 }

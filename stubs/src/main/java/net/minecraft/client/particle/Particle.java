@@ -44,8 +44,4 @@ public class Particle {
     public void remove() {
         removed = true;
     }
-
-    public boolean isAlive() {
-        return !removed;
-    }
 }

@@ -10,12 +10,4 @@ public class ClientInput {
 
     public void tick() {
     }
-
-    public Vec2 getMoveVector() {
-        return moveVector;
-    }
-
-    public boolean hasForwardImpulse() {
-        return moveVector.y > 1.0E-5F;
-    }
 }

@@ -28,11 +28,6 @@ public interface Component {
         return copy;
     }
 
-    /** A mutable copy with the same contents but no style or siblings. */
-    default MutableComponent plainCopy() {
-        return new MutableComponent(getContents());
-    }
-
     static MutableComponent literal(String text) {
         return new MutableComponent(new PlainTextContents(text));
     }

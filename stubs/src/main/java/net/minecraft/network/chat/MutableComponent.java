@@ -40,15 +40,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
-    public MutableComponent withStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
     public MutableComponent withStyle(ChatFormatting formatting) {
         this.style = style.applyFormat(formatting);
         return this;
@@ -56,11 +47,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent withStyle(ChatFormatting... formattings) {
         this.style = style.applyFormats(formattings);
-        return this;
-    }
-
-    public MutableComponent withColor(int rgb) {
-        this.style = style.withColor(rgb);
         return this;
     }
 

@@ -23,48 +23,12 @@ public final class Style {
         this.obfuscated = obfuscated;
     }
 
-    public TextColor getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return bold;
-    }
-
-    public boolean isItalic() {
-        return italic;
-    }
-
-    public boolean isUnderlined() {
-        return underlined;
-    }
-
-    public boolean isStrikethrough() {
-        return strikethrough;
-    }
-
-    public boolean isObfuscated() {
-        return obfuscated;
-    }
-
     public Style withColor(TextColor color) {
         return new Style(color, bold, italic, underlined, strikethrough, obfuscated);
     }
 
-    public Style withColor(int rgb) {
-        return withColor(TextColor.fromRgb(rgb));
-    }
-
     public Style withColor(ChatFormatting formatting) {
         return withColor(TextColor.fromLegacyFormat(formatting));
-    }
-
-    public Style withBold(boolean bold) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated);
-    }
-
-    public Style withItalic(boolean italic) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated);
     }
 
     /** Applies a colour (replacing the colour), a format (adding it) or RESET (back to EMPTY). */
@@ -84,10 +48,6 @@ public final class Style {
         Style style = this;
         for (ChatFormatting f : formattings) style = style.applyFormat(f);
         return style;
-    }
-
-    public boolean isEmpty() {
-        return this.equals(EMPTY);
     }
 
     @Override

@@ -10,10 +10,6 @@ public final class TextColor {
         this.value = value & 0xFFFFFF;
     }
 
-    public static TextColor fromRgb(int rgb) {
-        return new TextColor(rgb);
-    }
-
     /** The colour of a colour formatting, or null for a format such as BOLD. */
     public static TextColor fromLegacyFormat(ChatFormatting formatting) {
         Integer color = formatting.getColor();

@@ -25,7 +25,6 @@ public class Entity {
     private boolean sprinting;
     private boolean swimming;
     private boolean underWater;
-    private boolean shiftKeyDown;
     private boolean invisible;
     public double fallDistance;
     public int tickCount;
@@ -47,16 +46,8 @@ public class Entity {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
     }
 
     public Component getName() {
@@ -87,10 +78,6 @@ public class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public void setPos(Vec3 pos) {
-        setPos(pos.x, pos.y, pos.z);
     }
 
     public float getEyeHeight() {
@@ -149,32 +136,12 @@ public class Entity {
         return sprinting;
     }
 
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
     public boolean isSwimming() {
         return swimming;
     }
 
-    public void setSwimming(boolean swimming) {
-        this.swimming = swimming;
-    }
-
     public boolean isUnderWater() {
         return underWater;
-    }
-
-    public void setUnderWater(boolean underWater) {
-        this.underWater = underWater;
-    }
-
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
     }
 
     public boolean isAlive() {
@@ -200,14 +167,6 @@ public class Entity {
         return distanceToSqr(other.x, other.y, other.z);
     }
 
-    public double distanceToSqr(Vec3 pos) {
-        return distanceToSqr(pos.x, pos.y, pos.z);
-    }
-
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
-    }
-
     public void tick() {
         tickCount++;
     }
@@ -220,10 +179,6 @@ public class Entity {
 
     public boolean isInvisible() {
         return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
     }
 
     /** Whether {@code player} does not see this entity: invisible and not on a team that sees it. */

@@ -48,11 +48,6 @@ public class LivingEntity extends Entity {
         return maxHealth;
     }
 
-    public void setMaxHealth(float maxHealth) {
-        this.maxHealth = maxHealth;
-        if (health > maxHealth) health = maxHealth;
-    }
-
     public int getArmorValue() {
         return armorValue;
     }
@@ -72,10 +67,6 @@ public class LivingEntity extends Entity {
 
     public boolean isFallFlying() {
         return fallFlying;
-    }
-
-    public void setFallFlying(boolean fallFlying) {
-        this.fallFlying = fallFlying;
     }
 
     /** A jump: leaves the ground. */
@@ -101,10 +92,6 @@ public class LivingEntity extends Entity {
 
     public ItemStack getMainHandItem() {
         return getItemBySlot(EquipmentSlot.MAINHAND);
-    }
-
-    public ItemStack getOffhandItem() {
-        return getItemBySlot(EquipmentSlot.OFFHAND);
     }
 
     /** Where {@code stack} is worn: its equippable slot, else the main hand. */

@@ -43,20 +43,12 @@ public class AbstractContainerMenu {
         return slots.get(slotId);
     }
 
-    public boolean isValidSlotIndex(int slotId) {
-        return slotId == -1 || slotId == SLOT_CLICKED_OUTSIDE || (slotId >= 0 && slotId < slots.size());
-    }
-
     public ItemStack getCarried() {
         return carried;
     }
 
     public void setCarried(ItemStack stack) {
         carried = stack == null ? ItemStack.EMPTY : stack;
-    }
-
-    public boolean stillValid(Player player) {
-        return true;
     }
 
     /** A menu button (stonecutter recipe, enchantment ...); true if it did something. */

@@ -13,9 +13,6 @@ public class AbstractFurnaceMenu extends AbstractContainerMenu {
     public static final int RESULT_SLOT = 2;
     /** Data indices: burn ticks left, burn ticks of the current fuel, cook progress, cook time per item. */
     public static final int DATA_LIT_TIME = 0;
-    public static final int DATA_LIT_DURATION = 1;
-    public static final int DATA_COOKING_PROGRESS = 2;
-    public static final int DATA_COOKING_TOTAL_TIME = 3;
 
     private final Container container;
     private final ContainerData data;
@@ -37,11 +34,6 @@ public class AbstractFurnaceMenu extends AbstractContainerMenu {
 
     public boolean isLit() {
         return data.get(DATA_LIT_TIME) > 0;
-    }
-
-    public float getBurnProgress() {
-        int total = data.get(DATA_COOKING_TOTAL_TIME);
-        return total > 0 ? Math.min(1.0f, (float) data.get(DATA_COOKING_PROGRESS) / total) : 0.0f;
     }
 
     @Override

@@ -16,10 +16,6 @@ public class ArmorSlot extends Slot {
         this.slot = slot;
     }
 
-    public EquipmentSlot getEquipmentSlot() {
-        return slot;
-    }
-
     @Override
     public int getMaxStackSize() {
         return 1;

@@ -27,18 +27,6 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(containerId, inventory, new SimpleContainer(27), 3);
     }
 
-    public static ChestMenu sixRows(int containerId, Inventory inventory) {
-        return new ChestMenu(containerId, inventory, new SimpleContainer(54), 6);
-    }
-
-    public Container getContainer() {
-        return container;
-    }
-
-    public int getRowCount() {
-        return containerRows;
-    }
-
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
         int chestEnd = containerRows * 9;

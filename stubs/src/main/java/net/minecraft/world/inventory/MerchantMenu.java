@@ -44,10 +44,6 @@ public class MerchantMenu extends AbstractContainerMenu {
         return offers;
     }
 
-    public int getSelectionHint() {
-        return selectionHint;
-    }
-
     public void setSelectionHint(int index) {
         selectionHint = index;
     }

@@ -48,10 +48,6 @@ public class StonecutterMenu extends AbstractContainerMenu {
         return selectedRecipeIndex;
     }
 
-    public int getNumberOfVisibleRecipes() {
-        return recipeResults.size();
-    }
-
     @Override
     public boolean clickMenuButton(Player player, int id) {
         if (id < 0 || id >= recipeResults.size()) return false;

@@ -44,14 +44,6 @@ public class Item {
         return tags.contains(tag);
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
-    public int getDefaultMaxStackSize() {
-        return (Integer) components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
     public Holder<Item> builtInRegistryHolder() {
         return BuiltInRegistries.ITEM.wrapAsHolder(this);
     }
@@ -76,11 +68,6 @@ public class Item {
         if (toolKind == null || !state.getBlock().getMinedWith().contains(toolKind)) return 1.0F;
         if (toolKind == ItemTags.SWORDS) return state.is(Blocks.COBWEB) ? 15.0F : 1.5F;
         return toolMaterial.speed();
-    }
-
-    /** The tool tier of this item, or null if it is no tool. */
-    public ToolMaterial getToolMaterial() {
-        return toolMaterial;
     }
 
     @Override

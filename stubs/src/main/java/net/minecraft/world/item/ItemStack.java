@@ -39,10 +39,6 @@ public final class ItemStack {
         this(item.value(), 1);
     }
 
-    public ItemStack(Holder<Item> item, int count) {
-        this(item.value(), count);
-    }
-
     private ItemStack(Item item, int count, Map<DataComponentType<?>, Object> components) {
         this.item = item;
         this.count = count;
@@ -57,10 +53,6 @@ public final class ItemStack {
     /** The item, or air for an empty stack. */
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
-    }
-
-    public Holder<Item> getItemHolder() {
-        return getItem().builtInRegistryHolder();
     }
 
     public boolean is(Item other) {
@@ -84,39 +76,8 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public void grow(int amount) {
-        setCount(getCount() + amount);
-    }
-
-    public void shrink(int amount) {
-        grow(-amount);
-    }
-
-    /** Takes up to {@code amount} items off this stack into a new one. */
-    public ItemStack split(int amount) {
-        int taken = Math.min(amount, getCount());
-        ItemStack part = copyWithCount(taken);
-        shrink(taken);
-        return part;
-    }
-
     public ItemStack copy() {
         return isEmpty() ? EMPTY : new ItemStack(item, count, components);
-    }
-
-    public ItemStack copyWithCount(int count) {
-        if (isEmpty()) return EMPTY;
-        ItemStack copy = copy();
-        copy.setCount(count);
-        return copy;
-    }
-
-    /** A copy of this stack, leaving this one empty. */
-    public ItemStack copyAndClear() {
-        if (isEmpty()) return EMPTY;
-        ItemStack copy = copy();
-        setCount(0);
-        return copy;
     }
 
     // ---- components ----
@@ -142,31 +103,14 @@ public final class ItemStack {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return (T) components.remove(type);
-    }
-
-    public Map<DataComponentType<?>, Object> getComponents() {
-        return java.util.Collections.unmodifiableMap(components);
-    }
-
     // ---- stacking and durability ----
 
     public int getMaxStackSize() {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1 && (!isDamageableItem() || !isDamaged());
-    }
-
     public boolean isDamageableItem() {
         return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE);
-    }
-
-    public boolean isDamaged() {
-        return isDamageableItem() && getDamageValue() > 0;
     }
 
     public int getDamageValue() {
@@ -185,10 +129,6 @@ public final class ItemStack {
 
     public ItemEnchantments getEnchantments() {
         return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
-    }
-
-    public boolean isEnchanted() {
-        return !getEnchantments().isEmpty();
     }
 
     public void enchant(Holder<Enchantment> enchantment, int level) {

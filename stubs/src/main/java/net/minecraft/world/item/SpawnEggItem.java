@@ -19,10 +19,6 @@ public class SpawnEggItem extends Item {
         BY_TYPE.put(type, this);
     }
 
-    public EntityType<?> getType() {
-        return type;
-    }
-
     /** The spawn egg of {@code type}, if it has one. */
     public static Optional<Holder<Item>> byId(EntityType<?> type) {
         Items.bootstrap();

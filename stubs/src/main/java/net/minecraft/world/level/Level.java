@@ -15,7 +15,6 @@ public class Level implements BlockGetter {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final TickRateManager tickRateManager = new TickRateManager();
     private final FuelValues fuelValues = FuelValues.vanillaBurnTimes();
-    private long gameTime;
     private float rainLevel;
     private float thunderLevel;
 
@@ -44,14 +43,6 @@ public class Level implements BlockGetter {
 
     public boolean isEmptyBlock(BlockPos pos) {
         return getBlockState(pos).isAir();
-    }
-
-    public long getGameTime() {
-        return gameTime;
-    }
-
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
     }
 
     public RegistryAccess registryAccess() {

@@ -45,18 +45,10 @@ public class Vec3 {
         return new Vec3(x * factor, y * factor, z * factor);
     }
 
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
-    }
-
     /** This vector at length 1; a vector shorter than 1e-4 gives ZERO. */
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-4 ? ZERO : new Vec3(x / length, y / length, z / length);
-    }
-
-    public double dot(Vec3 v) {
-        return x * v.x + y * v.y + z * v.z;
     }
 
     public double length() {
@@ -65,15 +57,6 @@ public class Vec3 {
 
     public double lengthSqr() {
         return x * x + y * y + z * z;
-    }
-
-    public double distanceTo(Vec3 v) {
-        return Math.sqrt(distanceToSqr(v));
-    }
-
-    public double distanceToSqr(Vec3 v) {
-        double dx = v.x - x, dy = v.y - y, dz = v.z - z;
-        return dx * dx + dy * dy + dz * dz;
     }
 
     public double x() {

@@ -3,7 +3,6 @@ package net.fabricmc.fabric.api.event;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
@@ -29,11 +28,6 @@ public class Event<T> {
     /** The combined listener: calling it calls every listener registered so far. */
     public T invoker() {
         return invoker;
-    }
-
-    /** The listeners registered so far, in order (stand-in helper for tests). */
-    public synchronized List<T> listeners() {
-        return Collections.unmodifiableList(new ArrayList<>(listeners));
     }
 
     @SuppressWarnings("unchecked")

@@ -53,20 +53,12 @@ public class EditBox extends AbstractWidget {
         if (value.length() > maxLength) setValue(value.substring(0, maxLength));
     }
 
-    public int getMaxLength() {
-        return maxLength;
-    }
-
     public void setHint(Component hint) {
         this.hint = hint;
     }
 
     public void setResponder(Consumer<String> responder) {
         this.responder = responder;
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
     }
 
     @Override

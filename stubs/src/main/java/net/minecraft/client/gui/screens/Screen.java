@@ -120,11 +120,6 @@ public class Screen {
         return widget;
     }
 
-    protected void removeWidget(AbstractWidget widget) {
-        widgets.remove(widget);
-        if (focused == widget) setFocused(null);
-    }
-
     protected void clearWidgets() {
         widgets.clear();
         focused = null;
@@ -133,10 +128,6 @@ public class Screen {
     /** The widgets added to this screen, in order. */
     public List<AbstractWidget> widgets() {
         return List.copyOf(widgets);
-    }
-
-    public AbstractWidget getFocused() {
-        return focused;
     }
 
     public void setFocused(AbstractWidget widget) {

@@ -11,8 +11,4 @@ public class I18n {
     public static String get(String key, Object... args) {
         return Language.format(Language.getInstance().getOrDefault(key), args);
     }
-
-    public static boolean exists(String key) {
-        return Language.getInstance().has(key);
-    }
 }

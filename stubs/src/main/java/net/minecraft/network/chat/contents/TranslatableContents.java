@@ -22,10 +22,6 @@ public final class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     /** The translation of the key (the key itself when missing), with the arguments formatted in. */
     @Override
     public String text() {

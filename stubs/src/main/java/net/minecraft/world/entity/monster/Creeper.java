@@ -15,8 +15,4 @@ public class Creeper extends LivingEntity implements Enemy {
     public boolean isPowered() {
         return powered;
     }
-
-    public void setPowered(boolean powered) {
-        this.powered = powered;
-    }
 }

@@ -11,8 +11,6 @@ public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
     public static final int SELECTION_SIZE = 9;
     public static final int SLOT_OFFHAND = 40;
-    /** Armour slots: 36 feet, 37 legs, 38 chest, 39 head. */
-    public static final int SLOT_ARMOR_FIRST = 36;
 
     public final Player player;
     private final ItemStack[] items = new ItemStack[41];
@@ -25,10 +23,6 @@ public class Inventory implements Container {
 
     public static boolean isHotbarSlot(int slot) {
         return slot >= 0 && slot < SELECTION_SIZE;
-    }
-
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
     }
 
     /** The inventory index holding {@code slot}'s equipment (the selected hotbar slot for the main hand). */
@@ -69,18 +63,6 @@ public class Inventory implements Container {
 
     public ItemStack getSelectedItem() {
         return items[selected];
-    }
-
-    public void setSelectedItem(ItemStack stack) {
-        setItem(selected, stack);
-    }
-
-    /** First empty main slot (0-35), or -1. */
-    public int getFreeSlot() {
-        for (int i = 0; i < INVENTORY_SIZE; i++) {
-            if (items[i].isEmpty()) return i;
-        }
-        return -1;
     }
 
     /**

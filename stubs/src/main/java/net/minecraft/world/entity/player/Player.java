@@ -28,7 +28,6 @@ public class Player extends LivingEntity {
     protected FoodData foodData = new FoodData();
     public int experienceLevel;
     public float experienceProgress;
-    public int totalExperience;
     /** Every stack this player dropped or threw, in order. */
     public final List<ItemStack> droppedItems = new ArrayList<>();
 
@@ -55,14 +54,6 @@ public class Player extends LivingEntity {
 
     public FoodData getFoodData() {
         return foodData;
-    }
-
-    public boolean isCreative() {
-        return abilities.instabuild;
-    }
-
-    public boolean isSpectator() {
-        return false;
     }
 
     @Override

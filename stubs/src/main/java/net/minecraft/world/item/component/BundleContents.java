@@ -20,14 +20,6 @@ public final class BundleContents {
         return items.size();
     }
 
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
-
-    public ItemStack getItemUnsafe(int index) {
-        return items.get(index);
-    }
-
     public Stream<ItemStack> itemCopyStream() {
         return items.stream().map(ItemStack::copy);
     }

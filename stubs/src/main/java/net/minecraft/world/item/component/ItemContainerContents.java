@@ -3,7 +3,6 @@ package net.minecraft.world.item.component;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
@@ -32,14 +31,6 @@ public final class ItemContainerContents {
         for (int i = 0; i < out.size(); i++) {
             out.set(i, i < items.size() ? items.get(i).copy() : ItemStack.EMPTY);
         }
-    }
-
-    public Stream<ItemStack> stream() {
-        return items.stream().map(ItemStack::copy);
-    }
-
-    public Stream<ItemStack> nonEmptyItemCopyStream() {
-        return items.stream().filter(s -> !s.isEmpty()).map(ItemStack::copy);
     }
 
     @Override

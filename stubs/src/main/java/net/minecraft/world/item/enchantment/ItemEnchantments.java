@@ -21,21 +21,9 @@ public final class ItemEnchantments {
         return levels.keySet();
     }
 
-    public Set<Map.Entry<Holder<Enchantment>, Integer>> entrySet() {
-        return levels.entrySet();
-    }
-
     /** The level of {@code enchantment}, 0 if absent. */
     public int getLevel(Holder<Enchantment> enchantment) {
         return levels.getOrDefault(enchantment, 0);
-    }
-
-    public int size() {
-        return levels.size();
-    }
-
-    public boolean isEmpty() {
-        return levels.isEmpty();
     }
 
     /** These enchantments with {@code enchantment} at {@code level}; a level of 0 or less removes it. */

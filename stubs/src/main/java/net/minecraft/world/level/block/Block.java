@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -54,10 +53,6 @@ public class Block {
         return air;
     }
 
-    public float defaultDestroyTime() {
-        return destroyTime;
-    }
-
     /** The tool tags (ItemTags.PICKAXES, ...) whose tools mine this block fast. */
     public List<TagKey<Item>> getMinedWith() {
         return minedWith;
@@ -69,10 +64,6 @@ public class Block {
 
     public String getDescriptionId() {
         return "block." + BuiltInRegistries.BLOCK.getKey(this).toString().replace(':', '.');
-    }
-
-    public Component getName() {
-        return Component.translatable(getDescriptionId());
     }
 
     @Override
@@ -95,10 +86,6 @@ public class Block {
         public Properties strength(float destroyTime) {
             this.destroyTime = destroyTime;
             return this;
-        }
-
-        public Properties instabreak() {
-            return strength(0.0F);
         }
 
         public Properties air() {

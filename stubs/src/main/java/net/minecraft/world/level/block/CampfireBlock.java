@@ -15,12 +15,4 @@ public class CampfireBlock extends Block {
         this.fireDamage = fireDamage;
         registerDefaultState(stateWith(Map.of(BlockStateProperties.LIT, true)));
     }
-
-    public int getFireDamage() {
-        return fireDamage;
-    }
-
-    public boolean spawnsParticles() {
-        return spawnParticles;
-    }
 }

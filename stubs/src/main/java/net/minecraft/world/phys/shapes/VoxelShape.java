@@ -44,19 +44,4 @@ public class VoxelShape {
             }
         }
     }
-
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape");
-        double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, minZ = Double.MAX_VALUE;
-        double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE, maxZ = -Double.MAX_VALUE;
-        for (AABB b : boxes) {
-            minX = Math.min(minX, b.minX);
-            minY = Math.min(minY, b.minY);
-            minZ = Math.min(minZ, b.minZ);
-            maxX = Math.max(maxX, b.maxX);
-            maxY = Math.max(maxY, b.maxY);
-            maxZ = Math.max(maxZ, b.maxZ);
-        }
-        return new AABB(minX, minY, minZ, maxX, maxY, maxZ);
-    }
 }

@@ -32,17 +32,6 @@ public class ToastManager {
         LOGGER.info("[toast] {}", text);
     }
 
-    /** The toasts on screen now. */
-    public List<Toast> visibleToasts() {
-        return List.copyOf(visible);
-    }
-
-    public void clear() {
-        queued.clear();
-        visible.clear();
-        shownAt.clear();
-    }
-
     /**
      * One frame: moves queued toasts on screen (at most five), updates each with the time since it
      * was shown, drops those that want to hide, and draws the others down the right edge.

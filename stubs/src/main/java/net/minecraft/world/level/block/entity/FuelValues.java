@@ -36,10 +36,6 @@ public class FuelValues {
         return new FuelValues(m);
     }
 
-    public boolean isFuel(ItemStack stack) {
-        return burnTimes.containsKey(stack.getItem());
-    }
-
     /** Burn ticks of one item of {@code stack}; 0 if it is no fuel. */
     public int burnDuration(ItemStack stack) {
         return stack.isEmpty() ? 0 : burnTimes.getOrDefault(stack.getItem(), 0);

@@ -44,25 +44,6 @@ public class BlockState {
         return property.getValueClass().cast(value);
     }
 
-    /** This state with {@code property} set to {@code value}. */
-    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
-        if (!values.containsKey(property)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
-        }
-        Map<Property<?>, Comparable<?>> copy = new LinkedHashMap<>(values);
-        copy.put(property, value);
-        return new BlockState(block, copy);
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
-    /** The block's hardness: the time factor to break it by hand; -1 means unbreakable. */
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return block.defaultDestroyTime();
-    }
-
     public VoxelShape getShape(BlockGetter level, BlockPos pos) {
         return block.getShape(this);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ClientLifecycleEvents: fired once the client has started and when it is stopping.
+// Stand-in for Fabric API's ClientLifecycleEvents: fired when the client is stopping.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -8,20 +8,10 @@ import net.minecraft.client.Minecraft;
 public final class ClientLifecycleEvents {
     private ClientLifecycleEvents() {}
 
-    public static final Event<ClientStarted> CLIENT_STARTED = EventFactory.createArrayBacked(ClientStarted.class,
-            listeners -> client -> {
-                for (ClientStarted l : listeners) l.onClientStarted(client);
-            });
-
     public static final Event<ClientStopping> CLIENT_STOPPING = EventFactory.createArrayBacked(ClientStopping.class,
             listeners -> client -> {
                 for (ClientStopping l : listeners) l.onClientStopping(client);
             });
-
-    @FunctionalInterface
-    public interface ClientStarted {
-        void onClientStarted(Minecraft client);
-    }
 
     @FunctionalInterface
     public interface ClientStopping {
