@@ -1,24 +1,21 @@
 // Stand-in for Minecraft's Inventory: the player's 36 main slots (0-8 hotbar), 4 armour slots (36-39) and offhand (40).
 package net.minecraft.world.entity.player;
 
-import java.util.Arrays;
-
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory extends SimpleContainer {
     public static final int INVENTORY_SIZE = 36;
     public static final int SELECTION_SIZE = 9;
     public static final int SLOT_OFFHAND = 40;
 
     public final Player player;
-    private final ItemStack[] items = new ItemStack[41];
     private int selected;
 
     public Inventory(Player player) {
+        super(41);
         this.player = player;
-        Arrays.fill(items, ItemStack.EMPTY);
     }
 
     public static boolean isHotbarSlot(int slot) {
@@ -38,21 +35,6 @@ public class Inventory implements Container {
         };
     }
 
-    @Override
-    public int getContainerSize() {
-        return items.length;
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY;
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items[slot] = stack == null ? ItemStack.EMPTY : stack;
-    }
-
     public int getSelectedSlot() {
         return selected;
     }
@@ -62,7 +44,7 @@ public class Inventory implements Container {
     }
 
     public ItemStack getSelectedItem() {
-        return items[selected];
+        return getItem(selected);
     }
 
     /**
@@ -71,7 +53,7 @@ public class Inventory implements Container {
      */
     public boolean add(ItemStack stack) {
         for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
-            ItemStack here = items[i];
+            ItemStack here = getItem(i);
             if (!here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack)) {
                 int moved = Math.min(stack.getCount(), here.getMaxStackSize() - here.getCount());
                 if (moved > 0) {
@@ -81,11 +63,11 @@ public class Inventory implements Container {
             }
         }
         for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
-            if (items[i].isEmpty()) {
+            if (getItem(i).isEmpty()) {
                 int moved = Math.min(stack.getCount(), stack.getMaxStackSize());
                 ItemStack placed = stack.copy();
                 placed.setCount(moved);
-                items[i] = placed;
+                setItem(i, placed);
                 stack.setCount(stack.getCount() - moved);
             }
         }
@@ -100,6 +82,6 @@ public class Inventory implements Container {
     }
 
     public void clearContent() {
-        Arrays.fill(items, ItemStack.EMPTY);
+        for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
     }
 }
