@@ -3,7 +3,9 @@ package net.welbevan.prahyu.keymap.render;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -90,10 +92,11 @@ public final class KeyboardScreen extends Screen {
         }
     }
 
-    private List<KeyMapping> boundTo(InputConstants.Key key) {
-        List<KeyMapping> out = new ArrayList<>();
+    /** The mappings bound to each key, read once a frame. */
+    private Map<InputConstants.Key, List<KeyMapping>> boundByKey() {
+        Map<InputConstants.Key, List<KeyMapping>> out = new HashMap<>();
         for (KeyMapping km : minecraft.options.keyMappings) {
-            if (boundKey(km).equals(key)) out.add(km);
+            out.computeIfAbsent(boundKey(km), k -> new ArrayList<>()).add(km);
         }
         return out;
     }
@@ -107,9 +110,10 @@ public final class KeyboardScreen extends Screen {
             : AtlasText.translatable("hint.bind", Component.translatable(selected.getName()));
         ctx.text(font, hint, PAD, PAD + 12, PhsPalette.TEXT_SECONDARY, false);
 
+        Map<InputConstants.Key, List<KeyMapping>> byKey = boundByKey();
         Cap hovered = null;
         for (Cap cap : caps) {
-            int bound = boundTo(cap.key).size();
+            int bound = byKey.getOrDefault(cap.key, List.of()).size();
             boolean hover = cap.contains(mouseX, mouseY);
             if (hover) hovered = cap;
             int x2 = cap.x + cap.box.width;
@@ -140,7 +144,7 @@ public final class KeyboardScreen extends Screen {
 
         if (hovered != null) {
             List<String> names = new ArrayList<>();
-            for (KeyMapping km : boundTo(hovered.key)) names.add(Component.translatable(km.getName()).getString());
+            for (KeyMapping km : byKey.getOrDefault(hovered.key, List.of())) names.add(Component.translatable(km.getName()).getString());
             Component info = names.isEmpty()
                 ? AtlasText.translatable("key.free", hovered.key.getDisplayName())
                 : AtlasText.translatable("key.bound", hovered.key.getDisplayName(), String.join(", ", names));
