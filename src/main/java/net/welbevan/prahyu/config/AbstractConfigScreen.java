@@ -2053,11 +2053,13 @@ public abstract class AbstractConfigScreen extends Screen {
             resetHeld = true;
         }
         if (keyCode == 256) {
-            // A focused binding widget may consume 256 before it starts closing the screen.
+            // A focused binding widget, or one that is editing, may consume 256 before it starts
+            // closing the screen.
             if (!sidebarFocus
                     && focusedWidget >= 0
                     && focusedWidget < widgets.size()
-                    && widgets.get(focusedWidget) instanceof BindingWidget
+                    && (widgets.get(focusedWidget) instanceof BindingWidget
+                        || widgets.get(focusedWidget).isEditing())
                     && widgets.get(focusedWidget).keyPressed(keyCode, scanCode, modifiers)) {
                 return true;
             }

@@ -18,6 +18,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.welbevan.prahyu.ISubModule;
+import net.welbevan.prahyu.SubModuleRegistry;
 import net.welbevan.prahyu.config.Settings;
 
 import org.lwjgl.glfw.GLFW;
@@ -216,6 +217,7 @@ public final class FavoriteSlots implements ISubModule {
             next.remove(piIndex);
         }
         lockedSlots.set(next);
+        SubModuleRegistry.saveConfig();
         sendFeedback(client,
                 nowLocked ? "prahyu-suite.favoriteSlots.feedback.locked"
                         : "prahyu-suite.favoriteSlots.feedback.unlocked",

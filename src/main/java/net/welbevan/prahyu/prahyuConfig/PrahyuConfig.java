@@ -16,6 +16,7 @@ import net.welbevan.prahyu.config.PhsPalette;
 import net.welbevan.prahyu.config.Settings;
 import net.welbevan.prahyu.config.Theme;
 import net.welbevan.prahyu.config.UiScaleCap;
+import net.welbevan.prahyu.friends.FriendsRegistry;
 import net.welbevan.prahyu.reminders.PraHyuReminderToast;
 import net.welbevan.prahyu.reminders.ReminderToastStyle;
 import net.welbevan.prahyu.statsModule.SessionStats;
@@ -232,6 +233,8 @@ public final class PrahyuConfig implements ISubModule {
             }
         }
         // 2. Delete the friends, stats and tracked-stats backing files.
+        //    The friends in memory are cleared first (clearing saves), or the next change writes them back.
+        FriendsRegistry.get().clear();
         deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("prahyu-suite").resolve("friends.json"));
         // Missing files are ignored, and a failed delete is logged without stopping the reset.
         deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("prahyu-suite").resolve("stats.json"));

@@ -24,7 +24,9 @@ import net.welbevan.prahyu.SubModuleRegistry;
 import net.welbevan.prahyu.TestGame;
 import net.welbevan.prahyu.config.widget.AbstractSettingWidget;
 import net.welbevan.prahyu.config.widget.BindingWidget;
+import net.welbevan.prahyu.config.widget.NumberWidget;
 import net.welbevan.prahyu.config.widget.SettingsGroupWidget;
+import net.welbevan.prahyu.config.widget.StringWidget;
 import org.junit.jupiter.api.Test;
 
 class ConfigScreenTest {
@@ -123,6 +125,35 @@ class ConfigScreenTest {
         assertInstanceOf(ConfigScreen.class, mc.gui.screen());
         assertFalse((boolean) get(AbstractConfigScreen.class, screen, "confirmingClose"));
         key.set(before);
+        group.setExpanded(false);
+        mc.setScreenAndShow(null);
+    }
+
+    @Test
+    void aFieldBeingEditedInAGroupTakesEveryKeyAndEscapeEndsOnlyTheEdit() throws Exception {
+        Minecraft mc = TestGame.start();
+        Settings settings = SubModuleRegistry.get("reminders").getSettings();
+        ConfigScreen screen = open(mc, "reminders");
+        SettingsGroupWidget group = (SettingsGroupWidget) widgets(screen).stream().filter(w -> w instanceof SettingsGroupWidget g
+            && g.children().stream().anyMatch(c -> c instanceof NumberWidget)).findFirst().orElseThrow();
+        group.setExpanded(true);
+        mc.tick();
+        AbstractSettingWidget seconds = group.children().stream().filter(c -> c instanceof NumberWidget).toList().get(2);
+        AbstractSettingWidget note = group.children().stream().filter(c -> c instanceof StringWidget).toList().get(1);
+        clickControl(screen, seconds);
+        for (String key : new String[] {"4", "Return"}) TestGame.press(key);
+        TestGame.tickUntil(() -> settings.<Settings.Number<Integer>>find("seconds").get() == 4);
+        clickControl(screen, note);
+        for (String key : new String[] {"a", "space", "b", "Return"}) TestGame.press(key);
+        TestGame.tickUntil(() -> "a b".equals(settings.<Settings.Custom<String>>find("note").get()));
+        assertEquals("", settings.<Settings.Custom<String>>find("message").get());
+
+        clickControl(screen, seconds);
+        TestGame.press("Escape");
+        TestGame.tickUntil(() -> !seconds.isEditing());
+        assertInstanceOf(ConfigScreen.class, mc.gui.screen());
+        assertFalse((boolean) get(AbstractConfigScreen.class, screen, "confirmingClose"));
+        settings.resetToDefaults();
         group.setExpanded(false);
         mc.setScreenAndShow(null);
     }

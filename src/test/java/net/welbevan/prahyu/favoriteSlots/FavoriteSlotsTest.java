@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.ChestMenu;
 import net.welbevan.prahyu.MixedScreen;
+import net.welbevan.prahyu.SubModuleRegistry;
 import net.welbevan.prahyu.TestGame;
 import net.welbevan.prahyu.config.Settings;
 import org.junit.jupiter.api.AfterEach;
@@ -55,6 +56,18 @@ class FavoriteSlotsTest {
         screen.hovered = chest.getSlot(0);
         pressV();
         assertEquals(Component.translatable("prahyu-suite.favoriteSlots.feedback.notPlayerSlot").getString(), lastMessage());
+    }
+
+    @Test
+    void aLockMadeInGameIsSavedForTheNextStart() throws Exception {
+        ChestMenu chest = ChestMenu.threeRows(4, mc.player.getInventory());
+        new MixedScreen(chest, Component.empty()).hovered = chest.getSlot(27 + 3); // inventory slot 12
+        pressV();
+        FavoriteSlots.get().getSettings().resetToDefaults();
+        SubModuleRegistry.loadConfig();
+        assertTrue(FavoriteSlotsBridge.isLocked(12));
+        FavoriteSlots.get().getSettings().resetToDefaults();
+        SubModuleRegistry.saveConfig();
     }
 
     @Test

@@ -3,7 +3,9 @@ package net.welbevan.prahyu.keymap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import java.nio.file.Files;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -38,5 +40,27 @@ class KeyMapTest {
 
         assertEquals("key.keyboard.j", mc.options.keyJump.saveString());
         assertTrue(Files.readString(mc.options.getFile()).contains("key_key.jump:key.keyboard.j"));
+    }
+
+    @Test
+    void theMapClosesByTheKeyItsOpenMappingWasReboundTo() throws Exception {
+        Minecraft mc = TestGame.start();
+        TestGame.press("k");
+        TestGame.tickUntil(() -> mc.gui.screen() instanceof KeyboardScreen);
+        KeyboardScreen screen = (KeyboardScreen) mc.gui.screen();
+        String open = Component.translatable("prahyu-suite.keymap.setting.openKey.label").getString() + ": ";
+        DrawnText row = mc.frame.drawnTexts.stream().filter(t -> t.text().startsWith(open)).findFirst().orElseThrow();
+        DrawnText capL = mc.frame.drawnTexts.stream().filter(t -> t.text().equals("L")).findFirst().orElseThrow();
+        screen.mouseClicked(new MouseButtonEvent(row.x() + 1, row.y() + 1, 0), false);
+        screen.mouseClicked(new MouseButtonEvent(capL.x(), capL.y(), 0), false);
+
+        TestGame.press("l");
+        TestGame.tickUntil(() -> mc.gui.screen() == null);
+        TestGame.press("l");
+        TestGame.tickUntil(() -> mc.gui.screen() instanceof KeyboardScreen);
+        KeyMapping mapping = java.util.Arrays.stream(mc.options.keyMappings)
+            .filter(m -> m.getName().equals("prahyu-suite.keymap.setting.openKey.label")).findFirst().orElseThrow();
+        KeyBindingAccess.setBinding(mapping, KeyBindingModifier.NONE, InputConstants.getKey("key.keyboard.k"));
+        mc.setScreenAndShow(null);
     }
 }

@@ -21,6 +21,7 @@ import net.welbevan.prahyu.config.PhsPalette;
 import net.welbevan.prahyu.config.Settings;
 import net.welbevan.prahyu.config.Theme;
 import net.welbevan.prahyu.config.UiScaleCap;
+import net.welbevan.prahyu.friends.FriendsRegistry;
 import org.junit.jupiter.api.Test;
 
 class PrahyuSettingsScreenTest {
@@ -60,6 +61,7 @@ class PrahyuSettingsScreenTest {
         Path friends = FabricLoader.getInstance().getConfigDir().resolve("prahyu-suite/friends.json");
         Files.createDirectories(friends.getParent());
         Files.writeString(friends, "[]");
+        FriendsRegistry.get().addNew("Ada");
         int toasts = mc.gui.toastManager().added.size();
         click(screen, 4);
         FactoryResetConfirmScreen confirm = assertInstanceOf(FactoryResetConfirmScreen.class, mc.gui.screen());
@@ -68,6 +70,9 @@ class PrahyuSettingsScreenTest {
         assertSame(screen, mc.gui.screen());
         assertEquals(fullbright.defaultValue(), fullbright.get());
         assertFalse(Files.exists(friends));
+        FriendsRegistry.get().addNew("Tobin");
+        assertEquals(1, FriendsRegistry.get().snapshot().size());
+        FriendsRegistry.get().clear();
         assertEquals(toasts + 1, mc.gui.toastManager().added.size());
         assertEquals(pc.getTheme().accent, accent.get());
         assertEquals(pc.getTheme().accent, PhsPalette.ACCENT);

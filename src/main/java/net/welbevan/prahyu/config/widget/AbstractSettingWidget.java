@@ -276,6 +276,13 @@ public abstract class AbstractSettingWidget {
         return false;
     }
 
+    /**
+     * {@code true} while the widget is typing or capturing keys, so it gets every key first.
+     */
+    public boolean isEditing() {
+        return false;
+    }
+
     public boolean mouseScrolled(double mouseX, double mouseY, double verticalAmount) {
         return false;
     }

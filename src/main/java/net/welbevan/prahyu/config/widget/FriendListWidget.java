@@ -265,6 +265,10 @@ public class FriendListWidget extends AbstractSettingWidget {
         return false;
     }
 
+    @Override public boolean isEditing() {
+        return addMode;
+    }
+
     private static boolean isPrintableKeyCode(int keyCode) {
         // Letters
         if (keyCode >= 65 && keyCode <= 90) return true;

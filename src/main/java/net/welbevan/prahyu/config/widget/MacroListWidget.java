@@ -604,6 +604,11 @@ public class MacroListWidget extends AbstractSettingWidget {
         return true;
     }
 
+    @Override
+    public boolean isEditing() {
+        return listeningKey || textFocused;
+    }
+
     // ===== Helpers =========================================================
 
     /**

@@ -157,6 +157,11 @@ public class NumberWidget extends AbstractSettingWidget {
         return true;
     }
 
+    @Override
+    public boolean isEditing() {
+        return editing;
+    }
+
     private void commitIfEditing() {
         if (!editing) return;
         // Editing ends before parsing, so bad or empty input still leaves edit mode.

@@ -199,6 +199,10 @@ public final class SettingsGroupWidget extends AbstractSettingWidget {
     @Override
     public boolean keyPressed(final int keyCode, final int scanCode, final int modifiers) {
         if (expanded) {
+            // A child that is editing takes every key, so no sibling before it sees one.
+            for (final AbstractSettingWidget child : children) {
+                if (child.isEditing()) return child.keyPressed(keyCode, scanCode, modifiers);
+            }
             for (final AbstractSettingWidget child : children) {
                 if (!child.isInteractable()) continue;
                 if (child.keyPressed(keyCode, scanCode, modifiers)) return true;
@@ -218,11 +222,19 @@ public final class SettingsGroupWidget extends AbstractSettingWidget {
     public boolean charTyped(final char chr, final int modifiers) {
         if (expanded) {
             for (final AbstractSettingWidget child : children) {
+                if (child.isEditing()) return child.charTyped(chr, modifiers);
+            }
+            for (final AbstractSettingWidget child : children) {
                 if (!child.isInteractable()) continue;
                 if (child.charTyped(chr, modifiers)) return true;
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean isEditing() {
+        return expanded && children.stream().anyMatch(AbstractSettingWidget::isEditing);
     }
 
     @Override

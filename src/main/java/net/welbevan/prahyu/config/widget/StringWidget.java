@@ -153,6 +153,11 @@ public class StringWidget extends AbstractSettingWidget {
         return true;
     }
 
+    @Override
+    public boolean isEditing() {
+        return editing;
+    }
+
     private void commit() {
         // Writes the buffer even when it equals the current value.
         setting.set(editBuffer);

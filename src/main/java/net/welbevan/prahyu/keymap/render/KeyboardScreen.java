@@ -14,11 +14,9 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.welbevan.prahyu.config.PhsPalette;
-import net.welbevan.prahyu.config.Settings;
 import net.welbevan.prahyu.keybindAtlas.AtlasText;
 import net.welbevan.prahyu.keymap.KeyBindingAccess;
 import net.welbevan.prahyu.keymap.KeyBindingModifier;
-import net.welbevan.prahyu.keymap.KeyMap;
 import net.welbevan.prahyu.keymap.box.BoxDimensions;
 import net.welbevan.prahyu.mixin.KM_KeyBinding;
 
@@ -187,13 +185,13 @@ public final class KeyboardScreen extends Screen {
             return true;
         }
         // Tant que l'écran est ouvert, le jeu lui envoie les touches au lieu des mappings :
-        // la touche d'ouverture est rendue à son mapping, dont le tick de KeyMap ferme l'écran.
-        KeyMap module = KeyMap.get();
-        Settings.Binding openKey = module == null ? null : module.getSettings().find("openKey");
+        // la touche liée au mapping d'ouverture lui est rendue, et le tick de KeyMap ferme l'écran.
         InputConstants.Key key = InputConstants.getKey(event);
-        if (openKey != null && openKey.isBound() && InputConstants.getKey(openKey.get()).equals(key)) {
-            KeyMapping.click(key);
-            return true;
+        for (KeyMapping km : boundByKey().getOrDefault(key, List.of())) {
+            if (km.getName().equals("prahyu-suite.keymap.setting.openKey.label")) {
+                KeyMapping.click(key);
+                return true;
+            }
         }
         return super.keyPressed(event);
     }
