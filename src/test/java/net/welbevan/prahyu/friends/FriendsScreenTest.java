@@ -3,6 +3,7 @@ package net.welbevan.prahyu.friends;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Comparator;
@@ -96,5 +97,32 @@ class FriendsScreenTest {
         TestGame.press("Escape");  // leaves the search box
         TestGame.press("Escape");  // closes the screen
         TestGame.tickUntil(() -> mc.gui.screen() == null);
+    }
+
+    @Test
+    void theAddCardRefusesATooShortNameAndAddsAGoodOneThenGoesBackToItsParent() throws Exception {
+        Minecraft mc = TestGame.start();
+        FriendsRegistry reg = FriendsRegistry.get();
+        FriendsScreen parent = new FriendsScreen(null);
+        mc.setScreenAndShow(parent);
+        FriendAddScreen add = new FriendAddScreen(parent);
+        mc.setScreenAndShow(add);
+        int x = (add.width - 240) / 2, y = (add.height - 110) / 2;  // the card
+
+        type("Jo");
+        TestGame.tickUntil(() -> mc.frame.texts.contains("Jo"));
+        TestGame.press("Return");  // too short: refused
+        type("rdan");
+        TestGame.tickUntil(() -> mc.frame.texts.contains("Jordan"));
+        assertSame(add, mc.gui.screen());
+        assertFalse(reg.contains("Jo"));
+        add.mouseClicked(new MouseButtonEvent(x + 12 + 5, y + 110 - 30 + 5, 0), false);  // Add
+        assertSame(parent, mc.gui.screen());
+        assertTrue(reg.contains("Jordan"));
+
+        mc.setScreenAndShow(add);
+        TestGame.press("Escape");
+        TestGame.tickUntil(() -> mc.gui.screen() == parent);
+        reg.remove("Jordan");
     }
 }
