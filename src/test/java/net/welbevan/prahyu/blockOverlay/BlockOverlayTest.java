@@ -2,7 +2,6 @@ package net.welbevan.prahyu.blockOverlay;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -83,13 +82,23 @@ class BlockOverlayTest {
         assertEquals(0.2f, vertices.get(0)[0], 1e-6);
     }
 
+    /** What the next frame's level pass submits, with "vanilla outline" last if that was drawn. */
+    List<String> frame() {
+        mc.tick();
+        List<String> submitted = new ArrayList<>();
+        mc.gameRenderer.levelFrame.geometry.forEach(g -> submitted.add(g.type() + " " + g.vertices()));
+        if (mc.gameRenderer.levelFrame.blockOutline) submitted.add("vanilla outline");
+        return submitted;
+    }
+
     @Test
-    void theVanillaOutlineStaysWhenNotCancelledOrWhenOff() {
+    void theAimedBlockGetsTheOverlayInsteadOfTheVanillaOutlineUnlessNotCancelledOrOff() {
+        mc.level.setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
+        mc.hitResult = new BlockHitResult(new Vec3(3.5, 61, 3.5), Direction.UP, pos, false);
+        assertEquals(List.of("lines 24", "debug_filled_box 24"), frame());
         settings.<Settings.Boolean>find("cancelVanilla").set(false);
-        assertTrue(outline());
-        assertEquals(24, vertices.size());
+        assertEquals(List.of("lines 24", "debug_filled_box 24", "vanilla outline"), frame());
         settings.<Settings.Boolean>find("enabled").set(false);
-        assertTrue(outline());
-        assertEquals(24, vertices.size());
+        assertEquals(List.of("vanilla outline"), frame());
     }
 }

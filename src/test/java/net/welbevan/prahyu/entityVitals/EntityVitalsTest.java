@@ -4,19 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import com.mojang.blaze3d.vertex.PoseStack;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
-import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
-import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.ambient.AmbientCreature;
 import net.minecraft.world.entity.animal.Animal;
@@ -139,19 +132,10 @@ class EntityVitalsTest {
         }
     }
 
-    /** The numbers the level pass draws: text and RGB colour. */
+    /** The numbers the next frame's level pass draws: text and RGB colour. */
     List<String> numbers() {
-        List<String> drawn = new ArrayList<>();
-        SubmitNodeCollector collector = new SubmitNodeCollector() {
-            @Override
-            public void submitText(PoseStack pose, float x, float y, FormattedCharSequence text, boolean shadow,
-                                   Font.DisplayMode mode, int light, int color, int background, int outline) {
-                drawn.add(text.text() + (color & 0xFFFFFF) / 0x10000);
-            }
-        };
-        LevelRenderEvents.AFTER_TRANSLUCENT_FEATURES.invoker()
-            .afterTranslucentFeatures(LevelRenderContext.of(new PoseStack(), collector));
-        return drawn;
+        mc.tick();
+        return mc.gameRenderer.levelFrame.texts.stream().map(t -> t.text() + (t.color() & 0xFFFFFF) / 0x10000).toList();
     }
 
     @Test
@@ -160,7 +144,6 @@ class EntityVitalsTest {
         creeper.setHealth(16);
         mc.tick();
         creeper.setHealth(18);
-        mc.tick();
         // Red (0xFF5555) for the loss, green (0x55FF55) for the gain.
         assertEquals(List.of("4" + 0xFF, "2" + 0x55), numbers());
 
@@ -174,7 +157,6 @@ class EntityVitalsTest {
         this.<Settings.Boolean>find("gui", "damageValues.renderDamageValues").set(false);
         mc.tick();
         creeper.setHealth(16);
-        mc.tick();
         assertTrue(numbers().isEmpty());
     }
 }

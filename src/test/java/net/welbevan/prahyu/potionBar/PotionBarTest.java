@@ -42,9 +42,24 @@ class PotionBarTest {
         return mc.frame.drawnTexts.stream().filter(t -> t.text().matches("\\d\\d:\\d\\d")).toList();
     }
 
+    List<String> timeTexts() {
+        return times().stream().map(DrawnText::text).toList();
+    }
+
     @Test
     void theHudDrawsOneRowPerEffectWithItsTimeLeft() {
-        assertEquals(List.of("01:35", "00:30"), times().stream().map(DrawnText::text).toList());
+        // The frame comes after the tick, which took one tick off each effect.
+        assertEquals(List.of("01:34", "00:29"), timeTexts());
+    }
+
+    @Test
+    void theTimersGoDownEachTickAndAnEndedEffectLeavesTheBar() {
+        timeTexts();
+        for (int i = 0; i < 19; i++) mc.tick();
+        assertEquals(List.of("01:33", "00:28"), timeTexts());
+        for (int i = 0; i < 577; i++) mc.tick();
+        assertEquals(List.of("01:05", "00:00"), timeTexts());
+        assertEquals(List.of("01:05"), timeTexts());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class Minecraft {
     /** Every screen shown with {@link #setScreenAndShow}, in order. */
     public final List<Screen> openedScreens = new CopyOnWriteArrayList<>();
 
-    /** What the last frame drew (HUD, then the open screen, then toasts). */
+    /** What the last frame drew (HUD, then the open screen, then toasts); the level's part is {@link GameRenderer#levelFrame}. */
     public GuiGraphicsExtractor frame = new GuiGraphicsExtractor(0, 0);
 
     private final SoundManager soundManager = new SoundManager();
@@ -134,7 +134,7 @@ public class Minecraft {
         LOGGER.info("[world] joined as {}", player.getGameProfile().name());
     }
 
-    /** One client tick: input, the tick events, then a frame. */
+    /** One client tick: input, the tick events, then a frame (the level, in a world, then the HUD). */
     public void tick() {
         Window w = getWindow();
         if (w != null) w.pollEvents();
@@ -142,7 +142,10 @@ public class Minecraft {
         if (player != null) player.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         frame = new GuiGraphicsExtractor(guiScaledWidth, guiScaledHeight);
-        if (player != null) HudElementRegistry.renderAll(frame, getDeltaTracker());
+        if (player != null) {
+            gameRenderer.renderLevel(getDeltaTracker());
+            HudElementRegistry.renderAll(frame, getDeltaTracker());
+        }
         Screen screen = gui.screen();
         if (screen != null) screen.extractRenderState(frame, (int) mouseHandler.guiX(), (int) mouseHandler.guiY(), 1.0F);
         gui.toastManager().extractRenderState(frame);

@@ -36,6 +36,13 @@ public class LivingEntity extends Entity {
         effects.put(effect.getEffect(), effect);
     }
 
+    /** One tick: each effect counts down, and an ended one is removed. */
+    @Override
+    public void tick() {
+        super.tick();
+        effects.values().removeIf(effect -> !effect.tick());
+    }
+
     public float getHealth() {
         return health;
     }
