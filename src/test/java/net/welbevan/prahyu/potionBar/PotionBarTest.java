@@ -47,14 +47,9 @@ class PotionBarTest {
     }
 
     @Test
-    void theHudDrawsOneRowPerEffectWithItsTimeLeft() {
+    void theHudDrawsOneRowPerEffectWhoseTimerGoesDownTillTheEffectEnds() {
         // The frame comes after the tick, which took one tick off each effect.
         assertEquals(List.of("01:34", "00:29"), timeTexts());
-    }
-
-    @Test
-    void theTimersGoDownEachTickAndAnEndedEffectLeavesTheBar() {
-        timeTexts();
         for (int i = 0; i < 19; i++) mc.tick();
         assertEquals(List.of("01:33", "00:28"), timeTexts());
         for (int i = 0; i < 577; i++) mc.tick();
