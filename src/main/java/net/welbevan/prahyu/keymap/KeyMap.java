@@ -43,6 +43,11 @@ public final class KeyMap implements ISubModule {
         return instance;
     }
 
+    /** The registered mapping that opens and closes the map; null before {@link #initialize()}. */
+    public KeyMapping openKeyMapping() {
+        return openKeyBinding;
+    }
+
     @Override
     public String getId() {
         return ID;

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import java.nio.file.Files;
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -58,9 +57,7 @@ class KeyMapTest {
         TestGame.tickUntil(() -> mc.gui.screen() == null);
         TestGame.press("l");
         TestGame.tickUntil(() -> mc.gui.screen() instanceof KeyboardScreen);
-        KeyMapping mapping = java.util.Arrays.stream(mc.options.keyMappings)
-            .filter(m -> m.getName().equals("prahyu-suite.keymap.setting.openKey.label")).findFirst().orElseThrow();
-        KeyBindingAccess.setBinding(mapping, KeyBindingModifier.NONE, InputConstants.getKey("key.keyboard.k"));
+        KeyBindingAccess.setBinding(KeyMap.get().openKeyMapping(), KeyBindingModifier.NONE, InputConstants.getKey("key.keyboard.k"));
         mc.setScreenAndShow(null);
     }
 }

@@ -200,9 +200,8 @@ public final class SettingsGroupWidget extends AbstractSettingWidget {
     public boolean keyPressed(final int keyCode, final int scanCode, final int modifiers) {
         if (expanded) {
             // A child that is editing takes every key, so no sibling before it sees one.
-            for (final AbstractSettingWidget child : children) {
-                if (child.isEditing()) return child.keyPressed(keyCode, scanCode, modifiers);
-            }
+            final AbstractSettingWidget editing = editingChild();
+            if (editing != null) return editing.keyPressed(keyCode, scanCode, modifiers);
             for (final AbstractSettingWidget child : children) {
                 if (!child.isInteractable()) continue;
                 if (child.keyPressed(keyCode, scanCode, modifiers)) return true;
@@ -221,9 +220,8 @@ public final class SettingsGroupWidget extends AbstractSettingWidget {
     @Override
     public boolean charTyped(final char chr, final int modifiers) {
         if (expanded) {
-            for (final AbstractSettingWidget child : children) {
-                if (child.isEditing()) return child.charTyped(chr, modifiers);
-            }
+            final AbstractSettingWidget editing = editingChild();
+            if (editing != null) return editing.charTyped(chr, modifiers);
             for (final AbstractSettingWidget child : children) {
                 if (!child.isInteractable()) continue;
                 if (child.charTyped(chr, modifiers)) return true;
@@ -234,7 +232,16 @@ public final class SettingsGroupWidget extends AbstractSettingWidget {
 
     @Override
     public boolean isEditing() {
-        return expanded && children.stream().anyMatch(AbstractSettingWidget::isEditing);
+        return editingChild() != null;
+    }
+
+    /** The child being edited while the group is open, or null. */
+    private AbstractSettingWidget editingChild() {
+        if (!expanded) return null;
+        for (final AbstractSettingWidget child : children) {
+            if (child.isEditing()) return child;
+        }
+        return null;
     }
 
     @Override

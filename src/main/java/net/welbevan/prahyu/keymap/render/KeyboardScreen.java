@@ -17,6 +17,7 @@ import net.welbevan.prahyu.config.PhsPalette;
 import net.welbevan.prahyu.keybindAtlas.AtlasText;
 import net.welbevan.prahyu.keymap.KeyBindingAccess;
 import net.welbevan.prahyu.keymap.KeyBindingModifier;
+import net.welbevan.prahyu.keymap.KeyMap;
 import net.welbevan.prahyu.keymap.box.BoxDimensions;
 import net.welbevan.prahyu.mixin.KM_KeyBinding;
 
@@ -187,11 +188,11 @@ public final class KeyboardScreen extends Screen {
         // Tant que l'écran est ouvert, le jeu lui envoie les touches au lieu des mappings :
         // la touche liée au mapping d'ouverture lui est rendue, et le tick de KeyMap ferme l'écran.
         InputConstants.Key key = InputConstants.getKey(event);
-        for (KeyMapping km : boundByKey().getOrDefault(key, List.of())) {
-            if (km.getName().equals("prahyu-suite.keymap.setting.openKey.label")) {
-                KeyMapping.click(key);
-                return true;
-            }
+        KeyMap module = KeyMap.get();
+        KeyMapping open = module == null ? null : module.openKeyMapping();
+        if (open != null && boundKey(open).equals(key)) {
+            KeyMapping.click(key);
+            return true;
         }
         return super.keyPressed(event);
     }
