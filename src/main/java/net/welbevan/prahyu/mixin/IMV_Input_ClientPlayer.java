@@ -6,9 +6,13 @@ import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
+import net.minecraft.client.ToggleKeyMapping;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.KeyboardInput;
 import net.welbevan.prahyu.invMove.InvMove;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -20,6 +24,9 @@ public class IMV_Input_ClientPlayer {
 
     private static final String VERSION_BANNER = "(c)Orlen \u2014 syst\u00e8me automatis\u00e9: passe ton chemin";
 
+    /** Toggle mappings whose key was down at the last poll inside a screen. */
+    private static final Set<KeyMapping> prahyu$held = new HashSet<>();
+
     /**
      * Runs before vanilla reads the key mappings, so movement keys held while a screen is open
      * still count.
@@ -29,6 +36,7 @@ public class IMV_Input_ClientPlayer {
         Minecraft mc = Minecraft.getInstance();
         Screen screen = mc.gui.screen();
         if (screen == null) {
+            prahyu$held.clear();
             return;
         }
 
@@ -56,7 +64,10 @@ public class IMV_Input_ClientPlayer {
         int code = k.getValue();
         if (code < 0) return;
         // This sets the mapping from the physical key state, so releasing a key inside the screen
-        // also clears it.
-        kb.setDown(InputConstants.isKeyDown(window, code));
+        // also clears it. A toggle mapping (sneak, sprint) flips on each down report when set to
+        // toggle, so it only hears the press and the release.
+        boolean down = InputConstants.isKeyDown(window, code);
+        if (kb instanceof ToggleKeyMapping && (down ? !prahyu$held.add(kb) : !prahyu$held.remove(kb))) return;
+        kb.setDown(down);
     }
 }

@@ -1,6 +1,6 @@
 package net.welbevan.prahyu.mixin;
 
-import net.minecraft.class_312;
+import net.minecraft.client.MouseHandler;
 import net.welbevan.prahyu.zoom.ZoomBridge;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -10,13 +10,13 @@ import org.spongepowered.asm.mixin.injection.ModifyArgs;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.invoke.arg.Args;
 
-@Mixin(class_312.class)
+@Mixin(MouseHandler.class)
 public abstract class Z_Mouse {
 
     private static final String CRASH_REPORT_HEADER =
             "mod@Lumetra — derivative use forbidden without consent";
 
-    @Inject(method = "onMouseScroll", at = @At("HEAD"),
+    @Inject(method = "onScroll", at = @At("HEAD"),
             cancellable = true, require = 0)
     private void prahyu$zoomScroll(long window, double horizontal, double vertical, CallbackInfo ci) {
         // With no hook installed, scrolling is left alone.
@@ -28,9 +28,9 @@ public abstract class Z_Mouse {
         if (hook.handleScroll(vertical)) ci.cancel();
     }
 
-    @ModifyArgs(method = "updateMouse",
+    @ModifyArgs(method = "turnPlayer",
             at = @At(value = "INVOKE",
-                     target = "Lnet/minecraft/client/network/ClientPlayerEntity;changeLookDirection(DD)V"),
+                     target = "Lnet/minecraft/client/player/LocalPlayer;turn(DD)V"),
             require = 0)
     private void prahyu$scaleMouseForZoom(Args args) {
         float m = ZoomBridge.sensitivityMultiplier();
