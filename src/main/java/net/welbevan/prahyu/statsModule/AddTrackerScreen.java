@@ -197,9 +197,10 @@ public final class AddTrackerScreen extends Screen {
             int cx = gridX + 4 + col * CELL_SIZE;
             int cy = gridY + 4 + row * CELL_SIZE - scroll;
             // Cells wholly outside the grid are skipped. Cells partly outside are clipped by the
-            // scissor.
+            // scissor, and only their part inside the grid can be hovered, as in mouseClicked.
             if (cy + CELL_SIZE < gridY || cy > gridY + gridH) continue;
-            boolean hover = mouseX >= cx && mouseX < cx + CELL_SIZE && mouseY >= cy && mouseY < cy + CELL_SIZE;
+            boolean hover = mouseX >= cx && mouseX < cx + CELL_SIZE && mouseY >= cy && mouseY < cy + CELL_SIZE
+                    && mouseY >= gridY && mouseY < gridY + gridH;
             if (hover) {
                 ctx.fill(cx, cy, cx + CELL_SIZE, cy + CELL_SIZE, CELL_HOVER);
                 hoveredCandidate = all.get(i);

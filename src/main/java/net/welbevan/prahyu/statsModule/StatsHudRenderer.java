@@ -87,8 +87,8 @@ public final class StatsHudRenderer {
     private void renderBubble(GuiGraphicsExtractor ctx, Minecraft mc, Font fr,
                                List<Line> lines, List<TrackerRow> trackers,
                                HudAnchor anchor, int customX, int customY, String boundsOwner) {
-        // A bubble with nothing to show is skipped only when the title is disabled.
-        if (lines.isEmpty() && trackers.isEmpty() && !module.titleEnabled()) {
+        // A bubble with nothing to show is skipped; the title alone is never shown (see below).
+        if (lines.isEmpty() && trackers.isEmpty()) {
             HudOverlayBounds.clear(boundsOwner);
             return;
         }
@@ -381,9 +381,9 @@ public final class StatsHudRenderer {
             Identifier id = t.targetId();
             // The key follows the form kind.namespace.path. For example, an entity id
             // minecraft:zombie gives "entity.minecraft.zombie". Placed and broken blocks share the
-            // "block" prefix.
-            String key = (t.kind() == TrackedStat.Kind.ENTITY_KILLED ? "entity"
-                : t.kind() == TrackedStat.Kind.ITEM_USED ? "item" : "block")
+            // "block" prefix. An item takes its own key, the block's one for a block item.
+            String key = t.kind() == TrackedStat.Kind.ITEM_USED ? stack.getItem().getDescriptionId()
+                : (t.kind() == TrackedStat.Kind.ENTITY_KILLED ? "entity" : "block")
                 + "." + id.getNamespace() + "." + id.getPath();
 
             int value = sessionMode ? t.session() : t.lifetime();

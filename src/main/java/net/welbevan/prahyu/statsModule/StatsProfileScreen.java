@@ -356,12 +356,12 @@ public final class StatsProfileScreen extends Screen {
             ItemStack icon = stackForTracker(t);
             Identifier id = t.targetId();
             // Both block kinds fall into "block". Example: minecraft:stone →
-            // "block.minecraft.stone".
+            // "block.minecraft.stone". An item takes its own key, the block's one for a block item.
             String key = switch (t.kind()) {
-                case ENTITY_KILLED -> "entity";
-                case ITEM_USED -> "item";
-                default -> "block";
-            } + "." + id.getNamespace() + "." + id.getPath();
+                case ENTITY_KILLED -> "entity." + id.getNamespace() + "." + id.getPath();
+                case ITEM_USED -> icon.getItem().getDescriptionId();
+                default -> "block." + id.getNamespace() + "." + id.getPath();
+            };
             // Shown as "lifetime (session)".
             String value = t.lifetime() + " (" + t.session() + ")";
             trackerRows.add(new Row(Component.translatable(key), Component.literal(value), icon, COLOR_GOLD));

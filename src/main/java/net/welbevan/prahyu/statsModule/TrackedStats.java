@@ -77,9 +77,11 @@ public final class TrackedStats {
                 synchronized (entries) {
                     entries.clear();
                     // Entries with the same id overwrite each other, so the last one in the file
-                    // wins.
+                    // wins. A malformed entry is skipped, so the entries after it still load.
                     for (JsonElement el : arr) {
-                        TrackedStat t = parseEntry(el.getAsJsonObject());
+                        TrackedStat t;
+                        try { t = parseEntry(el.getAsJsonObject()); }
+                        catch (RuntimeException ex) { continue; }
                         if (t != null) entries.put(t.id(), t);
                     }
                 }

@@ -272,7 +272,8 @@ public final class TrackedStatsScreen extends Screen {
         return switch (t.kind()) {
             // Keys follow the vanilla pattern kind.namespace.path, e.g. entity.minecraft.zombie.
             case ENTITY_KILLED -> Component.translatable("entity." + id.getNamespace() + "." + id.getPath());
-            case ITEM_USED     -> Component.translatable("item." + id.getNamespace() + "." + id.getPath());
+            // An item takes its own key, the block's one for a block item.
+            case ITEM_USED     -> Component.translatable(BuiltInRegistries.ITEM.getValue(id).getDescriptionId());
             case BLOCK_BROKEN, BLOCK_PLACED
                                -> Component.translatable("block." + id.getNamespace() + "." + id.getPath());
         };

@@ -104,6 +104,42 @@ class StatsModuleTest {
     }
 
     @Test
+    void aMalformedTrackerEntryIsSkippedAndTheOthersLoadAndStaySaved() throws Exception {
+        Files.createDirectories(TrackedStats.file().getParent());
+        Files.writeString(TrackedStats.file(), """
+            {"version": 1, "trackers": [
+              {"kind": "ITEM_USED", "target": "minecraft:bread", "lifetime": 3},
+              "oops",
+              {"kind": "BLOCK_BROKEN", "target": "minecraft:stone", "lifetime": "many"},
+              {"kind": "BLOCK_BROKEN", "target": "minecraft:cobblestone", "lifetime": 2}
+            ]}""");
+        java.lang.reflect.Field loaded = TrackedStats.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(TrackedStats.get(), false);
+        TrackedStats.get().load();
+        assertEquals(List.of("minecraft:bread=3", "minecraft:cobblestone=2"),
+            TrackedStats.get().snapshot().stream().map(t -> t.targetId() + "=" + t.lifetime()).toList());
+
+        TrackedStats.get().add(TrackedStat.Kind.ENTITY_KILLED, Identifier.withDefaultNamespace("zombie"));
+        String tracked = Files.readString(TrackedStats.file());
+        assertTrue(tracked.contains("\"minecraft:bread\"") && tracked.contains("\"minecraft:cobblestone\""), tracked);
+    }
+
+    @Test
+    void anItemTrackerOfABlockItemIsNamedByTheBlocksKey() {
+        TrackedStats.get().add(TrackedStat.Kind.ITEM_USED, Identifier.withDefaultNamespace("torch"));
+        lines();
+        drawn("Torch");
+
+        module.getSettings().<Settings.Action>find("trackers.openTrackers").execute();
+        mc.tick();
+        assertTrue(mc.frame.texts.contains("Torch"), mc.frame.texts.toString());
+        module.getSettings().<Settings.Action>find("openProfile").execute();
+        mc.tick();
+        assertTrue(mc.frame.texts.contains("Torch"), mc.frame.texts.toString());
+    }
+
+    @Test
     void theFactoryResetClearsTheCountersSoTheNextSaveKeepsThemCleared() throws Exception {
         TrackedStats.get().add(TrackedStat.Kind.BLOCK_BROKEN, STONE);
         StatsBridge.onBlockBroken(STONE);

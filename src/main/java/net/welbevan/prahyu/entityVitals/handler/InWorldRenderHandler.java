@@ -115,9 +115,10 @@ public final class InWorldRenderHandler {
             int heightOffset = "deadmau5".equals(tracker.getData().displayName().getString()) ? -13 : -3;
             heightOffset += level.offsetHeight;
 
+            // Full brightness lights the bar at maximum; otherwise it takes the world's light at the entity.
             int packedLight = level.fullBrightness
                     ? 15728880
-                    : 15728880;
+                    : dispatcher.method_23839(living, partialTick);
 
             renderInWorldHealthBar(pose, partialTick, packedLight, tracker, living, heightOffset, font);
 
