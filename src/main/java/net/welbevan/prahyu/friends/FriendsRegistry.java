@@ -93,10 +93,15 @@ public final class FriendsRegistry {
             synchronized (entries) {
                 entries.clear();
                 for (JsonElement el : arr) {
-                    // A non-object element throws and aborts the loop; entries put before it stay.
-                    // For names that differ only by case, the later one wins but keeps the first
-                    // one's position.
-                    FriendEntry e = parseEntry(el.getAsJsonObject());
+                    // A malformed element (not an object, or a field of the wrong type) is skipped,
+                    // so the entries after it still load. For names that differ only by case, the
+                    // later one wins but keeps the first one's position.
+                    FriendEntry e;
+                    try {
+                        e = parseEntry(el.getAsJsonObject());
+                    } catch (RuntimeException ex) {
+                        continue;
+                    }
                     if (e != null) entries.put(e.key(), e);
                 }
             }

@@ -1,9 +1,11 @@
 package net.welbevan.prahyu.friends;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
@@ -47,5 +49,36 @@ class FriendsTest {
         assertEquals(0, reg.size());
         assertTrue(Files.exists(FriendsRegistry.file()));
         notif.resetToDefaults();
+    }
+
+    /** Reads friends.json again, as a new game start does. */
+    static void reload(FriendsRegistry reg) throws Exception {
+        Field loaded = FriendsRegistry.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(reg, false);
+        reg.load();
+    }
+
+    @Test
+    void aMalformedEntryInTheFriendsFileIsSkippedAndTheFriendsAfterItAreKept() throws Exception {
+        TestGame.start();
+        FriendsRegistry reg = FriendsRegistry.get();
+        Files.createDirectories(FriendsRegistry.file().getParent());
+        Files.writeString(FriendsRegistry.file(), """
+            { "version": 2, "friends": [
+              { "name": "Alex" },
+              "Bea",
+              { "name": "Cy", "lastSeen": { "timestamp": "yesterday", "server": "s" } },
+              { "name": "Dee", "tag": "mate" }
+            ] }""");
+        reload(reg);
+        assertTrue(reg.contains("Alex"));
+        assertEquals("mate", reg.find("Dee").tag());
+        reg.addNew("Eve");
+        reload(reg);
+        assertTrue(reg.contains("Dee"));
+        assertTrue(reg.contains("Eve"));
+        assertFalse(reg.contains("Cy"));
+        reg.clear();
     }
 }
