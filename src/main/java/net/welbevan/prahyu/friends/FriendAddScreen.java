@@ -38,8 +38,8 @@ public final class FriendAddScreen extends Screen {
 
     @Override
     protected void init() {
-        // Centres the W x H (240 x 110) card, so a 400-wide window gives x = 80. The render method
-        // repeats this sum, so both must change together.
+        // Centres the W x H (240 x 110) card, so a 400-wide window gives x = 80. extractBackground
+        // and extractRenderState repeat this sum, so all three must change together.
         int x = (this.width - W) / 2;
         int y = (this.height - H) / 2;
 
@@ -80,7 +80,8 @@ public final class FriendAddScreen extends Screen {
                 || name.length() > 16) {
             return;
         }
-        FriendsRegistry.get().addNew(name);
+        // An existing friend is kept as is, with its sound and tag, as in the friends screen.
+        if (!FriendsRegistry.get().contains(name)) FriendsRegistry.get().addNew(name);
         // Leaves only after the name has been added.
         Minecraft.getInstance().setScreenAndShow(this.parent);
     }
@@ -88,12 +89,8 @@ public final class FriendAddScreen extends Screen {
     @Override
     public void extractBackground(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float delta) {
         ctx.fill(0, 0, this.width, this.height, 0xC00A0C10);
-    }
 
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float delta) {
-        super.extractRenderState(ctx, mouseX, mouseY, delta);
-
+        // The card belongs to the background, so the name field and buttons are drawn over it.
         int x = (this.width - W) / 2;
         int y = (this.height - H) / 2;
 
@@ -104,6 +101,14 @@ public final class FriendAddScreen extends Screen {
         ctx.fill(x + W - 1, y, x + W, y + H, CARD_BORDER);
         // Drawn after the left border so the 3-pixel accent strip covers it.
         ctx.fill(x, y, x + 3, y + H, CARD_ACCENT);
+    }
+
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float delta) {
+        super.extractRenderState(ctx, mouseX, mouseY, delta);
+
+        int x = (this.width - W) / 2;
+        int y = (this.height - H) / 2;
 
         ctx.text(this.font, this.title.copy().withStyle(ChatFormatting.BOLD),
                 x + PAD, y + 12, CARD_ACCENT, true);

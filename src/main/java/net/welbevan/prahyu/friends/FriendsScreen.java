@@ -259,6 +259,9 @@ public final class FriendsScreen extends Screen {
     private void drawList(GuiGraphicsExtractor ctx, int x, int y, int w, int h, int mouseX, int mouseY) {
         Font fr = this.font;
         List<FriendEntry> list = filteredSorted();
+        // A narrower search or a removed entry shortens the list, so the offset is clamped to it
+        // here, before the rows are placed and mouseClicked reads it.
+        listScroll = Math.min(listScroll, Math.max(0, list.size() * ROW_H - h));
         // An empty result shows "no match" when a query is typed and "empty" when there is none.
         if (list.isEmpty()) {
             String emptyKey = searchBuf.length() > 0
@@ -503,7 +506,9 @@ public final class FriendsScreen extends Screen {
         if (hit(mx, my, searchX, actY, searchW, SEARCH_H)) {
             searchFocused = true;
             blinkRef = System.currentTimeMillis();
-            // Focusing search drops any tag edit without saving it.
+            // Focusing search closes add mode, which would take the typing, and drops any tag
+            // edit without saving it.
+            closeAddMode();
             editingTagOf = null;
             return true;
         }
@@ -598,7 +603,9 @@ public final class FriendsScreen extends Screen {
         int tagH = 12;
         int tagMaxW = soundX - 8 - textX;
         if (hit(mx, my, textX, tagY, tagMaxW, tagH)) {
-            // Editing starts from the current tag, not from an empty buffer.
+            // Editing starts from the current tag, not from an empty buffer. Add mode closes so
+            // the typing reaches the tag.
+            closeAddMode();
             editingTagOf = e.key();
             tagBuf.setLength(0);
             tagBuf.append(e.tag());
@@ -715,8 +722,8 @@ public final class FriendsScreen extends Screen {
     public boolean mouseScrolled(double mx, double my, double hAmount, double vAmount) {
         int listY = ACTION_H + 34 + 4;
         int listH = height - listY - CONTENT_MARGIN - 4;
-        // The scroll limit uses the filtered list, so a narrower search shrinks the range. The
-        // stored offset is re-clamped only on the next scroll event.
+        // The scroll limit uses the filtered list, so a narrower search shrinks the range. drawList
+        // re-clamps the stored offset to it each frame.
         int contentH = filteredSorted().size() * ROW_H;
         int maxScroll = Math.max(0, contentH - listH);
         // Each wheel step moves 22 px, clamped to [0, maxScroll]. For example, 10 rows (360 px) in

@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
@@ -120,9 +123,81 @@ class FriendsScreenTest {
         assertSame(parent, mc.gui.screen());
         assertTrue(reg.contains("Jordan"));
 
+        reg.find("Jordan").setTag("mate");
+        mc.setScreenAndShow(add);
+        type("jordan");  // already a friend: kept with its tag
+        TestGame.tickUntil(() -> mc.frame.texts.contains("jordan"));
+        TestGame.press("Return");
+        TestGame.tickUntil(() -> mc.gui.screen() == parent);
+        assertEquals("mate", reg.find("Jordan").tag());
+
         mc.setScreenAndShow(add);
         TestGame.press("Escape");
         TestGame.tickUntil(() -> mc.gui.screen() == parent);
         reg.remove("Jordan");
+    }
+
+    @Test
+    void clickingTheSearchBoxOrATagLeavesTheAddFieldSoTheTypingGoesThere() throws Exception {
+        Minecraft mc = TestGame.start();
+        FriendsRegistry reg = FriendsRegistry.get();
+        reg.addNew("Alex");
+        reg.addNew("Bea");
+        FriendsScreen screen = new FriendsScreen(null);
+        mc.setScreenAndShow(screen);
+        mc.tick();
+
+        click(screen, 17, 39);  // "+ Add"
+        type("Cy");
+        TestGame.tickUntil(() -> mc.frame.texts.stream().anyMatch(t -> t.startsWith("Cy")));
+        click(screen, 200, 39);  // search
+        type("ex");
+        TestGame.tickUntil(() -> rows(mc).equals(List.of("Alex")));
+
+        click(screen, 17, 39);  // "+ Add" again
+        type("Dee");
+        TestGame.tickUntil(() -> mc.frame.texts.stream().anyMatch(t -> t.startsWith("Dee")));
+        click(screen, 16 + 50 + 5, 70 + 20);  // Alex's tag line
+        type("mate");
+        TestGame.press("Return");
+        TestGame.tickUntil(() -> "mate".equals(reg.find("alex").tag()));
+        assertFalse(reg.contains("Dee"));
+        reg.clear();
+    }
+
+    @Test
+    void aListShortenedAfterScrollingDownStillShowsItsRows() throws Exception {
+        Minecraft mc = TestGame.start();
+        FriendsRegistry reg = FriendsRegistry.get();
+        for (int i = 0; i < 12; i++) reg.addNew("friend" + (char) ('a' + i));
+        FriendsScreen screen = new FriendsScreen(null);
+        mc.setScreenAndShow(screen);
+        screen.mouseScrolled(100, 120, 0, -50);  // to the bottom
+        mc.tick();
+        assertTrue(rows(mc).contains("friendl"));
+
+        click(screen, 200, 39);  // search
+        type("db");
+        TestGame.tickUntil(() -> rows(mc).equals(List.of("friendb")));
+        reg.clear();
+    }
+
+    @Test
+    void theAddCardIsDrawnUnderItsNameFieldAndButtons() {
+        Minecraft mc = TestGame.start();
+        FriendAddScreen add = new FriendAddScreen(null);
+        mc.setScreenAndShow(add);
+        List<String> drawn = new ArrayList<>();
+        add.extractRenderState(new GuiGraphicsExtractor(add.width, add.height) {
+            @Override public void fill(int x1, int y1, int x2, int y2, int color) {
+                if (x2 - x1 == 240 && y2 - y1 == 110) drawn.add("card");
+            }
+            @Override public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+                drawn.add(text);
+            }
+        }, 0, 0, 0);
+        assertEquals(0, drawn.indexOf("card"));
+        assertTrue(drawn.contains(Component.translatable("prahyu-suite.friends.add.confirm").getString()));
+        mc.setScreenAndShow(null);
     }
 }
