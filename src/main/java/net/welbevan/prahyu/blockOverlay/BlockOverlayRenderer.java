@@ -57,9 +57,9 @@ public final class BlockOverlayRenderer {
     }
 
     /**
-     * Draws the shape's edges as lines. An edge is skipped when any of three
-     * sample points along it lies inside two or more of the shape's boxes,
-     * so seams between adjoining boxes are not drawn.
+     * Draws the shape's edges as lines. An edge is skipped when the shape's surface is flat (or
+     * absent) across it at any of three sample points along it, so seams between adjoining boxes
+     * are not drawn while outer and inward corners are.
      */
     private static void renderOutline(LevelRenderContext ctx, BlockPos pos, VoxelShape shape) {
         Minecraft mc = Minecraft.getInstance();
@@ -85,7 +85,7 @@ public final class BlockOverlayRenderer {
 
         PoseStack matrices = ctx.poseStack();
         List<AABB> boxes = shape.toAabbs();
-        // Tolerance lets points lying exactly on a box face count as inside, despite rounding.
+        // How far beside an edge the shape is probed, well past any rounding of the box faces.
         final double EPS = 1e-3;
         ctx.submitNodeCollector().submitCustomGeometry(matrices, RenderTypes.lines(),
                 (entry, lines) -> {
@@ -97,9 +97,10 @@ public final class BlockOverlayRenderer {
                         double sa1x = x1 * 0.75 + x2 * 0.25, sa1y = y1 * 0.75 + y2 * 0.25, sa1z = z1 * 0.75 + z2 * 0.25;
                         double sc2x = (x1 + x2) * 0.5, sc2y = (y1 + y2) * 0.5, sc2z = (z1 + z2) * 0.5;
                         double sa3x = x1 * 0.25 + x2 * 0.75, sa3y = y1 * 0.25 + y2 * 0.75, sa3z = z1 * 0.25 + z2 * 0.75;
-                        if (countContaining(boxes, sa1x, sa1y, sa1z, EPS) >= 2
-                                || countContaining(boxes, sc2x, sc2y, sc2z, EPS) >= 2
-                                || countContaining(boxes, sa3x, sa3y, sa3z, EPS) >= 2) return;
+                        boolean alongX = x1 != x2, alongY = y1 != y2;
+                        if (isFlat(boxes, sa1x, sa1y, sa1z, alongX, alongY, EPS)
+                                || isFlat(boxes, sc2x, sc2y, sc2z, alongX, alongY, EPS)
+                                || isFlat(boxes, sa3x, sa3y, sa3z, alongX, alongY, EPS)) return;
                         float fx1 = (float) (x1 + ox);
                         float fy1 = (float) (y1 + oy);
                         float fz1 = (float) (z1 + oz);
@@ -121,6 +122,24 @@ public final class BlockOverlayRenderer {
                         addLine(lines, m, fx1, fy1, fz1, fx2, fy2, fz2, dx, dy, dz, r, g, b, a, lw);
                     });
                 });
+    }
+
+    /**
+     * Whether the shape shows no corner at a point of an edge: of the four points just beside it
+     * (d away in each of the two axes across the edge), the ones on each side of one axis are
+     * filled alike. A seam between two boxes on one face is flat; an outer corner fills one of
+     * the four, an inward corner such as a stair step three, and both are drawn.
+     */
+    private static boolean isFlat(List<AABB> boxes, double x, double y, double z,
+                                  boolean alongX, boolean alongY, double d) {
+        // u and v: the two axes across the edge.
+        double ux = alongX ? 0 : d, uy = alongX ? d : 0;
+        double vy = alongX || alongY ? 0 : d, vz = alongX || alongY ? d : 0;
+        boolean pp = countContaining(boxes, x + ux, y + uy + vy, z + vz, 0) > 0;
+        boolean pm = countContaining(boxes, x + ux, y + uy - vy, z - vz, 0) > 0;
+        boolean mp = countContaining(boxes, x - ux, y - uy + vy, z + vz, 0) > 0;
+        boolean mm = countContaining(boxes, x - ux, y - uy - vy, z - vz, 0) > 0;
+        return (pp == pm && mp == mm) || (pp == mp && pm == mm);
     }
 
     /**

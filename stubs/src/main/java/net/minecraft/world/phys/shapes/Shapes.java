@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Shapes: makes block shapes (the empty shape, the full cube, boxes and their union).
 package net.minecraft.world.phys.shapes;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.phys.AABB;
@@ -23,6 +24,13 @@ public final class Shapes {
     /** A box in block units (0 to 1). */
     public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
         return new VoxelShape(List.of(new AABB(minX, minY, minZ, maxX, maxY, maxZ)));
+    }
+
+    /** The union of the shapes: their boxes together. */
+    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
+        List<AABB> boxes = new ArrayList<>(first.toAabbs());
+        for (VoxelShape other : others) boxes.addAll(other.toAabbs());
+        return new VoxelShape(boxes);
     }
 
     /** Receives a line or a box as two corner points. */
