@@ -40,13 +40,12 @@ public final class EnderChestSnapshot {
 
     public static void init() {
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
-            if (hitResult instanceof BlockHitResult bhr
+            // This only marks the intent, because the menu is not open yet at click time; the
+            // copy happens later in the tick handler. A use of any other block drops an intent
+            // that opened no menu, so that block's screen is not taken for the ender chest.
+            pendingCapture = hitResult instanceof BlockHitResult bhr
                     && hitResult.getType() == HitResult.Type.BLOCK
-                    && world.getBlockState(bhr.getBlockPos()).is(Blocks.ENDER_CHEST)) {
-                // This only marks the intent, because the menu is not open yet at click time; the
-                // copy happens later in the tick handler.
-                pendingCapture = true;
-            }
+                    && world.getBlockState(bhr.getBlockPos()).is(Blocks.ENDER_CHEST);
             // PASS leaves the click to normal handling, so the chest still opens.
             return InteractionResult.PASS;
         });

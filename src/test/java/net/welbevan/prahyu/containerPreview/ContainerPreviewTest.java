@@ -2,6 +2,7 @@ package net.welbevan.prahyu.containerPreview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -39,6 +40,20 @@ class ContainerPreviewTest {
     void useEnderChest() {
         mc.level.setBlockAndUpdate(POS, Blocks.ENDER_CHEST.defaultBlockState());
         mc.gameMode.useItemOn(mc.player, InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(3.5, 64.5, 3.5), Direction.UP, POS, false));
+    }
+
+    @Test
+    void aBlockPlacedOnTheEnderChestLeavesTheNextChestOpenedOutOfTheSnapshot() {
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STONE));
+        useEnderChest();
+        mc.tick();
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        mc.level.removeBlock(POS.above(), false);
+        mc.level.setBlockAndUpdate(POS, Blocks.CHEST.defaultBlockState());
+        mc.gameMode.useItemOn(mc.player, InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(3.5, 64.5, 3.5), Direction.UP, POS, false));
+        new MixedScreen(chestWithDiamonds(5), Component.translatable("container.chest"));
+        mc.tick();
+        assertNotEquals(5, EnderChestSnapshot.snapshot().get(4).getCount());
     }
 
     ChestMenu chestWithDiamonds(int count) {
