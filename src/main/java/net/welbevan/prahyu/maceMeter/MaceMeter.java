@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.MaceItem;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -181,10 +182,10 @@ public final class MaceMeter implements ISubModule {
         if (baseDamage <= 0.0f) return 0.0f;
         int protLvl = getEnchantLevelOnEntity(player, Enchantments.PROTECTION);
         int ffLvl = getEnchantLevelOnEntity(player, Enchantments.FEATHER_FALLING);
-        // 4% per Protection level and 12% per Feather Falling level, summed without a cap; the max
-        // below keeps a large sum from going negative. 7 base with Protection 4 and Feather
-        // Falling 4: 7 - 7*0.64 = 2.52.
-        float reduction = baseDamage * 0.04f * protLvl + baseDamage * 0.12f * ffLvl;
+        // 4% per Protection level over all pieces and 12% per Feather Falling level, summed up to
+        // the game's cap of 80%. 7 base with Protection 4 on one piece and Feather Falling 4:
+        // 7 - 7*0.64 = 2.52; with Protection 4 on all four pieces as well: 7 - 7*0.8 = 1.4.
+        float reduction = baseDamage * Math.min(0.8f, 0.04f * protLvl + 0.12f * ffLvl);
         return Math.max(0.0f, baseDamage - reduction);
     }
 
@@ -198,11 +199,16 @@ public final class MaceMeter implements ISubModule {
         } catch (Throwable ignore) { return 0; }
     }
 
+    /** The levels on the worn armour pieces, summed: each piece protects on its own. */
     private static int getEnchantLevelOnEntity(LocalPlayer player, ResourceKey<Enchantment> key) {
         try {
             Holder<Enchantment> h = player.level().registryAccess()
                 .lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(key);
-            return EnchantmentHelper.getEnchantmentLevel(h, player);
+            int sum = 0;
+            for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
+                sum += EnchantmentHelper.getItemEnchantmentLevel(h, player.getItemBySlot(slot));
+            }
+            return sum;
         } catch (Throwable ignore) { return 0; }
     }
 

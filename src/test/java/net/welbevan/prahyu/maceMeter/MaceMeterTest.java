@@ -37,7 +37,9 @@ class MaceMeterTest {
         mc.player.fallDistance = 0;
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         mc.player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
-        mc.player.setItemSlot(EquipmentSlot.FEET, ItemStack.EMPTY);
+        for (EquipmentSlot slot : List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET)) {
+            mc.player.setItemSlot(slot, ItemStack.EMPTY);
+        }
         settings.resetToDefaults();
     }
 
@@ -62,6 +64,21 @@ class MaceMeterTest {
         int cx = mc.getWindow().getGuiScaledWidth() / 2 + 12;
         int cy = mc.getWindow().getGuiScaledHeight() / 2 + 6;
         assertEquals(List.of(cx, cy, cy + 18), List.of((int) lines.get(0).x(), (int) lines.get(0).y(), (int) lines.get(2).y()));
+    }
+
+    @Test
+    void theProtectionOfEveryArmourPieceLowersTheFallUpToTheGamesCap() {
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.MACE));
+        mc.player.setItemSlot(EquipmentSlot.HEAD, enchanted(new ItemStack(Items.DIAMOND_HELMET), Enchantments.PROTECTION, 3));
+        mc.player.setItemSlot(EquipmentSlot.CHEST, enchanted(new ItemStack(Items.DIAMOND_CHESTPLATE), Enchantments.PROTECTION, 3));
+        mc.player.setItemSlot(EquipmentSlot.LEGS, enchanted(new ItemStack(Items.DIAMOND_LEGGINGS), Enchantments.PROTECTION, 3));
+        ItemStack boots = enchanted(new ItemStack(Items.DIAMOND_BOOTS), Enchantments.PROTECTION, 3);
+        mc.player.setItemSlot(EquipmentSlot.FEET, boots);
+        // 7 fall damage less 4 % for each of the 12 levels.
+        assertEquals("Fall  3.6", lines().get(1).text());
+        // With Feather Falling 4 as well, 48 % + 48 % is held to the 80 % cap.
+        enchanted(boots, Enchantments.FEATHER_FALLING, 4);
+        assertEquals("Fall  1.4", lines().get(1).text());
     }
 
     @Test
