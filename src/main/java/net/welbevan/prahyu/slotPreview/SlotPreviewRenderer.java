@@ -110,8 +110,8 @@ public final class SlotPreviewRenderer {
     // ---------------------------------------------------------------------
     private static final class Contents {
         /**
-         * filledSlots counts non-empty entries, totalSlots is the bar's denominator, and
-         * totalItems sums the stack counts.
+         * filledSlots counts non-empty entries (for a bundle, the weight it holds), totalSlots is
+         * the bar's denominator, and totalItems sums the stack counts.
          */
         final NonNullList<ItemStack> items;
         final int filledSlots;
@@ -139,8 +139,7 @@ public final class SlotPreviewRenderer {
             case BUNDLE: {
                 BundleContents bundle = stack.get(DataComponents.BUNDLE_CONTENTS);
                 if (bundle == null) return null;
-                // Math.max(1, ...) keeps the list non-empty and totalSlots at least 1, so the
-                // capacity ratio never divides by zero.
+                // Math.max(1, ...) keeps the list non-empty.
                 NonNullList<ItemStack> items = NonNullList.withSize(Math.max(1, bundle.size()), ItemStack.EMPTY);
                 int i = 0;
                 int totalCount = 0;
@@ -150,9 +149,11 @@ public final class SlotPreviewRenderer {
                     // reported.
                     if (i >= items.size()) break;
                     items.set(i++, s);
-                    if (!s.isEmpty()) { filled++; totalCount += s.getCount(); }
+                    // A bundle holds 64 weight: each item weighs 64 / its max stack size, so 64
+                    // stone or 16 ender pearls fill it.
+                    if (!s.isEmpty()) { filled += s.getCount() * 64 / s.getMaxStackSize(); totalCount += s.getCount(); }
                 }
-                return new Contents(items, filled, Math.max(1, bundle.size()), totalCount);
+                return new Contents(items, filled, 64, totalCount);
             }
             default:
                 return null;

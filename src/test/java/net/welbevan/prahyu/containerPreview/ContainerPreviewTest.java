@@ -17,12 +17,15 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.welbevan.prahyu.MixedScreen;
+import net.welbevan.prahyu.SubModuleRegistry;
 import net.welbevan.prahyu.TestGame;
+import net.welbevan.prahyu.config.Settings;
 import net.welbevan.prahyu.slotPreview.SlotPreviewBridge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -94,6 +97,20 @@ class ContainerPreviewTest {
         ItemStack box = new ItemStack(Items.SHULKER_BOX);
         box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.DIAMOND, 5))));
         assertFalse(SlotPreviewBridge.shouldHideVanillaCount(box));
+    }
+
+    @Test
+    void theCapacityBarOfABundleShowsHowMuchOfItsWeightIsHeld() {
+        Settings settings = SubModuleRegistry.get(ContainerPreview.ID).getSettings();
+        settings.<Settings.Boolean>find("slotOverlay.enabled").set(true);
+        settings.<Settings.Boolean>find("slotOverlay.showCapacityBar").set(true);
+        ItemStack bundle = new ItemStack(Items.BUNDLE);
+        bundle.set(DataComponents.BUNDLE_CONTENTS, new BundleContents(List.of(new ItemStack(Items.ENDER_PEARL, 8))));
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(400, 300);
+        SlotPreviewBridge.drawOverlay(g, mc.font, bundle, 0, 0);
+        settings.resetToDefaults();
+        // 8 of the 16 ender pearls a bundle holds: half of the 14 px bar, in the bar's own colour.
+        assertEquals(new GuiGraphicsExtractor.Fill(1, 14, 8, 15, 0xFFD4D6F4), g.fills.get(g.fills.size() - 1));
     }
 
     List<ItemStack> lockedOverlay() {
