@@ -386,7 +386,8 @@ public final class InventoryBehaviors {
         if (anchor == null || !anchor.hasItem()) return;
         net.minecraft.world.Container anchorContainer = anchor.container;
         if (anchorContainer == null) return;
-        ItemStack anchorStack = anchor.getItem();
+        // A copy: the anchor's quick move below may empty the slot's own stack.
+        ItemStack anchorStack = anchor.getItem().copy();
         Inventory playerInv = mc.player != null ? mc.player.getInventory() : null;
         // The flag is set before any click, so the SLOT_CLICKED events fired by these clicks
         // return early. The finally block clears it even if a click throws.

@@ -147,6 +147,16 @@ class InventoryManagerTest {
     }
 
     @Test
+    void aCtrlShiftDragMovesTheHoveredStackAndTheOtherStacksOfItsItem() {
+        ScreenEvent.MOUSE_CLICK.invoker().onMouseClick(screen, 0, 0, 0);
+        screen.hovered = chest.getSlot(1);
+        TestGame.hold("ctrl+shift", () -> assertTrue(ScreenEvent.MOUSE_DRAG.invoker().onMouseDrag(screen, 0, 0, 0)), CTRL, SHIFT);
+        assertEquals(List.of(new ContainerClick(7, 1, 0, ContainerInput.QUICK_MOVE), new ContainerClick(7, 2, 1, ContainerInput.QUICK_MOVE)),
+            mc.gameMode.containerInputs);
+        assertEquals("[5 stone, 0 air, 0 air]", chestRow().toString());
+    }
+
+    @Test
     void ctrlDropThrowsTheHoveredStackAndCtrlShiftDropEveryStackOfItsItem() {
         screen.hovered = chest.getSlot(0);
         TestGame.hold("ctrl", () -> assertTrue(ScreenEvent.KEY_PRESS.invoker().onKeyPress(screen, KEY_Q, 0, 0)), CTRL);

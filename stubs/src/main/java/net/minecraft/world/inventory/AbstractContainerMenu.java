@@ -87,14 +87,14 @@ public class AbstractContainerMenu {
 
     /**
      * Shift-click helper: moves the stack of slot {@code index} into slots {@code start} to
-     * {@code end} (see moveItemStackTo); what does not fit stays. Returns a copy of the stack
-     * as it was, or EMPTY if nothing moved.
+     * {@code end} (see moveItemStackTo), shrinking the slot's own stack as the game does; what
+     * does not fit stays. Returns a copy of the stack as it was, or EMPTY if nothing moved.
      */
     protected ItemStack moveSlotTo(Player player, int index, int start, int end, boolean reverse) {
         Slot slot = slots.get(index);
         if (!slot.hasItem()) return ItemStack.EMPTY;
         ItemStack original = slot.getItem().copy();
-        ItemStack rest = original.copy();
+        ItemStack rest = slot.getItem();
         if (!moveItemStackTo(rest, start, end, reverse)) return ItemStack.EMPTY;
         slot.set(rest.isEmpty() ? ItemStack.EMPTY : rest);
         ItemStack moved = original.copy();
