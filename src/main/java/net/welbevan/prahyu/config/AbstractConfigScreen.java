@@ -1692,9 +1692,13 @@ public abstract class AbstractConfigScreen extends Screen {
     /**
      * The order of the checks sets priority: disclaimer, close prompt, colour picker, header
      * links, save and reset, the gear, About links, sidebar, player preview, then content widgets.
-     * Only left clicks are routed to the disclaimer and the close prompt.
+     * Only left clicks are routed to the disclaimer and the close prompt; any other click is
+     * consumed while either is shown.
      */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (button != 0 && (net.welbevan.prahyu.config.DisclaimerManager.isPending() || confirmingClose)) {
+            return true;
+        }
         if (button == 0 && net.welbevan.prahyu.config.DisclaimerManager.isPending()) {
             return handleDisclaimerClick(mouseX, mouseY);
         }
@@ -1840,7 +1844,8 @@ public abstract class AbstractConfigScreen extends Screen {
                 if (mouseY >= y && mouseY < y + entryH) {
                     // The pin area runs from pinX - 2 to pinX + 10, which is x 108 up to 120 with
                     // SIDEBAR_W 124. A pin change saves the config at once, without waiting for
-                    // the save button, and the sound plays only when pinning.
+                    // the save button (unsaved edits go with it, and a discard writes them back),
+                    // and the sound plays only when pinning.
                     int pinX = SIDEBAR_W - 14;
                     if (mouseX >= pinX - 2 && mouseX < pinX + 10) {
                         boolean pinned = net.welbevan.prahyu.config.PinnedModules.toggle(m.getId());
@@ -1985,11 +1990,12 @@ public abstract class AbstractConfigScreen extends Screen {
     }
 
     /**
-     * Key order: the close prompt takes every key, then the colour picker, then a binding widget
-     * that is listening, then the search box (which also takes every key), and only then
-     * navigation.
+     * Key order: a pending disclaimer and then the close prompt take every key, then the colour
+     * picker, then a binding widget that is listening, then the search box (which also takes
+     * every key), and only then navigation.
      */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (net.welbevan.prahyu.config.DisclaimerManager.isPending()) return true;
 
         if (confirmingClose) {
 
@@ -2213,15 +2219,18 @@ public abstract class AbstractConfigScreen extends Screen {
 
     /**
      * Restores every module from its snapshot entry. Modules without an entry keep their current
-     * values.
+     * values. With unsaved changes the restored values are also saved, since a pin change or a
+     * module may have written the changes to disk already.
      */
     private void closeWithoutSaving() {
+        boolean changed = hasUnsavedChanges();
         for (ISubModule module : modules) {
             JsonObject saved = snapshot.get(module.getId());
             if (saved != null) {
                 SettingSerializer.fromJson(module.getSettings(), saved);
             }
         }
+        if (changed) SubModuleRegistry.saveConfig();
         snapshot.clear();
         returnToParent();
     }

@@ -435,7 +435,7 @@ public class Settings {
     public static class Action extends Abstract<Void> {
 
         private Runnable handler = () -> {};
-        /** Prédicat propre à l'action, distinct de celui de {@link Abstract}. */
+        /** Prédicat de l'action, posé aussi dans celui de {@link Abstract}. */
         private BooleanSupplier enabledPredicate;
         /** Clé i18n optionnelle décrivant la raison d'inactivité (tooltip). */
         private String disabledReasonKey;
@@ -452,11 +452,11 @@ public class Settings {
         }
 
         /**
-         * Stores the predicate only in Action's own field. The inherited isInteractive reads the
-         * base field, so it returns true for an Action. Test an Action through enabledPredicate()
-         * instead.
+         * Stores the predicate in Action's own field and in the base one, which the inherited
+         * isInteractive reads.
          */
         @Override public Action enabledIf(BooleanSupplier predicate) {
+            super.enabledIf(predicate);
             this.enabledPredicate = predicate;
             return this;
         }

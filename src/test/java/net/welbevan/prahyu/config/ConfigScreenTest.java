@@ -84,11 +84,17 @@ class ConfigScreenTest {
     }
 
     @Test
-    void escapeWithUnsavedChangesAsksAndDiscardRestoresTheSnapshot() throws Exception {
+    void escapeWithUnsavedChangesAsksAndDiscardRestoresTheSnapshotInMemoryAndOnDisk() throws Exception {
         Minecraft mc = TestGame.start();
         boolean before = SubModuleRegistry.get("fullbright").getSettings().<Settings.Boolean>find("enabled").get();
         ConfigScreen screen = open(mc, "fullbright");
         clickControl(screen, widgets(screen).get(0));
+        // A pin change (of the first module in the sidebar) saves at once, with the unsaved change.
+        String fullName = Component.translatable(SubModuleRegistry.get("maceMeter").getNameKey()).getString();
+        DrawnText name = mc.frame.drawnTexts.stream().filter(t -> t.x() < 124 && !t.text().isEmpty()
+            && fullName.startsWith(t.text())).findFirst().orElseThrow();
+        screen.mouseClicked(112, name.y() + 1, 0);
+        assertTrue(PinnedModules.isPinned("maceMeter"));
         TestGame.press("Escape");
         TestGame.tickUntil(() -> mc.frame.texts.contains(Component
             .translatable("prahyu-suite.config.confirm.title").getString()));
@@ -101,6 +107,10 @@ class ConfigScreenTest {
         screen.mouseClicked(discard.x() + 1, discard.y() + 1, 0);
         assertNull(mc.gui.screen());
         assertEquals(before, SubModuleRegistry.get("fullbright").getSettings().<Settings.Boolean>find("enabled").get());
+        assertEquals(before, savedModule("fullbright").get("enabled").getAsBoolean());
+        assertTrue(savedModule("pinnedModules").get("ids").getAsJsonArray().toString().contains("maceMeter"));
+        PinnedModules.toggle("maceMeter");
+        SubModuleRegistry.saveConfig();
     }
 
     @Test
@@ -153,9 +163,57 @@ class ConfigScreenTest {
         TestGame.tickUntil(() -> !seconds.isEditing());
         assertInstanceOf(ConfigScreen.class, mc.gui.screen());
         assertFalse((boolean) get(AbstractConfigScreen.class, screen, "confirmingClose"));
+
+        // Space on the group starts an edit of its first text field; that press types nothing.
+        for (String key : new String[] {"space", "a", "Return"}) TestGame.press(key);
+        TestGame.tickUntil(() -> !settings.<Settings.Custom<String>>find("message").get().isEmpty());
+        assertEquals("a", settings.<Settings.Custom<String>>find("message").get());
         settings.resetToDefaults();
         group.setExpanded(false);
         mc.setScreenAndShow(null);
+    }
+
+    @Test
+    void aPendingDisclaimerAndTheClosePromptTakeEveryKeyAndClick() throws Exception {
+        Minecraft mc = TestGame.start();
+        Settings macros = SubModuleRegistry.get("macros").getSettings();
+        Settings.Boolean ack = macros.find("disclaimerAcknowledged");
+        boolean acked = ack.get();
+        ack.set(false);
+        macros.<Settings.Boolean>find("enabled").set(false);
+        ConfigScreen screen = open(mc, "macros");
+        clickControl(screen, widgets(screen).get(0));
+        assertTrue(DisclaimerManager.isPending());
+        DrawnText save = drawn(mc, "prahyu-suite.config.button.save").orElseThrow();
+        for (String key : new String[] {"Return", "Escape"}) TestGame.press(key);
+        screen.mouseClicked(save.x() + 1, save.y() + 1, 1);
+        int[] ticks = {0};
+        TestGame.tickUntil(() -> ++ticks[0] > 10);
+        assertInstanceOf(ConfigScreen.class, mc.gui.screen());
+        assertTrue(DisclaimerManager.isPending());
+        DisclaimerManager.cancel();
+        ack.set(acked);
+
+        ConfigScreen fullbright = open(mc, "fullbright");
+        boolean before = SubModuleRegistry.get("fullbright").isEnabled();
+        clickControl(fullbright, widgets(fullbright).get(0));
+        TestGame.press("Escape");
+        TestGame.tickUntil(() -> (boolean) uncheckedGet(fullbright, "confirmingClose"));
+        fullbright.mouseClicked(save.x() + 1, save.y() + 1, 1);
+        assertInstanceOf(ConfigScreen.class, mc.gui.screen());
+        assertEquals(before, savedModule("fullbright").get("enabled").getAsBoolean());
+        TestGame.press("Escape");
+        TestGame.tickUntil(() -> !(boolean) uncheckedGet(fullbright, "confirmingClose"));
+        clickControl(fullbright, widgets(fullbright).get(0));
+        mc.setScreenAndShow(null);
+    }
+
+    static Object uncheckedGet(AbstractConfigScreen s, String name) {
+        try {
+            return get(AbstractConfigScreen.class, s, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

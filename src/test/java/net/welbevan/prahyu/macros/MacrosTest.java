@@ -12,6 +12,7 @@ import net.welbevan.prahyu.TestGame;
 import net.welbevan.prahyu.config.AbstractConfigScreen;
 import net.welbevan.prahyu.config.ConfigScreen;
 import net.welbevan.prahyu.config.DisclaimerManager;
+import net.welbevan.prahyu.config.Settings;
 import net.welbevan.prahyu.config.UIState;
 import net.welbevan.prahyu.config.widget.AbstractSettingWidget;
 import net.welbevan.prahyu.config.widget.MacroListWidget;
@@ -105,6 +106,48 @@ class MacrosTest {
         assertEquals("hi", mc.getConnection().sentChat.get(chats));
         macros.removeMacro(0);
         macros.getSettings().find("enabled").reset();
+        SubModuleRegistry.saveConfig();
+    }
+
+    @Test
+    void aRowDeletedAboveTheMacroBeingEditedLeavesTheEditOnThatMacro() throws Exception {
+        Minecraft mc = TestGame.start();
+        Macros macros = Macros.get();
+        Settings.Boolean ack = macros.getSettings().find("disclaimerAcknowledged");
+        boolean acked = ack.get();
+        ack.set(true);
+        macros.getSettings().<Settings.Boolean>find("enabled").set(true);
+        macros.addMacro("key.keyboard.j", MacroType.COMMAND, "/one");
+        macros.addMacro("key.keyboard.k", MacroType.COMMAND, "/two");
+        UIState.WELCOME_SEEN.set(true);
+        AbstractConfigScreen.selectModuleById("macros");
+        ConfigScreen screen = new ConfigScreen(null);
+        mc.setScreenAndShow(screen);
+        mc.tick();
+        MacroListWidget list = null;
+        for (AbstractSettingWidget w : widgets(screen)) {
+            if (w instanceof MacroListWidget m) list = m;
+            if (w instanceof SettingsGroupWidget g) {
+                g.setExpanded(true);
+                for (AbstractSettingWidget c : g.children()) if (c instanceof MacroListWidget m) list = m;
+            }
+        }
+        mc.tick();
+        int right = field(AbstractSettingWidget.class, list, "x") + field(AbstractSettingWidget.class, list, "width");
+        screen.mouseClicked(right - 45, list.getY() + 24 + 22 + 8, 0);  // edit of the second row
+        screen.mouseClicked(right - 20, list.getY() + 46 + 8, 0);       // trash of the first row, below the form
+        screen.mouseClicked(right - 90, list.getY() + 46 + 8, 0);       // its Yes
+        type(screen, " now");
+        TestGame.press("Return");
+        MacroListWidget edited = list;
+        TestGame.tickUntil(() -> edited.getHeight() == 24 + 22 + 6);  // the form closed on Enter
+        assertEquals(List.of("key.keyboard.k|/two now"),
+            macros.macros().stream().map(e -> e.key() + "|" + e.text()).toList());
+
+        mc.setScreenAndShow(null);
+        macros.removeMacro(0);
+        macros.getSettings().find("enabled").reset();
+        ack.set(acked);
         SubModuleRegistry.saveConfig();
     }
 }

@@ -483,9 +483,12 @@ public class MacroListWidget extends AbstractSettingWidget {
                 int noX  = rx + rw - btnW - 4;
                 if (over(mouseX, mouseY, yesX, btnY, btnW, keyH)) {
                     // Returns straight after removal, because the list has shifted. Continuing the
-                    // loop would test later rows at the wrong positions.
+                    // loop would test later rows at the wrong positions. An edit of this row ends,
+                    // and one of a later row follows it to its new index.
                     module.removeMacro(i);
                     confirmDeleteIdx = -1;
+                    if (editingIdx == i) closeForm();
+                    else if (editingIdx > i) editingIdx--;
                     return true;
                 }
                 if (over(mouseX, mouseY, noX, btnY, btnW, keyH)) {

@@ -22,6 +22,8 @@ public class StringWidget extends AbstractSettingWidget {
 
     private boolean editing;
     private String editBuffer = "";
+    /** Set when Space starts an edit: the same press's space character is not typed text. */
+    private boolean skipSpace;
 
     public StringWidget(final Settings.Custom<String> setting) {
         super(setting.translationKey());
@@ -117,10 +119,12 @@ public class StringWidget extends AbstractSettingWidget {
             // Only Enter or Space starts an edit. Keypad Enter does not.
             if (keyCode != GLFW.GLFW_KEY_ENTER && keyCode != GLFW.GLFW_KEY_SPACE) return false;
             editing = true;
+            skipSpace = keyCode == GLFW.GLFW_KEY_SPACE;
             final String current = setting.get();
             editBuffer = current == null ? "" : current;
             return true;
         }
+        skipSpace = false;
 
         // Escape discards the buffer and leaves the setting unchanged.
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
@@ -147,8 +151,11 @@ public class StringWidget extends AbstractSettingWidget {
     @Override
     public boolean charTyped(final char chr, final int modifiers) {
         if (!editing) return false;
-        // Control characters and DEL are swallowed without being added to the buffer.
-        if (chr < 0x20 || chr == 0x7F) return true;
+        // Control characters and DEL are swallowed without being added to the buffer, and so is
+        // the space of the press that started the edit.
+        final boolean startingSpace = skipSpace && chr == ' ';
+        skipSpace = false;
+        if (chr < 0x20 || chr == 0x7F || startingSpace) return true;
         editBuffer += chr;
         return true;
     }
