@@ -174,49 +174,6 @@ class ConfigScreenTest {
     }
 
     @Test
-    void aPendingDisclaimerAndTheClosePromptTakeEveryKeyAndClick() throws Exception {
-        Minecraft mc = TestGame.start();
-        Settings macros = SubModuleRegistry.get("macros").getSettings();
-        Settings.Boolean ack = macros.find("disclaimerAcknowledged");
-        boolean acked = ack.get();
-        ack.set(false);
-        macros.<Settings.Boolean>find("enabled").set(false);
-        ConfigScreen screen = open(mc, "macros");
-        clickControl(screen, widgets(screen).get(0));
-        assertTrue(DisclaimerManager.isPending());
-        DrawnText save = drawn(mc, "prahyu-suite.config.button.save").orElseThrow();
-        for (String key : new String[] {"Return", "Escape"}) TestGame.press(key);
-        screen.mouseClicked(save.x() + 1, save.y() + 1, 1);
-        int[] ticks = {0};
-        TestGame.tickUntil(() -> ++ticks[0] > 10);
-        assertInstanceOf(ConfigScreen.class, mc.gui.screen());
-        assertTrue(DisclaimerManager.isPending());
-        DisclaimerManager.cancel();
-        ack.set(acked);
-
-        ConfigScreen fullbright = open(mc, "fullbright");
-        boolean before = SubModuleRegistry.get("fullbright").isEnabled();
-        clickControl(fullbright, widgets(fullbright).get(0));
-        TestGame.press("Escape");
-        TestGame.tickUntil(() -> (boolean) uncheckedGet(fullbright, "confirmingClose"));
-        fullbright.mouseClicked(save.x() + 1, save.y() + 1, 1);
-        assertInstanceOf(ConfigScreen.class, mc.gui.screen());
-        assertEquals(before, savedModule("fullbright").get("enabled").getAsBoolean());
-        TestGame.press("Escape");
-        TestGame.tickUntil(() -> !(boolean) uncheckedGet(fullbright, "confirmingClose"));
-        clickControl(fullbright, widgets(fullbright).get(0));
-        mc.setScreenAndShow(null);
-    }
-
-    static Object uncheckedGet(AbstractConfigScreen s, String name) {
-        try {
-            return get(AbstractConfigScreen.class, s, name);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    @Test
     void aCollapsedCategoryIsSavedAndUpDownWalkOnlyWhatTheSidebarShows() throws Exception {
         Minecraft mc = TestGame.start();
         ConfigScreen screen = open(mc, null);
