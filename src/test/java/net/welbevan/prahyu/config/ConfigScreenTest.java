@@ -84,11 +84,17 @@ class ConfigScreenTest {
     }
 
     @Test
-    void escapeWithUnsavedChangesAsksAndDiscardRestoresTheSnapshot() throws Exception {
+    void escapeWithUnsavedChangesAsksAndDiscardRestoresTheSnapshotInMemoryAndOnDisk() throws Exception {
         Minecraft mc = TestGame.start();
         boolean before = SubModuleRegistry.get("fullbright").getSettings().<Settings.Boolean>find("enabled").get();
         ConfigScreen screen = open(mc, "fullbright");
         clickControl(screen, widgets(screen).get(0));
+        // A pin change (of the first module in the sidebar) saves at once, with the unsaved change.
+        String fullName = Component.translatable(SubModuleRegistry.get("maceMeter").getNameKey()).getString();
+        DrawnText name = mc.frame.drawnTexts.stream().filter(t -> t.x() < 124 && !t.text().isEmpty()
+            && fullName.startsWith(t.text())).findFirst().orElseThrow();
+        screen.mouseClicked(112, name.y() + 1, 0);
+        assertTrue(PinnedModules.isPinned("maceMeter"));
         TestGame.press("Escape");
         TestGame.tickUntil(() -> mc.frame.texts.contains(Component
             .translatable("prahyu-suite.config.confirm.title").getString()));
@@ -101,6 +107,10 @@ class ConfigScreenTest {
         screen.mouseClicked(discard.x() + 1, discard.y() + 1, 0);
         assertNull(mc.gui.screen());
         assertEquals(before, SubModuleRegistry.get("fullbright").getSettings().<Settings.Boolean>find("enabled").get());
+        assertEquals(before, savedModule("fullbright").get("enabled").getAsBoolean());
+        assertTrue(savedModule("pinnedModules").get("ids").getAsJsonArray().toString().contains("maceMeter"));
+        PinnedModules.toggle("maceMeter");
+        SubModuleRegistry.saveConfig();
     }
 
     @Test
@@ -153,6 +163,11 @@ class ConfigScreenTest {
         TestGame.tickUntil(() -> !seconds.isEditing());
         assertInstanceOf(ConfigScreen.class, mc.gui.screen());
         assertFalse((boolean) get(AbstractConfigScreen.class, screen, "confirmingClose"));
+
+        // Space on the group starts an edit of its first text field; that press types nothing.
+        for (String key : new String[] {"space", "a", "Return"}) TestGame.press(key);
+        TestGame.tickUntil(() -> !settings.<Settings.Custom<String>>find("message").get().isEmpty());
+        assertEquals("a", settings.<Settings.Custom<String>>find("message").get());
         settings.resetToDefaults();
         group.setExpanded(false);
         mc.setScreenAndShow(null);
