@@ -64,14 +64,7 @@ class MacrosTest {
         assertFalse(DisclaimerManager.isPending());
         assertTrue(macros.isEnabled() && macros.isRiskAcknowledged());
 
-        MacroListWidget list = null;
-        for (AbstractSettingWidget w : widgets(screen)) {
-            if (w instanceof MacroListWidget m) list = m;
-            if (w instanceof SettingsGroupWidget g) {
-                g.setExpanded(true);
-                for (AbstractSettingWidget c : g.children()) if (c instanceof MacroListWidget m) list = m;
-            }
-        }
+        MacroListWidget list = macroList(screen);
         mc.tick();
         int lx = field(AbstractSettingWidget.class, list, "x");
         screen.mouseClicked(lx + 10, list.getY() + 6, 0);  // "+ new macro"
@@ -124,14 +117,7 @@ class MacrosTest {
         ConfigScreen screen = new ConfigScreen(null);
         mc.setScreenAndShow(screen);
         mc.tick();
-        MacroListWidget list = null;
-        for (AbstractSettingWidget w : widgets(screen)) {
-            if (w instanceof MacroListWidget m) list = m;
-            if (w instanceof SettingsGroupWidget g) {
-                g.setExpanded(true);
-                for (AbstractSettingWidget c : g.children()) if (c instanceof MacroListWidget m) list = m;
-            }
-        }
+        MacroListWidget list = macroList(screen);
         mc.tick();
         int right = field(AbstractSettingWidget.class, list, "x") + field(AbstractSettingWidget.class, list, "width");
         screen.mouseClicked(right - 45, list.getY() + 24 + 22 + 8, 0);  // edit of the second row
@@ -149,5 +135,18 @@ class MacrosTest {
         macros.getSettings().find("enabled").reset();
         ack.set(acked);
         SubModuleRegistry.saveConfig();
+    }
+
+    /** The macro list of the screen, its group expanded. */
+    static MacroListWidget macroList(AbstractConfigScreen screen) throws Exception {
+        MacroListWidget list = null;
+        for (AbstractSettingWidget w : widgets(screen)) {
+            if (w instanceof MacroListWidget m) list = m;
+            if (w instanceof SettingsGroupWidget g) {
+                g.setExpanded(true);
+                for (AbstractSettingWidget c : g.children()) if (c instanceof MacroListWidget m) list = m;
+            }
+        }
+        return list;
     }
 }
