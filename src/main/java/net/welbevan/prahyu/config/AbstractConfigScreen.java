@@ -1714,6 +1714,9 @@ public abstract class AbstractConfigScreen extends Screen {
             } else if (isOver(mouseX, mouseY, bxDiscard, by, CONFIRM_BTN_W, CONFIRM_BTN_H)) {
                 confirmingClose = false;
                 closeWithoutSaving();
+                // A pin change or a module may have saved the discarded changes already, so the
+                // restored values are saved over them.
+                SubModuleRegistry.saveConfig();
             }
             return true;
         }
@@ -2219,18 +2222,15 @@ public abstract class AbstractConfigScreen extends Screen {
 
     /**
      * Restores every module from its snapshot entry. Modules without an entry keep their current
-     * values. With unsaved changes the restored values are also saved, since a pin change or a
-     * module may have written the changes to disk already.
+     * values.
      */
     private void closeWithoutSaving() {
-        boolean changed = hasUnsavedChanges();
         for (ISubModule module : modules) {
             JsonObject saved = snapshot.get(module.getId());
             if (saved != null) {
                 SettingSerializer.fromJson(module.getSettings(), saved);
             }
         }
-        if (changed) SubModuleRegistry.saveConfig();
         snapshot.clear();
         returnToParent();
     }
