@@ -69,8 +69,8 @@ public final class FriendsScreen extends Screen {
         OLDEST_FIRST("↑", "prahyu-suite.friends.sort.oldestFirst");
 
         final String icon;
-        final String tKey;
-        SortMode(String icon, String tKey) { this.icon = icon; this.tKey = tKey; }
+        final String translationKey;
+        SortMode(String icon, String translationKey) { this.icon = icon; this.translationKey = translationKey; }
         SortMode next() {
             SortMode[] v = values();
             // Wraps after the last constant, so OLDEST_FIRST goes back to NAME.
@@ -501,7 +501,7 @@ public final class FriendsScreen extends Screen {
             if (hit(mx, my, okX, actY, okW, SEARCH_H) && addBuf.length() >= 3) { commitAdd(); return true; }
             if (hit(mx, my, cancelX, actY, cancelW, SEARCH_H)) { closeAddMode(); return true; }
         } else {
-            if (hit(mx, my, CONTENT_MARGIN, actY, addBtnW, SEARCH_H)) { toggleAddMode(); return true; }
+            if (hit(mx, my, CONTENT_MARGIN, actY, addBtnW, SEARCH_H)) { openAddMode(); return true; }
         }
         if (hit(mx, my, searchX, actY, searchW, SEARCH_H)) {
             searchFocused = true;
@@ -617,7 +617,7 @@ public final class FriendsScreen extends Screen {
         return false;
     }
 
-    private void toggleAddMode() {
+    private void openAddMode() {
         addMode = true;
         addBuf.setLength(0);
         blinkRef = System.currentTimeMillis();
