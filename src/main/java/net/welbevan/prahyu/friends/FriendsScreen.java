@@ -479,7 +479,7 @@ public final class FriendsScreen extends Screen {
         int cx = closeBtnX();
         int cy = closeBtnY();
         // The close button is tested first, so it wins over anything drawn beneath it.
-        if (hit((int) mx, (int) my, cx, cy, CLOSE_BTN, CLOSE_BTN)) { onClose(); return true; }
+        if (hit(mx, my, cx, cy, CLOSE_BTN, CLOSE_BTN)) { onClose(); return true; }
 
         // These positions must stay identical to drawActionRow, or clicks land on the wrong
         // control.
@@ -663,7 +663,7 @@ public final class FriendsScreen extends Screen {
         }
         if (editingTagOf != null) {
             // Tags accept any printable character, up to 32 of them.
-            if (tagBuf.length() < 32) tagBuf.append(chr);
+            if (tagBuf.length() < FriendEntry.TAG_MAX_LEN) tagBuf.append(chr);
             return true;
         }
         // When search is unfocused or full at 24 characters, the character falls through to the
