@@ -36,7 +36,7 @@ public final class KeyMap implements ISubModule {
     public KeyMap() {
         instance = this;
         this.enabled = settings.add(new Settings.Boolean("enabled", true).translation("prahyu-suite.keymap.setting.enabled"));
-        this.openKey = settings.add(new Settings.Binding.KeyboardBinding("openKey", "key.keyboard.k").translation("prahyu-suite.keymap.setting.openKey"));
+        this.openKey = settings.add(new Settings.Binding.KeyboardBinding("openKey", DEFAULT_KEY).translation("prahyu-suite.keymap.setting.openKey"));
     }
 
     public static KeyMap get() {

@@ -21,6 +21,8 @@ import net.welbevan.prahyu.keymap.KeyMap;
 import net.welbevan.prahyu.keymap.box.BoxDimensions;
 import net.welbevan.prahyu.mixin.KM_KeyBinding;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Clavier à l'écran : une touche par case, marquée des KeyMappings qui y sont liés.
  *
@@ -181,7 +183,7 @@ public final class KeyboardScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256) {
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }
