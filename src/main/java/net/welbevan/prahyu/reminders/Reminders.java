@@ -214,7 +214,7 @@ public final class Reminders implements ISubModule {
                         InputConstants.Type.KEYSYM, code, keyCategory()));
 
         // Timer des rappels, à chaque fin de tick client.
-        ClientTickEvents.END_CLIENT_TICK.register(mc -> onWorldTick());
+        ClientTickEvents.END_CLIENT_TICK.register(mc -> tickReminders());
         // Input — sondage de la keybinding.
         ClientTickEvents.END_CLIENT_TICK.register(this::onClientTick);
         // HUD — ajouté en dernier.
@@ -246,7 +246,7 @@ public final class Reminders implements ISubModule {
                 ? InputConstants.UNKNOWN
                 : InputConstants.Type.KEYSYM.getOrCreate(glfwCode);
         try {
-            ((GK_KeyBinding) (Object) openKeyBinding).prahyu$invokeSetBoundKey(key);
+            ((GK_KeyBinding) openKeyBinding).prahyu$invokeSetBoundKey(key);
             // Rebuilds the key lookup so the new key takes effect immediately.
             net.minecraft.client.KeyMapping.resetMapping();
         } catch (ClassCastException ignored) { /* mapping custom, skip */ }
@@ -272,7 +272,7 @@ public final class Reminders implements ISubModule {
      * Tick des rappels : notifie ceux qui arrivent à échéance, relance les boucles
      * et retire les autres.
      */
-    private void onWorldTick() {
+    private void tickReminders() {
         // While inactive, tick() is not called and remaining time does not move. disable() also
         // clears the list, but the enabled observer only flips the flag, so reminders kept through
         // that path resume where they stopped.
