@@ -25,11 +25,11 @@ public final class PraHyuReminderToast implements Toast {
     /** Durée d'affichage du toast, en millisecondes. */
     private static final long DURATION_MS = 5000L;
     /** Largeur maximale du message avant retour à la ligne. */
-    private static final int MAX_TITLE_WIDTH = 125;
+    private static final int MAX_MESSAGE_WIDTH = 125;
 
-    private final Component subtitle;
-    private final Component title;
-    private final int subtitleColor;
+    private final Component prefix;
+    private final Component message;
+    private final int prefixColor;
     private final ItemStack icon;
 
     private Toast.Visibility visibility = Toast.Visibility.SHOW;
@@ -40,10 +40,10 @@ public final class PraHyuReminderToast implements Toast {
      */
     private long firstDrawTime = -1;
 
-    private PraHyuReminderToast(final Component subtitle, final Component title, final int subtitleColor) {
-        this.subtitle = subtitle;
-        this.title = title;
-        this.subtitleColor = subtitleColor;
+    private PraHyuReminderToast(final Component prefix, final Component message, final int prefixColor) {
+        this.prefix = prefix;
+        this.message = message;
+        this.prefixColor = prefixColor;
         this.icon = new ItemStack(Items.CLOCK);
     }
 
@@ -69,8 +69,7 @@ public final class PraHyuReminderToast implements Toast {
         // YELLOW 0xFFFF55 gives 0xFFFFFF55.
         final int opaqueColor = 0xFF000000 | (rawTitleColor == null ? 0xFFFFFF : rawTitleColor.getValue());
 
-        // The coloured prefix goes into the subtitle field and the message into the title field,
-        // which is the one wrapped and drawn in white.
+        // The coloured prefix is drawn on top; the message is the one wrapped and drawn in white.
         return new PraHyuReminderToast(titleLine, bodyLine, opaqueColor);
     }
 
@@ -101,14 +100,14 @@ public final class PraHyuReminderToast implements Toast {
                 this.width(), this.height()
         );
 
-        List<FormattedCharSequence> lines = font.split(this.title, MAX_TITLE_WIDTH);
+        List<FormattedCharSequence> lines = font.split(this.message, MAX_MESSAGE_WIDTH);
 
         // A single message line gets fixed rows: prefix at y 7, message at y 18.
         if (lines.size() == 1) {
-            ctx.text(font, this.subtitle, 30, 7, this.subtitleColor, false);
+            ctx.text(font, this.prefix, 30, 7, this.prefixColor, false);
             ctx.text(font, lines.get(0), 30, 18, 0xFFFFFFFF, false);
         } else {
-            ctx.text(font, this.subtitle, 30, 3, this.subtitleColor, false);
+            ctx.text(font, this.prefix, 30, 3, this.prefixColor, false);
 
             // Bloc de lignes centré verticalement, décalé sous le préfixe
             int textY = this.height() / 2 - (lines.size() * 9) / 2 + 5;
