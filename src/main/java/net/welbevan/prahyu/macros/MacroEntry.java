@@ -21,6 +21,6 @@ public final class MacroEntry {
     public String text() { return text; }
 
     public MacroEntry withKey(String newKey) { return new MacroEntry(newKey, type, text); }
-    public MacroEntry withType(MacroType newT) { return new MacroEntry(key, newT, text); }
+    public MacroEntry withType(MacroType newType) { return new MacroEntry(key, newType, text); }
     public MacroEntry withText(String newText) { return new MacroEntry(key, type, newText); }
 }
