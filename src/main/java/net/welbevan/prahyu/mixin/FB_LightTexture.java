@@ -19,6 +19,6 @@ public abstract class FB_LightTexture {
         at = @At(value = "INVOKE", target = "Lnet/minecraft/client/OptionInstance;get()Ljava/lang/Object;")
     )
     private Object prahyu$fullbrightGamma(Object gamma) {
-        return Fullbright.isActive() ? (Object) (double) Fullbright.boost() : gamma;
+        return Fullbright.isActive() ? (double) Fullbright.boost() : gamma;
     }
 }

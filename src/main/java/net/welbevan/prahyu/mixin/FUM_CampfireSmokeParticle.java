@@ -76,7 +76,7 @@ public abstract class FUM_CampfireSmokeParticle {
         if (level == null) return;
         // Returns early and leaves captured false when no lit campfire is found under the
         // particle.
-        net.minecraft.core.BlockPos fire = prahyu$findFireBelow(level, self.prahyu$getX(), self.prahyu$getY(), self.prahyu$getZ());
+        BlockPos fire = prahyu$findFireBelow(level, self.prahyu$getX(), self.prahyu$getY(), self.prahyu$getZ());
         if (fire == null) return;
         this.prahyu$captured = prahyu$hasHiveAbove(level, fire) || !level.isEmptyBlock(fire.above());
         this.prahyu$soul = level.getBlockState(fire).is(Blocks.SOUL_CAMPFIRE);
@@ -158,7 +158,7 @@ public abstract class FUM_CampfireSmokeParticle {
         int n = 0;
         boolean hay = false;
         if (level != null) {
-            net.minecraft.core.BlockPos origin = prahyu$findFireBelow(level, self.prahyu$getX(), self.prahyu$getY(), self.prahyu$getZ());
+            BlockPos origin = prahyu$findFireBelow(level, self.prahyu$getX(), self.prahyu$getY(), self.prahyu$getZ());
             // Repeats the captured test from init, because the block above may have changed since
             // the particle spawned.
             if (origin != null && (prahyu$hasHiveAbove(level, origin) || !level.isEmptyBlock(origin.above()))) {
@@ -170,21 +170,21 @@ public abstract class FUM_CampfireSmokeParticle {
                 this.prahyu$soul = level.getBlockState(origin).is(Blocks.SOUL_CAMPFIRE);
 
                 // parcours en largeur des feux de camp allumés voisins
-                Set<net.minecraft.core.BlockPos> seen = new HashSet<>();
-                Deque<net.minecraft.core.BlockPos> q = new ArrayDeque<>();
+                Set<BlockPos> seen = new HashSet<>();
+                Deque<BlockPos> q = new ArrayDeque<>();
                 q.add(origin);
                 seen.add(origin);
                 // The limit is checked only before each poll, and one poll can add up to 4
                 // neighbours. That lets seen reach 99, so n can reach 98.
                 while (!q.isEmpty() && seen.size() < BFS_LIMIT) {
-                    net.minecraft.core.BlockPos c = q.poll();
+                    BlockPos c = q.poll();
                     // One campfire on hay anywhere in the cluster marks the whole cluster as on
                     // hay.
                     if (level.getBlockState(c.below()).is(Blocks.HAY_BLOCK)) {
                         hay = true;
                     }
-                    for (net.minecraft.core.Direction d : net.minecraft.core.Direction.Plane.HORIZONTAL) {
-                        net.minecraft.core.BlockPos nb = c.relative(d);
+                    for (Direction d : Direction.Plane.HORIZONTAL) {
+                        BlockPos nb = c.relative(d);
                         if (seen.contains(nb)) {
                             continue;
                         }

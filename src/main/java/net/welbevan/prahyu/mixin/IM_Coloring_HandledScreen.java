@@ -21,7 +21,7 @@ public abstract class IM_Coloring_HandledScreen {
 
     @Inject(method = "extractRenderStateWithTooltipAndSubtitles", at = @At("HEAD"), require = 0)
     private void prahyu$cacheHighlight(GuiGraphicsExtractor context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
-        Object self = (Object) this;
+        Object self = this;
         if (self instanceof AbstractContainerScreen) {
             HighlightRenderer.setLastFocused(((MinecraftHandledScreen) self).prahyu$getFocusedSlot());
         }

@@ -15,6 +15,7 @@ import net.welbevan.prahyu.inventoryManager.InventoryManager;
 import net.welbevan.prahyu.inventoryManager.MemoryState;
 import net.welbevan.prahyu.inventoryManager.ScreenEvent;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -44,8 +45,8 @@ public abstract class IM_QuickCraft_HandledScreen {
             require = 0)
     private void prahyu$onKeyPressed(KeyEvent keyEvent,
                                       CallbackInfoReturnable<Boolean> cir) {
-        // Shift (left 340, right 344) locks the hovered container preview in place.
-        if (keyEvent.key() == 340 || keyEvent.key() == 344) ContainerPreviewBridge.tryLock();
+        // Shift (left or right) locks the hovered container preview in place.
+        if (keyEvent.key() == GLFW.GLFW_KEY_LEFT_SHIFT || keyEvent.key() == GLFW.GLFW_KEY_RIGHT_SHIFT) ContainerPreviewBridge.tryLock();
         if (ScreenEvent.KEY_PRESS.invoker().onKeyPress(
                 this, keyEvent.key(), keyEvent.scancode(), keyEvent.modifiers())) {
             cir.setReturnValue(true);
@@ -66,7 +67,7 @@ public abstract class IM_QuickCraft_HandledScreen {
 
         // Only a click on a crafting result slot, with a remembered recipe, schedules a refill.
         // This hook never cancels, so the click itself still goes through.
-        if ((Object) slot instanceof ResultSlot && MemoryState.lastRecipe() != null) {
+        if (slot instanceof ResultSlot && MemoryState.lastRecipe() != null) {
             prahyu$pendingRecipeRefill = true;
         }
     }

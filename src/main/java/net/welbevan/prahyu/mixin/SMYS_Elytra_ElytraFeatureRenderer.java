@@ -32,19 +32,19 @@ public class SMYS_Elytra_ElytraFeatureRenderer {
 
         // At 0.01 or below the elytra is skipped; between 0.01 and 0.99 it is drawn translucent;
         // at 0.99 or above it renders unchanged.
-        float a = ArmorVisibility.elytraAlpha(entity);
-        if (a <= 0.01f) {
+        float alpha = ArmorVisibility.elytraAlpha(entity);
+        if (alpha <= 0.01f) {
             ci.cancel();
             return;
         }
-        if (a < 0.99f) {
+        if (alpha < 0.99f) {
             // This call runs before the shader colour changes and again at RETURN before the
             // reset, so the alpha applies only to this render.
             if (vertexConsumers instanceof MultiBufferSource.BufferSource immediate) {
                 immediate.endBatch();
             }
             RenderSystem.enableBlend();
-            RenderSystem.setShaderColor(1f, 1f, 1f, a);
+            RenderSystem.setShaderColor(1f, 1f, 1f, alpha);
         }
     }
 
@@ -54,10 +54,10 @@ public class SMYS_Elytra_ElytraFeatureRenderer {
             float limbAngle, float limbDistance, float tickDelta,
             float animationProgress, float headYaw, float headPitch, CallbackInfo ci) {
 
-        float a = ArmorVisibility.elytraAlpha(entity);
+        float alpha = ArmorVisibility.elytraAlpha(entity);
         // The range here must match the HEAD check exactly, or the shader colour is left
         // translucent or reset without a matching change.
-        if (!(a > 0.01f && a < 0.99f)) return;
+        if (!(alpha > 0.01f && alpha < 0.99f)) return;
 
         if (vertexConsumers instanceof MultiBufferSource.BufferSource immediate) {
             immediate.endBatch();

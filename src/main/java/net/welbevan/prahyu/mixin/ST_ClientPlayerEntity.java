@@ -21,11 +21,11 @@ public abstract class ST_ClientPlayerEntity {
         Object self = this;
         // jumpFromGround runs for every living entity on the client, other players and mobs
         // included, so only the local player's jumps pass this check.
-        if (self instanceof LocalPlayer cpe) {
+        if (self instanceof LocalPlayer player) {
             Minecraft mc = Minecraft.getInstance();
             // Also compared with mc.player, so a LocalPlayer that is not the current one is
             // ignored.
-            if (cpe == mc.player) {
+            if (player == mc.player) {
                 StatsBridge.onJump();
             }
         }
