@@ -596,7 +596,7 @@ public final class InventoryBehaviors {
         if (mc.player == null || mc.gameMode == null) return;
         if (!(McCompat.currentScreen(mc) instanceof StonecutterScreen)) return;
         StonecutterScreen screen = (StonecutterScreen) McCompat.currentScreen(mc);
-        StonecutterMenu handler = (StonecutterMenu) screen.getMenu();
+        StonecutterMenu handler = screen.getMenu();
         // Remembered craft = the input ingredient + the selected recipe index.
         ItemStack input = MemoryState.lastCutterInput();
         int recipeIdx = MemoryState.lastCutterButton();
@@ -619,7 +619,7 @@ public final class InventoryBehaviors {
     private void refillMerchantTrade(Minecraft mc) {
         if (mc.player == null || mc.getConnection() == null) return;
         if (!(McCompat.currentScreen(mc) instanceof MerchantScreen screen)) return;
-        MerchantMenu merchant = (MerchantMenu) screen.getMenu();
+        MerchantMenu merchant = screen.getMenu();
 
         int index = MemoryState.lastTradeIndex();
         // With no remembered trade, the first offer is used.
