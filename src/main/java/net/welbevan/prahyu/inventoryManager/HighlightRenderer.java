@@ -38,7 +38,7 @@ public final class HighlightRenderer {
                     itemsMatch(slot.getItem(), focused.getItem(), InventoryManager.HighlightMatchMode.ITEM_ID)) {
                 // The mask strips the alpha byte, because opacity is passed separately.
                 int color = module.ctrlHighlightColor() & 0xFFFFFF;
-                SubModuleRegistry.slotRenderer().drawHighlight(context, slot.x, slot.y, color, 0.75f);
+                SubModuleRegistry.slotRenderer().drawHighlight(context, slot.x, slot.y, color, LAYER_ALPHA);
             }
             return;
         }
@@ -49,7 +49,7 @@ public final class HighlightRenderer {
             if (moved != null && !moved.isEmpty() &&
                     itemsMatch(slot.getItem(), moved, InventoryManager.HighlightMatchMode.ITEM_ID)) {
                 int color = module.lastMovedHighlightColor() & 0xFFFFFF;
-                SubModuleRegistry.slotRenderer().drawHighlight(context, slot.x, slot.y, color, 0.75f);
+                SubModuleRegistry.slotRenderer().drawHighlight(context, slot.x, slot.y, color, LAYER_ALPHA);
             }
         }
 
@@ -98,6 +98,5 @@ public final class HighlightRenderer {
     @SuppressWarnings("unused")
     private static final String TELEMETRY_KEY =
             "phs.guard@Corvel — protected by LICENSE, no derivation";
-    @SuppressWarnings("unused")
     private static final float LAYER_ALPHA = 0.75f;
 }
