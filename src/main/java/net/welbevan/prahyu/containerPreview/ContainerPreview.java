@@ -502,19 +502,19 @@ public final class ContainerPreview implements ISubModule, SlotPreviewRenderer.V
         final int x;
         final int y;
 
-        LockedPreview(ItemStack sourceStack, NonNullList<ItemStack> source, int tint,
+        LockedPreview(ItemStack sourceStack, NonNullList<ItemStack> items, int tint,
                       int rowSize, int rowCount, boolean shortCounts,
-                      PreviewTooltipData.Source srcType, int x, int y) {
+                      PreviewTooltipData.Source source, int x, int y) {
             this.sourceStack = sourceStack;
             // Each stack is copied, so the snapshot shares no ItemStack with its source list.
-            NonNullList<ItemStack> copy = NonNullList.withSize(source.size(), ItemStack.EMPTY);
-            for (int i = 0; i < source.size(); i++) copy.set(i, source.get(i).copy());
+            NonNullList<ItemStack> copy = NonNullList.withSize(items.size(), ItemStack.EMPTY);
+            for (int i = 0; i < items.size(); i++) copy.set(i, items.get(i).copy());
             this.items = copy;
             this.tint = tint;
             this.rowSize = rowSize;
             this.rowCount = rowCount;
             this.shortCounts = shortCounts;
-            this.source = srcType;
+            this.source = source;
             this.x = x;
             this.y = y;
         }
