@@ -551,7 +551,7 @@ public final class ContainerPreview implements ISubModule, SlotPreviewRenderer.V
         // Returns false before the client and its window exist.
         if (mc == null || mc.getWindow() == null) return false;
         // GLFW key codes 340 and 344 are left and right Shift. Either one counts.
-        return InputConstants.isKeyDown(mc.getWindow(), 340)
-                || InputConstants.isKeyDown(mc.getWindow(), 344);
+        return InputConstants.isKeyDown(mc.getWindow(), InputConstants.KEY_LSHIFT)
+                || InputConstants.isKeyDown(mc.getWindow(), InputConstants.KEY_RSHIFT);
     }
 }
