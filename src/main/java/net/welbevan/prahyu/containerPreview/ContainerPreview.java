@@ -324,10 +324,10 @@ public final class ContainerPreview implements ISubModule, SlotPreviewRenderer.V
         var font = mc.font;
         // Compact mode is forced off. The hover math below assumes the full rowSize*SLOT grid
         // inset by BORDER.
-        PreviewTooltipData fakeData = new PreviewTooltipData(
+        PreviewTooltipData lockedData = new PreviewTooltipData(
                 snap.items, snap.rowSize, snap.rowCount, snap.tint, snap.source,
                 /*compactMode*/ false, snap.shortCounts);
-        PreviewClientTooltipComponent comp = new PreviewClientTooltipComponent(fakeData);
+        PreviewClientTooltipComponent comp = new PreviewClientTooltipComponent(lockedData);
         ctx.pose().pushMatrix();
         ctx.pose().translate(0, 0);
         try {
