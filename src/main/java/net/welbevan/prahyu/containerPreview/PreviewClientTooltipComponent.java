@@ -59,10 +59,9 @@ public final class PreviewClientTooltipComponent implements ClientTooltipCompone
         for (ItemStack s : displayItems) if (!s.isEmpty()) filled++;
         // In compact mode, rows are ceil(filled / rowSize), so 10 merged stacks at 9 per row give
         // 2 rows. Otherwise the requested row count is kept. Both results are at least 1.
-        int neededRows = data.compact()
+        this.rowCount = data.compact()
                 ? Math.max(1, (filled + rowSize - 1) / rowSize)
                 : Math.max(1, data.rowCount());
-        this.rowCount = neededRows;
     }
 
     @Override
