@@ -153,15 +153,15 @@ public final class PreviewClientTooltipComponent implements ClientTooltipCompone
             int ex = x + BORDER + c * SLOT;
             // Edges and body repeat the first 18 px cell after the border, one tile per column or
             // row, rather than stretching it.
-            blit(ctx, ex, y, 7, 0, SLOT, BORDER); // top: U=7..25, V=0..7
-            blit(ctx, ex, bottomY, 7, 61, SLOT, BORDER); // bottom
+            blit(ctx, ex, y, BORDER, 0, SLOT, BORDER); // top: U=7..25, V=0..7
+            blit(ctx, ex, bottomY, BORDER, 61, SLOT, BORDER); // bottom
         }
 
         // Left + right borders (vertical stretch) — tile to rows.
         for (int r = 0; r < rowCount; r++) {
             int ey = y + BORDER + r * SLOT;
-            blit(ctx, x, ey, 0, 7, BORDER, SLOT); // left: U=0..7, V=7..25
-            blit(ctx, rightX, ey, 169, 7, BORDER, SLOT); // right
+            blit(ctx, x, ey, 0, BORDER, BORDER, SLOT); // left: U=0..7, V=7..25
+            blit(ctx, rightX, ey, 169, BORDER, BORDER, SLOT); // right
         }
 
         // Body fill — slot-sized tiles.
@@ -169,7 +169,7 @@ public final class PreviewClientTooltipComponent implements ClientTooltipCompone
             int ey = y + BORDER + r * SLOT;
             for (int c = 0; c < rowSize; c++) {
                 int sx = x + BORDER + c * SLOT;
-                blit(ctx, sx, ey, 7, 7, SLOT, SLOT); // center tile: U=7..25, V=7..25
+                blit(ctx, sx, ey, BORDER, BORDER, SLOT, SLOT); // center tile: U=7..25, V=7..25
             }
         }
     }
