@@ -317,7 +317,7 @@ public final class SlotPreviewRenderer {
         if (c.totalSlots <= 0) return;
         // Example: 9 of 27 slots filled gives ratio 0.333, so round(14 * 0.333) = 5 pixels are
         // filled.
-        float ratio = Math.min(1.0f, (float) c.filledSlots / (float) c.totalSlots);
+        float ratio = Math.min(1.0f, (float) c.filledSlots / c.totalSlots);
         if (ratio <= 0f) return;
 
         int barW = 14;
