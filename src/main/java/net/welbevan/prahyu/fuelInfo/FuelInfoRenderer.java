@@ -33,7 +33,7 @@ public final class FuelInfoRenderer {
      */
     public static void renderFurnace(AbstractContainerScreen<AbstractFurnaceMenu> screen, GuiGraphicsExtractor context, int mouseX, int mouseY) {
         AbstractFurnaceMenu handler = screen.getMenu();
-        FI_AbstractFurnaceScreenHandlerAccessor handlerAccess = (FI_AbstractFurnaceScreenHandlerAccessor) (Object) handler;
+        FI_AbstractFurnaceScreenHandlerAccessor handlerAccess = (FI_AbstractFurnaceScreenHandlerAccessor) handler;
         ContainerData data = handlerAccess.prahyu$getPropertyDelegate();
         int x = ((FI_HandledScreenAccessor) screen).prahyu$getX();
         int y = ((FI_HandledScreenAccessor) screen).prahyu$getY();
