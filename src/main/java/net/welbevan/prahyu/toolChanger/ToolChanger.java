@@ -161,7 +161,7 @@ public final class ToolChanger implements ISubModule {
         Inventory inv = client.player.getInventory();
         // Slots 0-8 are the hotbar and 9-35 the main inventory. Capping at 36 leaves armor and
         // offhand slots out of every scan.
-        int maxSlot = Math.min(inv.getContainerSize(), 36);
+        int maxSlot = Math.min(inv.getContainerSize(), StackUtils.MAIN_INVENTORY_SIZE);
         for (int slot = 0; slot < maxSlot; slot++) {
             ItemStack stack = inv.getItem(slot);
             if (stack.isEmpty()) continue;
@@ -172,7 +172,7 @@ public final class ToolChanger implements ISubModule {
             if (ts == null || (!autoSwapAllTypes.get() && !ts.enabled.get())
                     || ts.mode.get() == ToolChangeMode.DISABLED) continue;
             // HOTBAR_ONLY → skip main-inventory slots (≥ 9).
-            if (ts.mode.get() == ToolChangeMode.HOTBAR_ONLY && slot >= 9) continue;
+            if (ts.mode.get() == ToolChangeMode.HOTBAR_ONLY && slot >= Inventory.SELECTION_SIZE) continue;
             // Skip protected low-durability tools.
             if (shouldProtect(stack)) continue;
             float speed = stack.getDestroySpeed(state);
@@ -208,7 +208,7 @@ public final class ToolChanger implements ISubModule {
 
         // A selected slot equal to silkSlot is always a hotbar slot, so this still reports success
         // without an equip call.
-        if (client.player.getInventory().getSelectedSlot() == silkSlot && silkSlot < 9) {
+        if (client.player.getInventory().getSelectedSlot() == silkSlot && silkSlot < Inventory.SELECTION_SIZE) {
             return true; // already holding the silk pickaxe — no swap
         }
 
@@ -226,11 +226,11 @@ public final class ToolChanger implements ISubModule {
         if (!autoSwapAllTypes.get() && !ts.enabled.get()) return -1;
         boolean hotbarOnly = ts.mode.get() == ToolChangeMode.HOTBAR_ONLY;
         Inventory inv = client.player.getInventory();
-        int maxSlot = Math.min(inv.getContainerSize(), 36);
+        int maxSlot = Math.min(inv.getContainerSize(), StackUtils.MAIN_INVENTORY_SIZE);
         for (int slot = 0; slot < maxSlot; slot++) {
             // Slots ascend, so in HOTBAR_ONLY mode the first slot at or past 9 ends the whole
             // scan.
-            if (hotbarOnly && slot >= 9) break; // HOTBAR_ONLY mode — stop at the main inventory.
+            if (hotbarOnly && slot >= Inventory.SELECTION_SIZE) break; // HOTBAR_ONLY mode — stop at the main inventory.
             ItemStack stack = inv.getItem(slot);
             if (stack.isEmpty()) continue;
             if (StackUtils.classify(stack) != ToolType.PICKAXE) continue;
@@ -342,7 +342,7 @@ public final class ToolChanger implements ISubModule {
         if (client.player == null) return false;
         Inventory inv = client.player.getInventory();
         int currentSlot = inv.getSelectedSlot();
-        int maxSlot = Math.min(inv.getContainerSize(), 36);
+        int maxSlot = Math.min(inv.getContainerSize(), StackUtils.MAIN_INVENTORY_SIZE);
         // candidate — same type, not protected, not the current slot.
         for (int slot = 0; slot < maxSlot; slot++) {
             if (slot == currentSlot) continue;

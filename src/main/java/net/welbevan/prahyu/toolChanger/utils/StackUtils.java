@@ -40,9 +40,9 @@ public final class StackUtils {
         if (inventorySlot < HOTBAR_SIZE) return inventorySlot + MAIN_INVENTORY_SIZE;
         if (inventorySlot < MAIN_INVENTORY_SIZE) return inventorySlot;
         // Armor 36..39 maps in reverse order: 36 → 8 and 39 → 5.
-        if (inventorySlot < 40) return 44 - inventorySlot;
+        if (inventorySlot < Inventory.SLOT_OFFHAND) return 44 - inventorySlot;
         // Offhand index 40 becomes menu slot 45.
-        if (inventorySlot == 40) return 45;
+        if (inventorySlot == Inventory.SLOT_OFFHAND) return 45;
         return -1;
     }
 
