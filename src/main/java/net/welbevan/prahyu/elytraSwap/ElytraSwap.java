@@ -212,7 +212,7 @@ public final class ElytraSwap implements ISubModule {
         Inventory inv = player.getInventory();
         // Strict > keeps the first match on ties, so the hotbar (0-8) beats the main slots (9-35),
         // and the offhand wins only when strictly more durable.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
             if (!isElytra(stack)) continue;
             int durability = stack.getMaxDamage() - stack.getDamageValue();
@@ -224,7 +224,7 @@ public final class ElytraSwap implements ISubModule {
             }
         }
         // Offhand
-        ItemStack offhand = inv.getItem(40);
+        ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
         if (isElytra(offhand)) {
             int durability = offhand.getMaxDamage() - offhand.getDamageValue();
             if (durability > bestDurability) {
@@ -238,7 +238,7 @@ public final class ElytraSwap implements ISubModule {
         int bestSlot = -1;
         int bestScore = -1;
         Inventory inv = player.getInventory();
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
             int score = chestplateScore(stack);
             if (score > bestScore) {
@@ -246,7 +246,7 @@ public final class ElytraSwap implements ISubModule {
                 bestSlot = mainSlotToScreenSlot(i);
             }
         }
-        ItemStack offhand = inv.getItem(40);
+        ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
         int offhandScore = chestplateScore(offhand);
         if (offhandScore > bestScore) {
             bestSlot = 45;

@@ -129,7 +129,7 @@ public final class StackRefill implements ISubModule {
         // refilled.
         if (screenOpenLastTick) {
             screenOpenLastTick = false;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < Inventory.SELECTION_SIZE; i++) {
                 ItemStack s = inv.getItem(i);
                 previousItem[i] = s.isEmpty() ? null : s.getItem();
             }
@@ -138,7 +138,7 @@ public final class StackRefill implements ISubModule {
             return;
         }
 
-        for (int hotbar = 0; hotbar < 9; hotbar++) {
+        for (int hotbar = 0; hotbar < Inventory.SELECTION_SIZE; hotbar++) {
             ItemStack current = inv.getItem(hotbar);
             Item currentItem = current.isEmpty() ? null : current.getItem();
             Item prev = previousItem[hotbar];
@@ -188,7 +188,7 @@ public final class StackRefill implements ISubModule {
         int bestSlot = -1;
         int bestCount = Integer.MAX_VALUE;
         // Only main-inventory slots 9-35 are searched; the hotbar is never used as a source.
-        for (int i = 9; i < 36; i++) {
+        for (int i = Inventory.SELECTION_SIZE; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
             // Strict < keeps the lowest slot on ties. Example: 64 at slot 12 and 5 at slot 20
             // picks slot 20.
