@@ -94,13 +94,13 @@ public final class BlockOverlayRenderer {
                         // Samples sit at 25%, 50% and 75% along the edge. An edge from x 0 to 1 is
                         // tested at 0.25, 0.5 and 0.75, so the endpoints, which adjoining boxes
                         // share, do not decide.
-                        double sa1x = x1 * 0.75 + x2 * 0.25, sa1y = y1 * 0.75 + y2 * 0.25, sa1z = z1 * 0.75 + z2 * 0.25;
-                        double sc2x = (x1 + x2) * 0.5, sc2y = (y1 + y2) * 0.5, sc2z = (z1 + z2) * 0.5;
-                        double sa3x = x1 * 0.25 + x2 * 0.75, sa3y = y1 * 0.25 + y2 * 0.75, sa3z = z1 * 0.25 + z2 * 0.75;
+                        double s1x = x1 * 0.75 + x2 * 0.25, s1y = y1 * 0.75 + y2 * 0.25, s1z = z1 * 0.75 + z2 * 0.25;
+                        double s2x = (x1 + x2) * 0.5, s2y = (y1 + y2) * 0.5, s2z = (z1 + z2) * 0.5;
+                        double s3x = x1 * 0.25 + x2 * 0.75, s3y = y1 * 0.25 + y2 * 0.75, s3z = z1 * 0.25 + z2 * 0.75;
                         boolean alongX = x1 != x2, alongY = y1 != y2;
-                        if (isFlat(boxes, sa1x, sa1y, sa1z, alongX, alongY, EPS)
-                                || isFlat(boxes, sc2x, sc2y, sc2z, alongX, alongY, EPS)
-                                || isFlat(boxes, sa3x, sa3y, sa3z, alongX, alongY, EPS)) return;
+                        if (isFlat(boxes, s1x, s1y, s1z, alongX, alongY, EPS)
+                                || isFlat(boxes, s2x, s2y, s2z, alongX, alongY, EPS)
+                                || isFlat(boxes, s3x, s3y, s3z, alongX, alongY, EPS)) return;
                         float fx1 = (float) (x1 + ox);
                         float fy1 = (float) (y1 + oy);
                         float fz1 = (float) (z1 + oz);
