@@ -216,13 +216,13 @@ public final class BlockOverlayRenderer {
                 RenderTypes.debugFilledBox(),
                 (entry, buf) -> {
                     Matrix4f matrix = entry.pose();
-                    shape.forAllBoxes((mx, my, mz, Mx, My, Mz) -> {
-                        float x1 = (float) mx - INFLATE;
-                        float y1 = (float) my - INFLATE;
-                        float z1 = (float) mz - INFLATE;
-                        float x2 = (float) Mx + INFLATE;
-                        float y2 = (float) My + INFLATE;
-                        float z2 = (float) Mz + INFLATE;
+                    shape.forAllBoxes((minX, minY, minZ, maxX, maxY, maxZ) -> {
+                        float x1 = (float) minX - INFLATE;
+                        float y1 = (float) minY - INFLATE;
+                        float z1 = (float) minZ - INFLATE;
+                        float x2 = (float) maxX + INFLATE;
+                        float y2 = (float) maxY + INFLATE;
+                        float z2 = (float) maxZ + INFLATE;
 
                         // -Z face (z = z1)
                         quad(buf, matrix, fr, fg, fb, fa,
