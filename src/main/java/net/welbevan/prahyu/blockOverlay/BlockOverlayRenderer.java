@@ -210,7 +210,6 @@ public final class BlockOverlayRenderer {
         // Slight inflate so the fill sits just outside the block faces.
         final float INFLATE = 0.002f;
 
-        final float fr = r, fg = g, fb = b, fa = a;
         ctx.submitNodeCollector().submitCustomGeometry(
                 matrices,
                 RenderTypes.debugFilledBox(),
@@ -225,22 +224,22 @@ public final class BlockOverlayRenderer {
                         float z2 = (float) maxZ + INFLATE;
 
                         // -Z face (z = z1)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x1, y1, z1,   x1, y2, z1,   x2, y2, z1,   x2, y1, z1);
                         // +Z face (z = z2)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x2, y1, z2,   x2, y2, z2,   x1, y2, z2,   x1, y1, z2);
                         // -X face (x = x1)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x1, y1, z2,   x1, y2, z2,   x1, y2, z1,   x1, y1, z1);
                         // +X face (x = x2)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x2, y1, z1,   x2, y2, z1,   x2, y2, z2,   x2, y1, z2);
                         // +Y top face (y = y2)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x1, y2, z1,   x1, y2, z2,   x2, y2, z2,   x2, y2, z1);
                         // -Y bottom face (y = y1)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x1, y1, z2,   x1, y1, z1,   x2, y1, z1,   x2, y1, z2);
                     });
                 });
