@@ -1,5 +1,7 @@
 package net.welbevan.prahyu.freecam;
 
+import net.welbevan.prahyu.config.PhsPalette;
+
 /**
  * Static bridge that lets code without a reference to the {@link Freecam}
  * instance read the freecam state through the {@link #HOOK} field, which
@@ -79,7 +81,7 @@ public final class FreecamBridge {
         final var h = HOOK;
         // The fallback applies only without a hook. With a hook, the configured colour is returned
         // even while freecam is inactive.
-        return h == null ? -2828556 : h.playerOutlineColor();
+        return h == null ? PhsPalette.DEFAULT_ACCENT : h.playerOutlineColor();
     }
 
     /** Whether {@code entity} is the freecam camera entity. This version moves the camera itself
