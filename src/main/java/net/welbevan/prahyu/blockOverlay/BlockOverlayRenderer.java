@@ -94,13 +94,13 @@ public final class BlockOverlayRenderer {
                         // Samples sit at 25%, 50% and 75% along the edge. An edge from x 0 to 1 is
                         // tested at 0.25, 0.5 and 0.75, so the endpoints, which adjoining boxes
                         // share, do not decide.
-                        double sa1x = x1 * 0.75 + x2 * 0.25, sa1y = y1 * 0.75 + y2 * 0.25, sa1z = z1 * 0.75 + z2 * 0.25;
-                        double sc2x = (x1 + x2) * 0.5, sc2y = (y1 + y2) * 0.5, sc2z = (z1 + z2) * 0.5;
-                        double sa3x = x1 * 0.25 + x2 * 0.75, sa3y = y1 * 0.25 + y2 * 0.75, sa3z = z1 * 0.25 + z2 * 0.75;
+                        double s1x = x1 * 0.75 + x2 * 0.25, s1y = y1 * 0.75 + y2 * 0.25, s1z = z1 * 0.75 + z2 * 0.25;
+                        double s2x = (x1 + x2) * 0.5, s2y = (y1 + y2) * 0.5, s2z = (z1 + z2) * 0.5;
+                        double s3x = x1 * 0.25 + x2 * 0.75, s3y = y1 * 0.25 + y2 * 0.75, s3z = z1 * 0.25 + z2 * 0.75;
                         boolean alongX = x1 != x2, alongY = y1 != y2;
-                        if (isFlat(boxes, sa1x, sa1y, sa1z, alongX, alongY, EPS)
-                                || isFlat(boxes, sc2x, sc2y, sc2z, alongX, alongY, EPS)
-                                || isFlat(boxes, sa3x, sa3y, sa3z, alongX, alongY, EPS)) return;
+                        if (isFlat(boxes, s1x, s1y, s1z, alongX, alongY, EPS)
+                                || isFlat(boxes, s2x, s2y, s2z, alongX, alongY, EPS)
+                                || isFlat(boxes, s3x, s3y, s3z, alongX, alongY, EPS)) return;
                         float fx1 = (float) (x1 + ox);
                         float fy1 = (float) (y1 + oy);
                         float fz1 = (float) (z1 + oz);
@@ -210,37 +210,36 @@ public final class BlockOverlayRenderer {
         // Slight inflate so the fill sits just outside the block faces.
         final float INFLATE = 0.002f;
 
-        final float fr = r, fg = g, fb = b, fa = a;
         ctx.submitNodeCollector().submitCustomGeometry(
                 matrices,
                 RenderTypes.debugFilledBox(),
                 (entry, buf) -> {
                     Matrix4f matrix = entry.pose();
-                    shape.forAllBoxes((mx, my, mz, Mx, My, Mz) -> {
-                        float x1 = (float) mx - INFLATE;
-                        float y1 = (float) my - INFLATE;
-                        float z1 = (float) mz - INFLATE;
-                        float x2 = (float) Mx + INFLATE;
-                        float y2 = (float) My + INFLATE;
-                        float z2 = (float) Mz + INFLATE;
+                    shape.forAllBoxes((minX, minY, minZ, maxX, maxY, maxZ) -> {
+                        float x1 = (float) minX - INFLATE;
+                        float y1 = (float) minY - INFLATE;
+                        float z1 = (float) minZ - INFLATE;
+                        float x2 = (float) maxX + INFLATE;
+                        float y2 = (float) maxY + INFLATE;
+                        float z2 = (float) maxZ + INFLATE;
 
                         // -Z face (z = z1)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x1, y1, z1,   x1, y2, z1,   x2, y2, z1,   x2, y1, z1);
                         // +Z face (z = z2)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x2, y1, z2,   x2, y2, z2,   x1, y2, z2,   x1, y1, z2);
                         // -X face (x = x1)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x1, y1, z2,   x1, y2, z2,   x1, y2, z1,   x1, y1, z1);
                         // +X face (x = x2)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x2, y1, z1,   x2, y2, z1,   x2, y2, z2,   x2, y1, z2);
                         // +Y top face (y = y2)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x1, y2, z1,   x1, y2, z2,   x2, y2, z2,   x2, y2, z1);
                         // -Y bottom face (y = y1)
-                        quad(buf, matrix, fr, fg, fb, fa,
+                        quad(buf, matrix, r, g, b, a,
                                 x1, y1, z2,   x1, y1, z1,   x2, y1, z1,   x2, y1, z2);
                     });
                 });

@@ -324,10 +324,10 @@ public final class ContainerPreview implements ISubModule, SlotPreviewRenderer.V
         var font = mc.font;
         // Compact mode is forced off. The hover math below assumes the full rowSize*SLOT grid
         // inset by BORDER.
-        PreviewTooltipData fakeData = new PreviewTooltipData(
+        PreviewTooltipData lockedData = new PreviewTooltipData(
                 snap.items, snap.rowSize, snap.rowCount, snap.tint, snap.source,
                 /*compactMode*/ false, snap.shortCounts);
-        PreviewClientTooltipComponent comp = new PreviewClientTooltipComponent(fakeData);
+        PreviewClientTooltipComponent comp = new PreviewClientTooltipComponent(lockedData);
         ctx.pose().pushMatrix();
         ctx.pose().translate(0, 0);
         try {
@@ -502,19 +502,19 @@ public final class ContainerPreview implements ISubModule, SlotPreviewRenderer.V
         final int x;
         final int y;
 
-        LockedPreview(ItemStack sourceStack, NonNullList<ItemStack> source, int tint,
+        LockedPreview(ItemStack sourceStack, NonNullList<ItemStack> items, int tint,
                       int rowSize, int rowCount, boolean shortCounts,
-                      PreviewTooltipData.Source srcType, int x, int y) {
+                      PreviewTooltipData.Source source, int x, int y) {
             this.sourceStack = sourceStack;
             // Each stack is copied, so the snapshot shares no ItemStack with its source list.
-            NonNullList<ItemStack> copy = NonNullList.withSize(source.size(), ItemStack.EMPTY);
-            for (int i = 0; i < source.size(); i++) copy.set(i, source.get(i).copy());
+            NonNullList<ItemStack> copy = NonNullList.withSize(items.size(), ItemStack.EMPTY);
+            for (int i = 0; i < items.size(); i++) copy.set(i, items.get(i).copy());
             this.items = copy;
             this.tint = tint;
             this.rowSize = rowSize;
             this.rowCount = rowCount;
             this.shortCounts = shortCounts;
-            this.source = srcType;
+            this.source = source;
             this.x = x;
             this.y = y;
         }
@@ -551,7 +551,7 @@ public final class ContainerPreview implements ISubModule, SlotPreviewRenderer.V
         // Returns false before the client and its window exist.
         if (mc == null || mc.getWindow() == null) return false;
         // GLFW key codes 340 and 344 are left and right Shift. Either one counts.
-        return InputConstants.isKeyDown(mc.getWindow(), 340)
-                || InputConstants.isKeyDown(mc.getWindow(), 344);
+        return InputConstants.isKeyDown(mc.getWindow(), InputConstants.KEY_LSHIFT)
+                || InputConstants.isKeyDown(mc.getWindow(), InputConstants.KEY_RSHIFT);
     }
 }

@@ -59,10 +59,9 @@ public final class PreviewClientTooltipComponent implements ClientTooltipCompone
         for (ItemStack s : displayItems) if (!s.isEmpty()) filled++;
         // In compact mode, rows are ceil(filled / rowSize), so 10 merged stacks at 9 per row give
         // 2 rows. Otherwise the requested row count is kept. Both results are at least 1.
-        int neededRows = data.compact()
+        this.rowCount = data.compact()
                 ? Math.max(1, (filled + rowSize - 1) / rowSize)
                 : Math.max(1, data.rowCount());
-        this.rowCount = neededRows;
     }
 
     @Override
@@ -154,15 +153,15 @@ public final class PreviewClientTooltipComponent implements ClientTooltipCompone
             int ex = x + BORDER + c * SLOT;
             // Edges and body repeat the first 18 px cell after the border, one tile per column or
             // row, rather than stretching it.
-            blit(ctx, ex, y, 7, 0, SLOT, BORDER); // top: U=7..25, V=0..7
-            blit(ctx, ex, bottomY, 7, 61, SLOT, BORDER); // bottom
+            blit(ctx, ex, y, BORDER, 0, SLOT, BORDER); // top: U=7..25, V=0..7
+            blit(ctx, ex, bottomY, BORDER, 61, SLOT, BORDER); // bottom
         }
 
         // Left + right borders (vertical stretch) — tile to rows.
         for (int r = 0; r < rowCount; r++) {
             int ey = y + BORDER + r * SLOT;
-            blit(ctx, x, ey, 0, 7, BORDER, SLOT); // left: U=0..7, V=7..25
-            blit(ctx, rightX, ey, 169, 7, BORDER, SLOT); // right
+            blit(ctx, x, ey, 0, BORDER, BORDER, SLOT); // left: U=0..7, V=7..25
+            blit(ctx, rightX, ey, 169, BORDER, BORDER, SLOT); // right
         }
 
         // Body fill — slot-sized tiles.
@@ -170,7 +169,7 @@ public final class PreviewClientTooltipComponent implements ClientTooltipCompone
             int ey = y + BORDER + r * SLOT;
             for (int c = 0; c < rowSize; c++) {
                 int sx = x + BORDER + c * SLOT;
-                blit(ctx, sx, ey, 7, 7, SLOT, SLOT); // center tile: U=7..25, V=7..25
+                blit(ctx, sx, ey, BORDER, BORDER, SLOT, SLOT); // center tile: U=7..25, V=7..25
             }
         }
     }
