@@ -397,7 +397,7 @@ public final class StatsModule implements ISubModule {
         TrackedStats.get().load();
 
         // Tick session-tracking eenmaal per tick
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) c -> SessionStats.tick());
+        ClientTickEvents.END_CLIENT_TICK.register(c -> SessionStats.tick());
 
         registerSessionLifecycle();
 
@@ -427,13 +427,13 @@ public final class StatsModule implements ISubModule {
     private void registerSessionLifecycle() {
         // The session is reset before the server key is handed over, so onJoinServer sees a
         // cleared session rather than counters from the previous world.
-        ClientPlayConnectionEvents.JOIN.register((ClientPlayConnectionEvents.Join) (handler, sender, client) -> {
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
             SessionStats.resetSession();
             SessionStats.onJoinServer(currentServerKey(client));
         });
         // Leaving the server is handled before saving, so saveAll runs after the leave step
         // instead of before it.
-        ClientPlayConnectionEvents.DISCONNECT.register((ClientPlayConnectionEvents.Disconnect) (handler, client) -> {
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             SessionStats.onLeaveServer();
             SessionStats.saveAll();
         });
