@@ -334,7 +334,7 @@ public final class SessionStats {
         lastHealth = null; lastXpLevel = null; lastXpProgress = null;
         // With wasAlive true, a player who is dead on the next tick counts a death. With the
         // screen flag false, a container screen already open counts as newly opened.
-        lastFoodSaturation = null; wasAlive = true; wasInHandledScreen = false;
+        lastFoodSaturation = null; wasAlive = true; wasInContainerScreen = false;
     }
 
     // ---- Granular tracking state ----
@@ -353,7 +353,7 @@ public final class SessionStats {
     private static Float lastXpProgress;
     private static Integer lastFoodSaturation;
     private static boolean wasAlive = true;
-    private static boolean wasInHandledScreen;
+    private static boolean wasInContainerScreen;
 
     // ---- Tick-based checks ----
 
@@ -472,13 +472,13 @@ public final class SessionStats {
         Screen open = mc.gui.screen();
         // Counted on the first tick a container screen shows. Switching straight from one
         // container screen to another counts once.
-        boolean inHandled = open instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>
+        boolean inContainerScreen = open instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>
                 && !(open instanceof net.minecraft.client.gui.screens.inventory.InventoryScreen)
                 && !(open instanceof net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen);
-        if (inHandled && !wasInHandledScreen) {
+        if (inContainerScreen && !wasInContainerScreen) {
             add(SESSION.containers, LIFETIME.containers, 1);
         }
-        wasInHandledScreen = inHandled;
+        wasInContainerScreen = inContainerScreen;
 
         // Periodic autosave.
         long now = System.currentTimeMillis();
