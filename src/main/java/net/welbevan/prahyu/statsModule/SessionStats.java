@@ -400,7 +400,7 @@ public final class SessionStats {
             // A level-up adds whole levels only and ignores that tick's progress change. A level
             // drop adds nothing. Example: progress 0.30 to 0.75 within a level gives 45
             // centi-levels.
-            if (dl > 0) add(SESSION.xpGained, LIFETIME.xpGained, (long) dl * 100L);
+            if (dl > 0) add(SESSION.xpGained, LIFETIME.xpGained, dl * 100L);
             else if (dl == 0 && xpProg > lastXpProgress) {
                 long deltaCenti = Math.round((xpProg - lastXpProgress) * 100f);
                 if (deltaCenti > 0) add(SESSION.xpGained, LIFETIME.xpGained, deltaCenti);
@@ -535,18 +535,18 @@ public final class SessionStats {
      */
     public static long computeXp() {
         long xp = 0;
-        xp += (long) LIFETIME.mobKills.get() * 10L;
-        xp += (long) LIFETIME.playerKills.get() * 50L;
-        xp += (long) LIFETIME.blocksBroken.get() * 1L;
-        xp += (long) LIFETIME.blocksPlaced.get() * 1L;
+        xp += LIFETIME.mobKills.get() * 10L;
+        xp += LIFETIME.playerKills.get() * 50L;
+        xp += LIFETIME.blocksBroken.get() * 1L;
+        xp += LIFETIME.blocksPlaced.get() * 1L;
         // Centimetres to blocks, then a rate per block: 100000 cm walked = 1000 blocks = 50 xp.
         xp += (long) (LIFETIME.distWalkedCm.get() / 100.0 * 0.05);
         xp += (long) (LIFETIME.distSprintedCm.get() / 100.0 * 0.08);
         xp += (long) (LIFETIME.distFlownCm.get() / 100.0 * 0.10);
-        xp += (long) LIFETIME.jumps.get() * 1L;
+        xp += LIFETIME.jumps.get() * 1L;
         // Integer division drops partial levels: 250 centi-levels = 2 levels = 10 xp.
         xp += (LIFETIME.xpGained.get() / 100L) * 5L;
-        xp += (long) LIFETIME.itemsUsed.get() * 2L;
+        xp += LIFETIME.itemsUsed.get() * 2L;
         // A negative total, possible only from negative counters in a loaded file, is reported as
         // 0.
         return Math.max(0, xp);
@@ -555,7 +555,7 @@ public final class SessionStats {
     /** Level = floor(sqrt(xp / 250)) + 1 — quadratic curve. */
     public static int computeLevel() {
         // Example: xp 1000 gives sqrt(4) = 2, so level 3. Below 250 xp the level is 1.
-        return (int) Math.floor(Math.sqrt((double) computeXp() / 250.0)) + 1;
+        return (int) Math.floor(Math.sqrt(computeXp() / 250.0)) + 1;
     }
 
     /** 0..1 progress within the current level. */
