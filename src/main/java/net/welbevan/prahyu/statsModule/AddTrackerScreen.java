@@ -26,6 +26,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.level.block.Block;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Modal d'ajout d'un compteur tracké. Tabs en haut pour choisir le type, grille d'icônes
  *  filtrable en dessous.
  *
@@ -360,7 +362,7 @@ public final class AddTrackerScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Escape is intercepted so it returns to the parent instead of closing every screen.
-        if (event.key() == 256) { // ESC
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             Minecraft.getInstance().setScreenAndShow(parent);
             return true;
         }

@@ -21,6 +21,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 import net.welbevan.prahyu.compat.McCompat;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Modal list of {@link TrackedStat} entries with buttons to add a tracker
  * and close the screen, and a per-row remove control.
@@ -252,8 +254,8 @@ public final class TrackedStatsScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 256 is the GLFW Escape key code. It returns to the parent screen like the Close button.
-        if (event.key() == 256) { onClose(); return true; }
+        // Escape returns to the parent screen like the Close button.
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         return super.keyPressed(event);
     }
 
