@@ -142,9 +142,8 @@ public final class AddTrackerScreen extends Screen {
         // Integer division leaves any leftover pixels unused at the right edge.
         int tabW = cw / kinds.length;
         int tabY = modalContentY() + HEADER_H + 2;
-        int margin = cx;
         for (int i = 0; i < kinds.length; i++) {
-            int tx = margin + i * tabW;
+            int tx = cx + i * tabW;
             boolean active = kinds[i] == kind;
             boolean hover = mouseX >= tx && mouseX < tx + tabW && mouseY >= tabY && mouseY < tabY + TAB_BAR_H - 4;
             int bg = active ? CELL_HOVER : (hover ? 0x20FFFFFF : 0x00000000);
