@@ -5,7 +5,6 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -112,9 +111,8 @@ public final class StatsProfileScreen extends Screen {
         ctx.fill(0, TOPBAR_H - 1, width, TOPBAR_H, CARD_BORDER);
         ctx.fill(0, 0, 3, TOPBAR_H, CARD_ACCENT);
 
-        Font fr = font;
         Component label = getTitle().copy().withStyle(ChatFormatting.BOLD);
-        ctx.text(fr, label, CONTENT_MARGIN, 10, CARD_ACCENT, true);
+        ctx.text(font, label, CONTENT_MARGIN, 10, CARD_ACCENT, true);
 
         // Close X
         int cx = closeBtnX(), cy = closeBtnY();
@@ -207,17 +205,16 @@ public final class StatsProfileScreen extends Screen {
         }
 
         // Name + level
-        Font fr = font;
         int textX = headX + HEAD_SIZE + 14;
         // Placeholder name when no player is loaded.
         String name = player != null ? player.getGameProfile().name() : "—";
-        ctx.text(fr, Component.literal(name).copy().withStyle(ChatFormatting.BOLD), textX, y + 14, TEXT_PRIMARY, true);
+        ctx.text(font, Component.literal(name).copy().withStyle(ChatFormatting.BOLD), textX, y + 14, TEXT_PRIMARY, true);
 
         int level = SessionStats.computeLevel();
         float progress = SessionStats.computeLevelProgress();
         Component lvlText = Component.translatable("prahyu-suite.stats.profile.level", level)
                 .copy().withStyle(ChatFormatting.BOLD);
-        ctx.text(fr, lvlText, textX, y + 30, COLOR_GOLD, true);
+        ctx.text(font, lvlText, textX, y + 30, COLOR_GOLD, true);
 
         // XP bar
         int barX = textX;
@@ -236,7 +233,7 @@ public final class StatsProfileScreen extends Screen {
         ctx.fill(barX + barW - 1, barY, barX + barW, barY + barH, XP_BAR_BORDER);
 
         String pct = Math.round(progress * 100) + "%   " + SessionStats.computeXp() + " XP";
-        ctx.text(fr, Component.literal(pct), barX, barY + barH + 4, TEXT_DIM, true);
+        ctx.text(font, Component.literal(pct), barX, barY + barH + 4, TEXT_DIM, true);
     }
 
     // ───────── Cards grid ─────────
@@ -267,11 +264,10 @@ public final class StatsProfileScreen extends Screen {
         // Thumb height is proportional to the visible share, with a minimum of 20. Only called
         // when totalH > visibleH, so the division is safe. Example: 200·200/346 → 115.
         int barH = Math.max(20, visibleH * visibleH / totalH);
-        int trackH = visibleH;
         int maxScroll = maxScroll();
         // Guards the division when nothing can scroll.
-        int barY = y + (maxScroll == 0 ? 0 : (trackH - barH) * scroll / maxScroll);
-        ctx.fill(x, y, x + 4, y + trackH, 0x40000000);
+        int barY = y + (maxScroll == 0 ? 0 : (visibleH - barH) * scroll / maxScroll);
+        ctx.fill(x, y, x + 4, y + visibleH, 0x40000000);
         ctx.fill(x, barY, x + 4, barY + barH, CARD_ACCENT);
     }
 
@@ -396,10 +392,9 @@ public final class StatsProfileScreen extends Screen {
         ctx.fill(x + w - 1, y, x + w, y + h, CARD_BORDER);
         ctx.fill(x, y, x + 2, y + h, CARD_ACCENT);
 
-        Font fr = font;
         Component title = Component.translatable("prahyu-suite.stats.profile.card." + card.key)
                 .copy().withStyle(ChatFormatting.BOLD);
-        ctx.text(fr, title, x + 8, y + 6, CARD_ACCENT, true);
+        ctx.text(font, title, x + 8, y + 6, CARD_ACCENT, true);
         ctx.fill(x + 8, y + 18, x + 30, y + 19, CARD_ACCENT);
 
         int lineY = y + 22;
@@ -415,14 +410,14 @@ public final class StatsProfileScreen extends Screen {
                 ctx.item(r.icon, x + 6, lineY);
                 textX = x + 26;
             }
-            ctx.text(fr, r.label, textX, lineY + textOffsetY, TEXT_DIM, true);
+            ctx.text(font, r.label, textX, lineY + textOffsetY, TEXT_DIM, true);
             // 0 means "no colour given" (row() maps null to 0), so fully transparent black can
             // never be chosen.
             int valueColor = r.valueColor != 0 ? r.valueColor : TEXT_PRIMARY;
             Component valueText = r.value.copy().withStyle(ChatFormatting.BOLD);
-            int vw = fr.width(valueText);
+            int vw = font.width(valueText);
             // Value is right-aligned 8 px from the card edge.
-            ctx.text(fr, valueText, x + w - 8 - vw, lineY + textOffsetY, valueColor, true);
+            ctx.text(font, valueText, x + w - 8 - vw, lineY + textOffsetY, valueColor, true);
             lineY += rowH;
         }
     }
