@@ -420,14 +420,17 @@ public final class EntityVitals implements ISubModule {
          * Parameter order is the order refreshGuiSnapshot and DEFAULT pass values in. Adding a
          * field means updating all three places.
          */
-        public GuiConfig(VitalsBarColor m, VitalsBarColor a, VitalsBarColor f, VitalsBarColor aq, VitalsBarColor mi,
-            NotchedStyle notched, boolean rdv, boolean sto, int hbw, boolean sbh,
-            int ow, int oh, AnchorPoint anchor, boolean red, boolean rac) {
-            this.monsterColor = m; this.ambientColor = a; this.friendlyColor = f; this.aquaticColor = aq; this.miscColor = mi;
-            this.notchedStyle = notched; this.renderDamageValues = rdv; this.strongTextOutline = sto;
-            this.healthBarWidth = hbw; this.scaleBarWidthByHealth = sbh;
-            this.offsetWidth = ow; this.offsetHeight = oh; this.anchorPoint = anchor;
-            this.renderEntityDisplay = red; this.renderAttributeComponents = rac;
+        public GuiConfig(VitalsBarColor monsterColor, VitalsBarColor ambientColor, VitalsBarColor friendlyColor,
+            VitalsBarColor aquaticColor, VitalsBarColor miscColor,
+            NotchedStyle notchedStyle, boolean renderDamageValues, boolean strongTextOutline,
+            int healthBarWidth, boolean scaleBarWidthByHealth,
+            int offsetWidth, int offsetHeight, AnchorPoint anchorPoint, boolean renderEntityDisplay, boolean renderAttributeComponents) {
+            this.monsterColor = monsterColor; this.ambientColor = ambientColor; this.friendlyColor = friendlyColor;
+            this.aquaticColor = aquaticColor; this.miscColor = miscColor;
+            this.notchedStyle = notchedStyle; this.renderDamageValues = renderDamageValues; this.strongTextOutline = strongTextOutline;
+            this.healthBarWidth = healthBarWidth; this.scaleBarWidthByHealth = scaleBarWidthByHealth;
+            this.offsetWidth = offsetWidth; this.offsetHeight = offsetHeight; this.anchorPoint = anchorPoint;
+            this.renderEntityDisplay = renderEntityDisplay; this.renderAttributeComponents = renderAttributeComponents;
         }
 
         @Override public VitalsBarColor monsterColor() { return monsterColor; }
@@ -473,16 +476,22 @@ public final class EntityVitals implements ISubModule {
          * Parameter order is the order refreshLevelSnapshot and DEFAULT pass values in. Adding a
          * field means updating all three places.
          */
-        public LevelConfig(VitalsBarColor m, VitalsBarColor a, VitalsBarColor f, VitalsBarColor aq, VitalsBarColor mi,
-            NotchedStyle notched, boolean rdv, boolean sto, int hbw, boolean sbh, boolean pe,
-            float rs, boolean swd, int mrd,
-            boolean rtc, boolean rhc, boolean rsc, boolean rb, boolean fb, int oh, boolean bw) {
-            this.monsterColor = m; this.ambientColor = a; this.friendlyColor = f; this.aquaticColor = aq; this.miscColor = mi;
-            this.notchedStyle = notched; this.renderDamageValues = rdv; this.strongTextOutline = sto;
-            this.healthBarWidth = hbw; this.scaleBarWidthByHealth = sbh; this.pickedEntity = pe;
-            this.renderScale = rs; this.scaleWithDistance = swd; this.maxRenderDistance = mrd;
-            this.renderTitleComponent = rtc; this.renderHealthComponent = rhc; this.renderSpriteComponent = rsc;
-            this.renderBackground = rb; this.fullBrightness = fb; this.offsetHeight = oh; this.behindWalls = bw;
+        public LevelConfig(VitalsBarColor monsterColor, VitalsBarColor ambientColor, VitalsBarColor friendlyColor,
+            VitalsBarColor aquaticColor, VitalsBarColor miscColor,
+            NotchedStyle notchedStyle, boolean renderDamageValues, boolean strongTextOutline,
+            int healthBarWidth, boolean scaleBarWidthByHealth, boolean pickedEntity,
+            float renderScale, boolean scaleWithDistance, int maxRenderDistance,
+            boolean renderTitleComponent, boolean renderHealthComponent, boolean renderSpriteComponent,
+            boolean renderBackground, boolean fullBrightness, int offsetHeight, boolean behindWalls) {
+            this.monsterColor = monsterColor; this.ambientColor = ambientColor; this.friendlyColor = friendlyColor;
+            this.aquaticColor = aquaticColor; this.miscColor = miscColor;
+            this.notchedStyle = notchedStyle; this.renderDamageValues = renderDamageValues; this.strongTextOutline = strongTextOutline;
+            this.healthBarWidth = healthBarWidth; this.scaleBarWidthByHealth = scaleBarWidthByHealth; this.pickedEntity = pickedEntity;
+            this.renderScale = renderScale; this.scaleWithDistance = scaleWithDistance; this.maxRenderDistance = maxRenderDistance;
+            this.renderTitleComponent = renderTitleComponent; this.renderHealthComponent = renderHealthComponent;
+            this.renderSpriteComponent = renderSpriteComponent;
+            this.renderBackground = renderBackground; this.fullBrightness = fullBrightness; this.offsetHeight = offsetHeight;
+            this.behindWalls = behindWalls;
         }
 
         @Override public VitalsBarColor monsterColor() { return monsterColor; }
