@@ -131,7 +131,7 @@ public final class HudRenderHandler {
         int mouseX = posX + MOB_SELECTION_SIZE / 2 + 49 * (anchor.isRight() ? -1 : 1);
         int mouseY = posY + 10;
         InventoryScreen.extractEntityInInventoryFollowsMouse(ctx, x1, y1, x2, y2, scale, yOffset,
-            (float) mouseX, (float) mouseY, entity);
+            mouseX, mouseY, entity);
     }
 
     private static void renderMobTitle(GuiGraphicsExtractor ctx, Font font, Component name, int posX, int posY) {
