@@ -68,15 +68,15 @@ public final class PotionBar implements ISubModule {
     }
 
     public int customX() {
-        return customX.get().intValue();
+        return customX.get();
     }
 
     public int customY() {
-        return customY.get().intValue();
+        return customY.get();
     }
 
     public boolean timerEnabled() {
-        return timerEnabled.get().booleanValue();
+        return timerEnabled.get();
     }
 
     public TimerPosition timerPosition() {
@@ -84,7 +84,7 @@ public final class PotionBar implements ISubModule {
     }
 
     public boolean hideVanillaEffects() {
-        return hideVanillaEffects.get().booleanValue();
+        return hideVanillaEffects.get();
     }
 
     /**
@@ -136,7 +136,7 @@ public final class PotionBar implements ISubModule {
         HudElementRegistry.replaceElement(VanillaHudElements.MOB_EFFECTS, vanilla -> (ctx, tracker) -> {
             // Both flags are read on every render, so toggling either takes effect without
             // re-registering. Disabling the module always brings the vanilla effect display back.
-            if (enabled.get().booleanValue() && hideVanillaEffects.get().booleanValue()) {
+            if (enabled.get() && hideVanillaEffects.get()) {
                 return;
             }
             vanilla.extractRenderState(ctx, tracker);
@@ -157,7 +157,7 @@ public final class PotionBar implements ISubModule {
 
     @Override
     public boolean isEnabled() {
-        return enabled.get().booleanValue();
+        return enabled.get();
     }
 
     @Override
