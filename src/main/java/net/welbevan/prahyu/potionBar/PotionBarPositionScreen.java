@@ -33,7 +33,7 @@ public final class PotionBarPositionScreen extends Screen {
      * The full preview stack is 3 × 20 + 2 × 4 = 68 px high. This is the totalH used for
      * hit-testing and clamping.
      */
-    private static final int PREVIEW_H       = 20;
+    private static final int PREVIEW_ROW_H   = 20;
     private static final int PREVIEW_ROW_GAP = 4;
     private static final int PREVIEW_ROWS    = 3;
     private static final int ICON_SIZE       = 14;
@@ -190,24 +190,24 @@ public final class PotionBarPositionScreen extends Screen {
 
         for (int row = 0; row < PREVIEW_ROWS; row++) {
             // Row stride is 24 px, so rows start at previewY, +24 and +48.
-            int rowH = PREVIEW_H + PREVIEW_ROW_GAP;
+            int rowH = PREVIEW_ROW_H + PREVIEW_ROW_GAP;
             int x    = previewX;
             int y    = previewY + row * rowH;
 
             // Slot background
-            ctx.fill(x, y, x + PREVIEW_W, y + PREVIEW_H, CARD_BG);
+            ctx.fill(x, y, x + PREVIEW_W, y + PREVIEW_ROW_H, CARD_BG);
             // Border (1 px all sides)
-            ctx.fill(x,               y,                    x + PREVIEW_W,     y + 1,           CARD_BORDER);
-            ctx.fill(x,               y + PREVIEW_H - 1,    x + PREVIEW_W,     y + PREVIEW_H,   CARD_BORDER);
-            ctx.fill(x,               y,                    x + 1,             y + PREVIEW_H,   CARD_BORDER);
-            ctx.fill(x + PREVIEW_W-1, y,                    x + PREVIEW_W,     y + PREVIEW_H,   CARD_BORDER);
+            ctx.fill(x,               y,                      x + PREVIEW_W,     y + 1,              CARD_BORDER);
+            ctx.fill(x,               y + PREVIEW_ROW_H - 1,  x + PREVIEW_W,     y + PREVIEW_ROW_H,  CARD_BORDER);
+            ctx.fill(x,               y,                      x + 1,             y + PREVIEW_ROW_H,  CARD_BORDER);
+            ctx.fill(x + PREVIEW_W-1, y,                      x + PREVIEW_W,     y + PREVIEW_ROW_H,  CARD_BORDER);
             // Left-edge accent bar
-            ctx.fill(x, y, x + 2, y + PREVIEW_H, CARD_ACCENT);
+            ctx.fill(x, y, x + 2, y + PREVIEW_ROW_H, CARD_ACCENT);
 
             // Icon box
             int iconX = x + 4;
             // Centres the icon vertically: (20 - 14) / 2 = 3 px from the slot top.
-            int iconY = y + ((PREVIEW_H - ICON_SIZE) / 2);
+            int iconY = y + ((PREVIEW_ROW_H - ICON_SIZE) / 2);
             ctx.fill(iconX,             iconY,             iconX + ICON_SIZE,     iconY + ICON_SIZE,     ICON_FILL);
             ctx.fill(iconX,             iconY,             iconX + ICON_SIZE,     iconY + 1,             CARD_BORDER);
             ctx.fill(iconX,             iconY+ICON_SIZE-1, iconX + ICON_SIZE,     iconY + ICON_SIZE,     CARD_BORDER);
@@ -255,7 +255,7 @@ public final class PotionBarPositionScreen extends Screen {
         int btn = event.button();
 
         if (btn == 0) {
-            int totalH = PREVIEW_ROWS * PREVIEW_H + (PREVIEW_ROWS - 1) * PREVIEW_ROW_GAP;
+            int totalH = PREVIEW_ROWS * PREVIEW_ROW_H + (PREVIEW_ROWS - 1) * PREVIEW_ROW_GAP;
             // The hit area spans the whole stack, including the gaps between rows. The right and
             // bottom edges are exclusive.
             if (mx >= previewX && mx < previewX + PREVIEW_W
@@ -280,7 +280,7 @@ public final class PotionBarPositionScreen extends Screen {
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
         if (dragging && event.button() == 0) {
-            int totalH = PREVIEW_ROWS * PREVIEW_H + (PREVIEW_ROWS - 1) * PREVIEW_ROW_GAP;
+            int totalH = PREVIEW_ROWS * PREVIEW_ROW_H + (PREVIEW_ROWS - 1) * PREVIEW_ROW_GAP;
             // Keeps the preview on screen: x in 0..width-84, y in 36..height-112 (68 stack + 44
             // footer). If the screen is too small for that range, clamp returns the lower bound.
             previewX = clamp((int) event.x() - dragOffsetX, 0, this.width  - PREVIEW_W);
@@ -302,7 +302,7 @@ public final class PotionBarPositionScreen extends Screen {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) { onCancel(); return true; }
 
         final int step  = (mods & GLFW.GLFW_MOD_SHIFT) != 0 ? 10 : 1;
-        final int totalH = PREVIEW_ROWS * PREVIEW_H + (PREVIEW_ROWS - 1) * PREVIEW_ROW_GAP;
+        final int totalH = PREVIEW_ROWS * PREVIEW_ROW_H + (PREVIEW_ROWS - 1) * PREVIEW_ROW_GAP;
 
         switch (keyCode) {
             case GLFW.GLFW_KEY_LEFT:
