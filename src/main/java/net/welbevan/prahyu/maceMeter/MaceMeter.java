@@ -103,7 +103,6 @@ public final class MaceMeter implements ISubModule {
         int anchorY = centerY + offsetY.get();
         int lineH = 9;
         int linesCount = 2 + (heightLine != null ? 1 : 0);
-        int textOffsetX = 0;
 
         if (showBackground.get()) {
             int contentW = Math.max(fr.width(smashLine), fr.width(fallLine));
@@ -135,13 +134,12 @@ public final class MaceMeter implements ISubModule {
         }
 
         int textY = anchorY;
-        int tx = anchorX + textOffsetX;
-        ctx.text(fr, smashLine, tx, textY, 0xFFFFFFFF, true);
+        ctx.text(fr, smashLine, anchorX, textY, 0xFFFFFFFF, true);
         textY += lineH;
-        ctx.text(fr, fallLine, tx, textY, 0xFFFFFFFF, true);
+        ctx.text(fr, fallLine, anchorX, textY, 0xFFFFFFFF, true);
         if (heightLine != null) {
             textY += lineH;
-            ctx.text(fr, heightLine, tx, textY, 0xFFFFFFFF, true);
+            ctx.text(fr, heightLine, anchorX, textY, 0xFFFFFFFF, true);
         }
     }
 
