@@ -26,6 +26,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.level.block.Block;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Modal d'ajout d'un compteur tracké. Tabs en haut pour choisir le type, grille d'icônes
  *  filtrable en dessous.
  *
@@ -140,9 +142,8 @@ public final class AddTrackerScreen extends Screen {
         // Integer division leaves any leftover pixels unused at the right edge.
         int tabW = cw / kinds.length;
         int tabY = modalContentY() + HEADER_H + 2;
-        int margin = cx;
         for (int i = 0; i < kinds.length; i++) {
-            int tx = margin + i * tabW;
+            int tx = cx + i * tabW;
             boolean active = kinds[i] == kind;
             boolean hover = mouseX >= tx && mouseX < tx + tabW && mouseY >= tabY && mouseY < tabY + TAB_BAR_H - 4;
             int bg = active ? CELL_HOVER : (hover ? 0x20FFFFFF : 0x00000000);
@@ -360,7 +361,7 @@ public final class AddTrackerScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Escape is intercepted so it returns to the parent instead of closing every screen.
-        if (event.key() == 256) { // ESC
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             Minecraft.getInstance().setScreenAndShow(parent);
             return true;
         }
