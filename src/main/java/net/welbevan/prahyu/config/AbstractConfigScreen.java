@@ -30,6 +30,8 @@ import net.welbevan.prahyu.config.widget.ReminderStatusWidget;
 import net.welbevan.prahyu.config.widget.SettingsGroupWidget;
 import net.welbevan.prahyu.config.widget.StringWidget;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Config screen with a 26 px header and a 26 px footer, a sidebar SIDEBAR_W wide on the left, the
  * settings content in the middle and an info panel INFO_W wide on the right. The About page also
@@ -107,7 +109,7 @@ public abstract class AbstractConfigScreen extends Screen {
     private static final java.util.Map<String, Boolean> CATEGORY_EXPANDED = new java.util.HashMap<>();
 
     /**
-     * Set while key code 82 is down. It turns keys 257 and 335 into reset instead of save.
+     * Set while R is down. It turns Enter and keypad Enter into reset instead of save.
      */
     private boolean resetHeld;
 
@@ -2002,12 +2004,12 @@ public abstract class AbstractConfigScreen extends Screen {
 
         if (confirmingClose) {
 
-            // 256 cancels the prompt, and 257 or 335 saves and closes.
-            if (keyCode == 256) {
+            // Escape cancels the prompt, and Enter or keypad Enter saves and closes.
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 confirmingClose = false;
                 return true;
             }
-            if (keyCode == 257 || keyCode == 335) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
 
                 saveAndClose();
                 return true;
@@ -2016,8 +2018,8 @@ public abstract class AbstractConfigScreen extends Screen {
         }
         if (colorPicker != null) {
 
-            // 256 closes the picker unless the picker is capturing keyboard input itself.
-            if (keyCode == 256 && !colorPicker.isCapturingKeyboard()) {
+            // Escape closes the picker unless the picker is capturing keyboard input itself.
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE && !colorPicker.isCapturingKeyboard()) {
                 colorPicker = null;
                 return true;
             }
@@ -2028,7 +2030,7 @@ public abstract class AbstractConfigScreen extends Screen {
         }
 
         // A listening binding widget, at the top level or inside a group, receives every key,
-        // including 256, so any key can be bound.
+        // including Escape, so any key can be bound.
         BindingWidget listening = findListening(widgets);
         if (listening != null) {
             return listening.keyPressed(keyCode, scanCode, modifiers);
@@ -2036,7 +2038,7 @@ public abstract class AbstractConfigScreen extends Screen {
 
         if (searchFocused) {
 
-            if (keyCode == 259) {
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
 
                 if (!searchQuery.isEmpty()) {
                     searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
@@ -2044,13 +2046,13 @@ public abstract class AbstractConfigScreen extends Screen {
                 }
                 return true;
             }
-            if (keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 searchQuery = "";
                 searchFocused = false;
                 prahyu$rebuildWidgets();
                 return true;
             }
-            if (keyCode == 257 || keyCode == 335 || keyCode == 258) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_TAB) {
                 searchFocused = false;
                 return true;
             }
@@ -2058,11 +2060,11 @@ public abstract class AbstractConfigScreen extends Screen {
             return true;
         }
         // Reached only while the search box is unfocused. keyReleased clears it again.
-        if (keyCode == 82) {
+        if (keyCode == GLFW.GLFW_KEY_R) {
             resetHeld = true;
         }
-        if (keyCode == 256) {
-            // A focused binding widget, or one that is editing, may consume 256 before it starts
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
+            // A focused binding widget, or one that is editing, may consume Escape before it starts
             // closing the screen.
             if (!sidebarFocus
                     && focusedWidget >= 0
@@ -2073,7 +2075,7 @@ public abstract class AbstractConfigScreen extends Screen {
                 return true;
             }
 
-            // With unsaved changes, 256 opens the close prompt instead of discarding them.
+            // With unsaved changes, Escape opens the close prompt instead of discarding them.
             if (hasUnsavedChanges()) {
                 confirmingClose = true;
             } else {
@@ -2082,9 +2084,9 @@ public abstract class AbstractConfigScreen extends Screen {
             return true;
         }
 
-        // While 82 is held, 257 and 335 reset the section. Otherwise the focused widget gets the
-        // key first, and the screen saves and closes only if the widget declines it.
-        if (keyCode == 257 || keyCode == 335) {
+        // While R is held, Enter and keypad Enter reset the section. Otherwise the focused widget
+        // gets the key first, and the screen saves and closes only if the widget declines it.
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             if (resetHeld) {
                 resetCurrentSection();
             } else if (!dispatchToFocused(keyCode, scanCode, modifiers)) {
@@ -2093,10 +2095,10 @@ public abstract class AbstractConfigScreen extends Screen {
             return true;
         }
 
-        // 265 and 264 step through the entries the sidebar shows, in its order. From the About
-        // page (-1), 264 selects the first one and 265 is ignored. In the content, 265 on the
+        // Up and Down step through the entries the sidebar shows, in its order. From the About
+        // page (-1), Down selects the first one and Up is ignored. In the content, Up on the
         // first widget moves focus back to the sidebar.
-        if (keyCode == 265) {
+        if (keyCode == GLFW.GLFW_KEY_UP) {
             if (sidebarFocus) {
                 stepSection(-1);
             } else if (focusedWidget <= 0) {
@@ -2106,7 +2108,7 @@ public abstract class AbstractConfigScreen extends Screen {
             }
             return true;
         }
-        if (keyCode == 264) {
+        if (keyCode == GLFW.GLFW_KEY_DOWN) {
             if (sidebarFocus) {
                 stepSection(1);
             } else {
@@ -2114,9 +2116,9 @@ public abstract class AbstractConfigScreen extends Screen {
             }
             return true;
         }
-        // 262 enters the content at its first widget. 263 goes back to the sidebar unless the
+        // Right enters the content at its first widget. Left goes back to the sidebar unless the
         // focused widget uses the key.
-        if (keyCode == 262) {
+        if (keyCode == GLFW.GLFW_KEY_RIGHT) {
             if (sidebarFocus && !widgets.isEmpty()) {
                 sidebarFocus = false;
                 focusedWidget = 0;
@@ -2124,7 +2126,7 @@ public abstract class AbstractConfigScreen extends Screen {
             }
             return dispatchToFocused(keyCode, scanCode, modifiers);
         }
-        if (keyCode == 263) {
+        if (keyCode == GLFW.GLFW_KEY_LEFT) {
             if (!sidebarFocus) {
                 if (!dispatchToFocused(keyCode, scanCode, modifiers)) {
                     sidebarFocus = true;
@@ -2136,7 +2138,7 @@ public abstract class AbstractConfigScreen extends Screen {
     }
 
     public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 82) {
+        if (keyCode == GLFW.GLFW_KEY_R) {
             resetHeld = false;
         }
         return false;

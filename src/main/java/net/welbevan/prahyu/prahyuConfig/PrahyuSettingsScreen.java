@@ -10,6 +10,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Util;
 import net.welbevan.prahyu.config.PhsPalette;
+import org.lwjgl.glfw.GLFW;
 
 public final class PrahyuSettingsScreen extends Screen {
     private static final String STATE_VERSION =
@@ -286,8 +287,7 @@ public final class PrahyuSettingsScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 256 is GLFW_KEY_ESCAPE.
-        if (event.key() == 256) {
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             this.onClose();
             return true;
         }

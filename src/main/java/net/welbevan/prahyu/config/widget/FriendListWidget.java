@@ -15,6 +15,7 @@ import net.welbevan.prahyu.compat.ScreenRenderer;
 import net.welbevan.prahyu.config.PhsPalette;
 import net.welbevan.prahyu.config.Settings;
 import net.welbevan.prahyu.friends.FriendSkinCache;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Custom list widget for a friends setting of type {@code Map<String,Integer>}.
@@ -245,17 +246,17 @@ public class FriendListWidget extends AbstractSettingWidget {
     @Override public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!addMode) return false;
         // Enter / numpad enter
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             commitAdd();
             return true;
         }
         // Escape
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             addMode = false;
             return true;
         }
         // Backspace removes the last char; printable keys are consumed here and typed via charTyped.
-        if (keyCode == 259 && addBuffer.length() > 0) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE && addBuffer.length() > 0) {
             addBuffer.setLength(addBuffer.length() - 1);
             return true;
         }
@@ -271,13 +272,13 @@ public class FriendListWidget extends AbstractSettingWidget {
 
     private static boolean isPrintableKeyCode(int keyCode) {
         // Letters
-        if (keyCode >= 65 && keyCode <= 90) return true;
+        if (keyCode >= GLFW.GLFW_KEY_A && keyCode <= GLFW.GLFW_KEY_Z) return true;
         // Top-row digits
-        if (keyCode >= 48 && keyCode <= 57) return true;
+        if (keyCode >= GLFW.GLFW_KEY_0 && keyCode <= GLFW.GLFW_KEY_9) return true;
         // Numpad
-        if (keyCode >= 320 && keyCode <= 329) return true;
+        if (keyCode >= GLFW.GLFW_KEY_KP_0 && keyCode <= GLFW.GLFW_KEY_KP_9) return true;
         // dash
-        return keyCode == 45;
+        return keyCode == GLFW.GLFW_KEY_MINUS;
     }
 
     @Override public boolean charTyped(char chr, int modifiers) {
