@@ -576,7 +576,7 @@ public abstract class AbstractConfigScreen extends Screen {
             int btnAcceptX = dx + 16;
             int btnCancelX = dx + DISC_BOX_W - 16 - CONFIRM_BTN_W;
             long elapsed = System.currentTimeMillis() - req.openedAt;
-            long remaining = Math.max(0L, 3000L - elapsed);
+            long remaining = Math.max(0L, DisclaimerManager.COUNTDOWN_MS - elapsed);
             boolean canAccept = remaining <= 0L;
             boolean hoverAccept = canAccept && isOver(mouseX, mouseY, btnAcceptX, btnY, CONFIRM_BTN_W, CONFIRM_BTN_H);
             boolean hoverCancel = isOver(mouseX, mouseY, btnCancelX, btnY, CONFIRM_BTN_W, CONFIRM_BTN_H);
@@ -620,7 +620,7 @@ public abstract class AbstractConfigScreen extends Screen {
         int btnAcceptX = dx + 16;
         int btnCancelX = dx + DISC_BOX_W - 16 - CONFIRM_BTN_W;
         long elapsed = System.currentTimeMillis() - req.openedAt;
-        boolean canAccept = elapsed >= 3000L;
+        boolean canAccept = elapsed >= DisclaimerManager.COUNTDOWN_MS;
         if (canAccept && isOver(mouseX, mouseY, btnAcceptX, btnY, CONFIRM_BTN_W, CONFIRM_BTN_H)) {
             net.welbevan.prahyu.config.DisclaimerManager.accept();
             return true;

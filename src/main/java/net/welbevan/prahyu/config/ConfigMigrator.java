@@ -35,9 +35,9 @@ public final class ConfigMigrator {
         }
         // A file already at version 2 or later returns the caller's own instance unchanged, with
         // no copy and no re-stamp.
-        if (fileVersion >= 2) return root;
+        if (fileVersion >= SettingSerializer.CONFIG_FORMAT_VERSION) return root;
         LOGGER.info("[PraHyu/Config] Migration de la configuration v{} -> v{}",
-                fileVersion, 2);
+                fileVersion, SettingSerializer.CONFIG_FORMAT_VERSION);
 
         // Migration removes keys, so it runs on a deep copy and the caller's object keeps its v1
         // layout.
@@ -46,7 +46,7 @@ public final class ConfigMigrator {
 
         // Stamped even when migrateV1toV2 found neither old section, so such a file is not
         // migrated again on the next load.
-        migrated.addProperty("_version", 2);
+        migrated.addProperty("_version", SettingSerializer.CONFIG_FORMAT_VERSION);
         return migrated;
     }
 
