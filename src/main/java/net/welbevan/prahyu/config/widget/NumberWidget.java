@@ -60,7 +60,7 @@ public class NumberWidget extends AbstractSettingWidget {
         r.drawText(context, Component.literal("-"), cx + 5, midY + 3, PhsPalette.ACCENT);
 
         // Bouton "+" à droite
-        int px = cx + 90 - BTN;
+        int px = cx + CONTROL_WIDTH - BTN;
         r.drawRect(context, px, midY, BTN, BTN, PhsPalette.BUTTON_HOVER);
         r.drawBorder(context, px, midY, BTN, BTN, PhsPalette.BORDER);
         r.drawText(context, Component.literal("+"), px + 4, midY + 3, PhsPalette.ACCENT);
@@ -85,7 +85,7 @@ public class NumberWidget extends AbstractSettingWidget {
             // with empty input, so a middle click while already editing discards the pending text.
             if (mouseX < cx + BTN) {
                 setting.setClamped(setting.get().doubleValue() - delta);
-            } else if (mouseX >= cx + 90 - BTN) {
+            } else if (mouseX >= cx + CONTROL_WIDTH - BTN) {
                 setting.setClamped(setting.get().doubleValue() + delta);
             } else {
                 editing = true;

@@ -39,7 +39,7 @@ public class StringWidget extends AbstractSettingWidget {
         final ScreenRenderer screen = renderer();
         final Font font = Minecraft.getInstance().font;
 
-        final int boxW = 90;
+        final int boxW = CONTROL_WIDTH;
         final int boxH = 16;
         final int boxY = cy + 4;
 
