@@ -1335,7 +1335,7 @@ public abstract class AbstractConfigScreen extends Screen {
         try {
             net.minecraft.client.gui.GuiGraphicsExtractor ctx = (net.minecraft.client.gui.GuiGraphicsExtractor) context;
             net.minecraft.client.gui.screens.inventory.InventoryScreen.extractEntityInInventoryFollowsMouse(
-                    ctx, x1, y1, x2, y2, scale, yOffset, (float) fakeMx, (float) fakeMy, player);
+                    ctx, x1, y1, x2, y2, scale, yOffset, fakeMx, fakeMy, player);
         } catch (Throwable ignored) {
 
         }

@@ -69,8 +69,8 @@ public final class SettingSerializer {
             Object value = entry.getValue();
             if (value instanceof Settings sub) {
                 obj.add(entry.getKey(), toJson(sub));
-            } else if (value instanceof Settings.Abstract) {
-                obj.add(entry.getKey(), toPrimitive(((Settings.Abstract<?>) value).toJsonValue()));
+            } else if (value instanceof Settings.Abstract<?> setting) {
+                obj.add(entry.getKey(), toPrimitive(setting.toJsonValue()));
             }
         }
         return obj;

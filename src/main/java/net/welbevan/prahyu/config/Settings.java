@@ -264,7 +264,7 @@ public class Settings {
             // Clamps first and then converts. With min 0 and max 10, a raw 12.7 becomes 10. In an
             // int setting a raw 4.5 becomes 5, because Math.round rounds halves up.
             double clamped = Math.max(min.doubleValue(), Math.min(max.doubleValue(), raw));
-            set((N) caster.apply(clamped));
+            set(caster.apply(clamped));
         }
 
         @Override public Object toJsonValue() { return get(); }

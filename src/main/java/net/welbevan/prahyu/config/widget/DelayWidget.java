@@ -86,7 +86,7 @@ public class DelayWidget extends AbstractSettingWidget {
         // Uses the same origin (controlX() == cx) as renderControl. Example: mouseX = controlX() +
         // 30 gives t = 0.5, i.e. min + 0.5 * (max - min). Clicks right of the 60 px track, over
         // the value text, clamp to max.
-        double t = Mth.clamp((mouseX - (controlX())) / (double) TRACK_W, 0d, 1d);
+        double t = Mth.clamp((mouseX - controlX()) / TRACK_W, 0d, 1d);
         double min = this.setting.min().doubleValue();
         double max = this.setting.max().doubleValue();
         this.setting.setClamped(min + t * (max - min));

@@ -38,7 +38,7 @@ public class EnumWidget extends AbstractSettingWidget {
         // UiScaleCap.SCALE_2 gives "prahyu-suite.enum.UiScaleCap.SCALE_2". Renaming either changes
         // the key.
         return Component.translatable("prahyu-suite.enum." + this.setting.type().getSimpleName()
-                + "." + ((Enum<?>) this.setting.get()).name());
+                + "." + this.setting.get().name());
     }
 
     @Override

@@ -416,7 +416,7 @@ public class MacroListWidget extends AbstractSettingWidget {
         if (!createMode) {
             // Header "+ Nouvelle macro"
             int hx = x + 6, hy = y + 4, hw = width - 12, hh = HEADER_H - 8;
-            if (over((int) mouseX, (int) mouseY, hx, hy, hw, hh)) {
+            if (over(mouseX, mouseY, hx, hy, hw, hh)) {
                 createMode = true;
                 draftKey   = "";
                 draftType  = MacroType.COMMAND;

@@ -111,8 +111,7 @@ public class NumberWidget extends AbstractSettingWidget {
 
     private static double stepMultiplier() {
         // Pas nominal, sans modificateur.
-        double m = 1.0;
-        return m;
+        return 1.0;
     }
 
     @Override
