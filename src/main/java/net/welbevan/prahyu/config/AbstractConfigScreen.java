@@ -186,7 +186,7 @@ public abstract class AbstractConfigScreen extends Screen {
             selectedSection = 0;
         }
 
-        prahyu$rebuildWidgets();
+        rebuildContentWidgets();
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class AbstractConfigScreen extends Screen {
      * starts the content at the top. Nothing is built for the About page or when there are no
      * modules.
      */
-    private void prahyu$rebuildWidgets() {
+    private void rebuildContentWidgets() {
         widgets.clear();
         focusedWidget = -1;
         scrollOffset = 0;
@@ -1231,7 +1231,7 @@ public abstract class AbstractConfigScreen extends Screen {
      * Stacks, top to bottom: the module card, a card for the hovered or focused setting, the risk
      * note when the module has a key and is acknowledged, and the credit badge. Each one starts
      * below whatever came before it. This relies on selectedSection being a valid index, which
-     * prahyu$rebuildWidgets ensures.
+     * rebuildContentWidgets ensures.
      */
     private void renderInfoPanel(Object context, ScreenRenderer r, int mouseX, int mouseY) {
         if (modules.isEmpty()) {
@@ -1806,7 +1806,7 @@ public abstract class AbstractConfigScreen extends Screen {
                 selectedSection = ABOUT_SECTION;
                 sidebarFocus = true;
                 searchFocused = false;
-                prahyu$rebuildWidgets();
+                rebuildContentWidgets();
                 playClickSound();
                 return true;
             }
@@ -1874,7 +1874,7 @@ public abstract class AbstractConfigScreen extends Screen {
                 selectedSection = clickedModuleIndex;
                 sidebarFocus = true;
                 searchFocused = false;
-                prahyu$rebuildWidgets();
+                rebuildContentWidgets();
                 playClickSound();
             } else {
                 searchFocused = false;
@@ -2042,14 +2042,14 @@ public abstract class AbstractConfigScreen extends Screen {
 
                 if (!searchQuery.isEmpty()) {
                     searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
-                    prahyu$rebuildWidgets();
+                    rebuildContentWidgets();
                 }
                 return true;
             }
             if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 searchQuery = "";
                 searchFocused = false;
-                prahyu$rebuildWidgets();
+                rebuildContentWidgets();
                 return true;
             }
             if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_TAB) {
@@ -2150,7 +2150,7 @@ public abstract class AbstractConfigScreen extends Screen {
             // rebuilds the content.
             if (chr >= 32 && searchQuery.length() < 40) {
                 searchQuery = searchQuery + chr;
-                prahyu$rebuildWidgets();
+                rebuildContentWidgets();
             }
             return true;
         }
@@ -2200,7 +2200,7 @@ public abstract class AbstractConfigScreen extends Screen {
             return;
         }
         selectedSection = index;
-        prahyu$rebuildWidgets();
+        rebuildContentWidgets();
     }
 
     /**
