@@ -137,9 +137,9 @@ public abstract class AbstractConfigScreen extends Screen {
 
     private static final int DISC_BTN_H = 24;
 
-    private static final int ABOUT_DISC_BTN_W = 360;
+    private static final int ABOUT_DISCORD_BTN_W = 360;
 
-    private static final int ABOUT_DISC_BTN_H = 20;
+    private static final int ABOUT_DISCORD_BTN_H = 20;
 
     private static final int ABOUT_LINK_W = 110;
     private static final int ABOUT_LINK_H = 22;
@@ -1126,10 +1126,10 @@ public abstract class AbstractConfigScreen extends Screen {
         y += ABOUT_LOGO_SIZE + 8;
         y += 34;
         y += 12;
-        int discBtnX = centerX - ABOUT_DISC_BTN_W / 2;
-        out.add(new AboutLinkRect(discBtnX, y, ABOUT_DISC_BTN_W, ABOUT_DISC_BTN_H,
+        int discordBtnX = centerX - ABOUT_DISCORD_BTN_W / 2;
+        out.add(new AboutLinkRect(discordBtnX, y, ABOUT_DISCORD_BTN_W, ABOUT_DISCORD_BTN_H,
                 "https://nomad.example", "prahyu-suite.config.about.link.discord", true));
-        y += ABOUT_DISC_BTN_H + 10;
+        y += ABOUT_DISCORD_BTN_H + 10;
 
         int gridGap = 6;
         int rowW = ABOUT_LINK_W * 2 + gridGap;
