@@ -348,9 +348,9 @@ public class MacroListWidget extends AbstractSettingWidget {
                 editHover ? PhsPalette.BUTTON_ACTIVE : PhsPalette.BUTTON_HOVER);
         r.drawBorder(context, editX, btnY, EDIT_W, keyH,
                 editHover ? PhsPalette.BORDER_ACTIVE : PhsPalette.BORDER);
-        String ex = "✎";
-        r.drawText(context, Component.literal(ex),
-                editX + (EDIT_W - fr.width(ex)) / 2, cy,
+        String editGlyph = "✎";
+        r.drawText(context, Component.literal(editGlyph),
+                editX + (EDIT_W - fr.width(editGlyph)) / 2, cy,
                 editHover ? PhsPalette.ACCENT : PhsPalette.TEXT);
 
         // [x] trash
@@ -359,9 +359,9 @@ public class MacroListWidget extends AbstractSettingWidget {
                 trashHover ? 0xFFB52A2A : PhsPalette.BUTTON_HOVER);
         r.drawBorder(context, trashX, btnY, TRASH_W, keyH,
                 trashHover ? 0xFFE63946 : PhsPalette.BORDER);
-        String tx = "×";
-        r.drawText(context, Component.literal(tx),
-                trashX + (TRASH_W - fr.width(tx)) / 2, cy,
+        String trashGlyph = "×";
+        r.drawText(context, Component.literal(trashGlyph),
+                trashX + (TRASH_W - fr.width(trashGlyph)) / 2, cy,
                 trashHover ? 0xFFFFFFFF : PhsPalette.TEXT);
     }
 
